@@ -1,0 +1,9 @@
+package com.quararex.location.net;
+
+final class LogConfig {
+
+	String tag;
+
+	int priority;
+
+}

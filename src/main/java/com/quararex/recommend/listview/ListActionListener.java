@@ -1,0 +1,5 @@
+package com.quararex.recommend.listview;
+
+public interface ListActionListener {
+    void onAction();
+}

@@ -1,0 +1,7 @@
+package com.quararex.recommend.receiver;
+
+public interface PackageChangeListener {
+    void onPackageAdded();
+
+    void onPackageRemoved();
+}

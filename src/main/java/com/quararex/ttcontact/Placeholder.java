@@ -1,0 +1,7 @@
+package com.quararex.ttcontact;
+
+/**
+ * Empty final class with no members.
+ */
+public final class Placeholder {
+}

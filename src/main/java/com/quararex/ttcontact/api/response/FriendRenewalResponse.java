@@ -1,0 +1,25 @@
+package com.quararex.ttcontact.api.response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class FriendRenewalResponse extends BaseResponse {
+	public int friendCard;
+	public int renewalCard;
+
+	@Override
+	public final void parse(String jsonString) throws JSONException {
+		JSONObject json = new JSONObject(jsonString);
+		result = json.getInt("result");
+		// Falls through after recording the error; data and both ints are required even on
+		// failure.
+		if (result != 0) {
+			String errorMessage = json.optString("error_message");
+			setError(result, errorMessage);
+		}
+
+		JSONObject data = json.getJSONObject("data");
+		friendCard = data.getInt("friend_card");
+		renewalCard = data.getInt("renewal_card");
+	}
+}

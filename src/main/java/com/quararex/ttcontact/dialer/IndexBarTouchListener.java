@@ -1,0 +1,60 @@
+package com.quararex.ttcontact.dialer;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+final class IndexBarTouchListener implements View.OnTouchListener {
+	final ChooseQuickDialContactActivity activity;
+
+	IndexBarTouchListener(ChooseQuickDialContactActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// Stays 'Z' when the touch is past the bottom of the bar.
+		char searchChar = 'Z';
+		if (!activity.initialized) {
+			activity.initialized = true;
+			activity.hintText.setVisibility(View.VISIBLE);
+		}
+		int action = event.getAction();
+		// Actions 1 and 3 are up and cancel; they hide the hint after 100 ms and reset the bar
+		// level.
+		if ((action == 1) || (action == 3)) {
+			activity.hintText.postDelayed(new HideViewTask(this), 100L);
+			((ImageView) v).getBackground().setLevel(0);
+		} else if (action == 0) {
+			((ImageView) v).getBackground().setLevel(1);
+		}
+		int height = v.getHeight();
+		// Splits the bar height into 27 slots, with slot 0 just above 'A', e.g. y at half height
+		// gives slot 13, 'M'.
+		char ch = (char) (((int) (27 * event.getY() / height))
+				+ 'A' - 1);
+		// The hint shows '#' above 'A' while the search uses a blank key
+		if (ch < 'A') {
+			searchChar = ' ';
+			ch = '#';
+		} else if (ch > 'Z') {
+			ch = 'Z';
+		} else {
+			searchChar = ch;
+		}
+		ListView listView = activity.listView;
+		activity.hintText.setText(String.valueOf(ch));
+		if (activity.adapter != null && activity.adapter.getCount() != 0) {
+			int pos = activity.adapter.positionForCharacter(searchChar);
+			if (pos < 0) {
+				return false;
+			}
+			// Offsets by one, so the list has one row above the adapter's rows.
+			listView.setSelectionFromTop(pos + 1, 0);
+			return true;
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,93 @@
+package com.quararex.ttcontact.flick;
+
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.l;
+import android.view.View;
+
+import com.quararex.ttcontact.R;
+import com.quararex.ttcontact.card.NativeCard;
+import com.quararex.ttcontact.widget.TitleProvider;
+
+import java.util.ArrayList;
+
+/**
+ * Shows theme previews reusing four page views instead of inflating one per position.
+ */
+public final class ThemePagerAdapter extends l 
+	implements TitleProvider {
+	private CardThemeActivity activity;
+	private View[] pages;
+	private boolean started = false;
+	public ArrayList cards;
+	
+	public ThemePagerAdapter(CardThemeActivity activity, ArrayList cardDataList) {
+		this.activity = activity;
+		this.cards = cardDataList;
+		
+		// Four pages are enough for the visible page and its neighbours; more live pages at once
+		// would leave none free.
+		pages = new View[4];
+		for (int i = 0; i < pages.length; ++i) {
+			pages[i] = activity.getLayoutInflater().inflate(
+					R.layout.pager_theme_card_view, null);
+			ContactObserver holder = new ContactObserver(this);
+			holder.cardView = (NativeCard) pages[i].findViewById(R.id.card);
+			pages[i].setTag(holder);
+		}
+	}
+
+	@Override
+	public final int b() {
+		return cards.size();
+	}
+
+	@Override
+	public final Object a(View container, int position) {
+		// take the first page that is not in use
+		View currentPage = null;
+		for (int i = 0; i < pages.length; ++i) {
+			// Takes the first page not in use; a page is freed again when it is destroyed below.
+			if (!((ContactObserver) pages[i].getTag()).inUse) {
+				currentPage = pages[i];
+				break;
+			}
+		}
+		
+		ContactObserver holder = (ContactObserver) currentPage.getTag();
+		holder.inUse = true;
+		this.activity.applyTheme(holder.cardView, position);
+		
+		((ViewPager) container).addView(currentPage, 0);
+		
+		return currentPage;
+	}
+
+	@Override
+	public final boolean b(View view, Object view2) {
+		return view == view2;
+	}
+
+	@Override
+	public final int c() {
+		// -2 makes every page be rebuilt on data change, so themes are applied again.
+		return -2;
+	}
+	
+	@Override
+	public final void a(View container, Object object) {
+		((ViewPager)container).removeView((View)object);
+		((ContactObserver) ((View)object).getTag()).inUse = false;
+	}
+
+	public final void releaseCards() {
+		// Releases every card view, including ones not in use.
+		for (int i = 0; i < pages.length; ++i) {
+			((ContactObserver) pages[i].getTag()).cardView.cleanup();
+		}
+	}
+
+	@Override
+	public final String getTitle(int index) {
+		return ((ThemeItem) activity.themes.get(index)).title;
+	}
+}

@@ -1,0 +1,21 @@
+package com.quararex.ttcontact.flick.exchange;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.quararex.ttcontact.flick.exchange.zxing.ScanFragment;
+
+public class QRScanActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Hosts the scanner fragment with no arguments.
+        android.support.v4.app.ab transaction = h().a();
+
+        transaction.a(new ScanFragment());
+        transaction.b();
+    }
+
+
+}

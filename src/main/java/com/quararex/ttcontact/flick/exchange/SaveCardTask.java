@@ -1,0 +1,105 @@
+package com.quararex.ttcontact.flick.exchange;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.OperationApplicationException;
+import android.os.RemoteException;
+import android.provider.ContactsContract;
+import android.widget.Toast;
+
+import com.quararex.ttcontact.R;
+import com.quararex.ttcontact.contact.ContactUtils;
+import com.quararex.ttcontact.data.CardInfo;
+import com.quararex.ttcontact.data.ContactEntity;
+import com.quararex.ttcontact.data.ops.ContactEntityMapper;
+import com.quararex.ttcontact.data.ops.ContactOperations;
+import com.quararex.ttcontact.utils.WeakAsyncTask;
+import com.quararex.util.StatsTracker;
+
+import java.util.ArrayList;
+
+/**
+ * Saves the received card or contact into the system contacts, showing a dialog while it runs and
+ * closing the activity afterwards.
+ */
+final class SaveCardTask extends WeakAsyncTask {
+    private StatsTracker statsTracker;
+
+    private SaveProgressDialog progressDialog;
+
+    public SaveCardTask(IncomingCardFragment fragment) {
+        super(fragment);
+    }
+
+
+
+    /**
+     * Type 0 is skipped if a contact with this card id already exists, so the same card is never
+     * inserted twice; type 1 is always inserted.
+     */
+    private Void saveCardToContacts(IncomingCardFragment fragment) {
+        ContentResolver resolver = fragment.k().getContentResolver();
+        if (fragment.cardType == 0) {
+            CardInfo cardInfo = fragment.cardInfo;
+            if (!ContactUtils.containsProfileKey(resolver, cardInfo.cardId)) {
+                ContactEntity contact = ContactEntityMapper.toEntity(cardInfo);
+                ArrayList<ContentProviderOperation> operations =
+                        ContactOperations.buildOperations(fragment.k().getApplicationContext(), contact);
+                try {
+                    // Every operation goes into one batch. A failure is only printed, and the
+                    // success toast is still shown afterwards.
+                    resolver.applyBatch(ContactsContract.AUTHORITY,
+                            operations);
+                    if (statsTracker == null) {
+                        statsTracker = new StatsTracker(fragment.k());
+                    }
+                    // The event is tracked only after the batch succeeds, and only for type 0.
+                    statsTracker.trackEvent("user_receive_card", "");
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                } catch (OperationApplicationException e) {
+                    e.printStackTrace();
+                }
+            }
+        } else if (fragment.cardType == 1) {
+            ContactEntity contact = fragment.contactEntity;
+            ArrayList<ContentProviderOperation> operations =
+                    ContactOperations.buildOperations(fragment.k(), contact);
+            try {
+                resolver.applyBatch(ContactsContract.AUTHORITY,
+                        operations);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            } catch (OperationApplicationException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+
+    @Override
+    protected final Object runInBackground(Object target, Object... params) {
+        IncomingCardFragment fragment = (IncomingCardFragment) target;
+        return saveCardToContacts(fragment);
+    }
+
+    @Override
+    protected final void onPreTarget(Object target) {
+        IncomingCardFragment fragment = (IncomingCardFragment) target;
+        progressDialog = new SaveProgressDialog();
+        progressDialog.a(fragment.m(), null);
+    }
+
+    @Override
+    protected final void onPostTarget(Object target, Object result) {
+        IncomingCardFragment fragment = (IncomingCardFragment) target;
+
+        // The dialog is dismissed only if it is still showing; the activity finishes either way.
+        if (progressDialog.o()){
+            progressDialog.a();
+        }
+        Toast.makeText(fragment.k(), R.string.save_success, Toast.LENGTH_SHORT).show();
+        fragment.k().finish();
+    }
+}

@@ -1,0 +1,7 @@
+package com.quararex.ttcontact.flick.manager;
+
+/**
+ * Empty final class with no members.
+ */
+public final class ManagerHelper {
+}

@@ -1,0 +1,8 @@
+package com.quararex.ttcontact.group;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface GroupEventListener {
+
+}

@@ -1,0 +1,56 @@
+package com.quararex.ttcontact.staging;
+
+import com.quararex.ttcontact.AppLog;
+import com.quararex.ttcontact.R;
+import com.quararex.ttcontact.api.ExchangeRequestData;
+import com.quararex.ttcontact.api.ResponseChecks;
+import com.quararex.ttcontact.api.response.CardLookupResponse;
+import com.quararex.ttcontact.data.CardInfo;
+import com.quararex.ttcontact.flick.InvitationListener;
+
+final class CardExchangeCallback
+  implements InvitationListener
+{
+  final CardFlickFragment screen;
+
+  CardExchangeCallback(CardFlickFragment paramCardFlickFragment)
+  {
+    this.screen = paramCardFlickFragment;
+  }
+
+  @Override
+  public final void onExchangeRequest(ExchangeRequestData paramExchangeRequestData)
+  {
+    // Requests are queued before processing, so one that arrives while another is shown waits its
+    // turn.
+    this.screen.pendingCards.add(paramExchangeRequestData);
+    this.screen.processNextRequest();
+  }
+
+  @Override
+  public final void onCardUpdate(String paramString)
+  {
+    // A blocking API call, made on whatever thread delivers this callback.
+    CardLookupResponse localCardLookupResponse = this.screen.apiClient.getCards(new String[] { paramString });
+    if (ResponseChecks.isFailure(localCardLookupResponse))
+      return;
+    // After a non-failure response this reads the first card, so the response must hold at least
+    // one.
+    CardInfo localCardInfo = (CardInfo)localCardLookupResponse.cards.get(0);
+    AppLog.error(String.valueOf(localCardInfo.street) + localCardInfo.latitude);
+    new ExchangeCardThread(this, localCardInfo).start();
+    // Both pending-card markers are cleared once the card has been handed to the exchange thread.
+    this.screen.app.getSettings(this.screen.k()).put("user_send_card", "");
+    this.screen.app.getSettings(this.screen.k()).put("user_receive_card", "");
+  }
+
+  @Override
+  public final void onContactRemoved(String paramString)
+  {
+    // The caller's string fills the placeholder in the resource text. The toast is posted through
+    // the handler so it shows on the handler's thread.
+    String str = String.format(this.screen.d(R.string.somebody_accept_card), new Object[] { paramString });
+    this.screen.handler.post(new ToastRunnable2(this, str));
+    this.screen.app.getSettings(this.screen.k()).put("user_send_card", "");
+  }
+}

@@ -1,0 +1,62 @@
+package com.quararex.ttcontact.staging;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
+{
+  private CardFlickFragment screen;
+
+  FlingGestureListener(CardFlickFragment paramCardFlickFragment)
+  {
+    this.screen = paramCardFlickFragment;
+  }
+
+  public final boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  {
+    // Before the card has changed, flings are not consumed.
+    if (!this.screen.cardChanged)
+      return false;
+    if (this.screen.scanState != 0)
+    {
+      // A negative Y velocity is an upward fling. Only one faster than 1600 px/s sends, and only
+      // after a touch that started on the card.
+      if (paramFloat2 < 0.0F)
+      {
+        float f = Math.abs(paramFloat2);
+        if (f > 1600.0F)
+          if (this.screen.sendPending)
+            this.screen.onFling(paramFloat2);
+      }
+    }
+    else
+      return false;
+    // In a nonzero scan state the fling is consumed even when nothing is sent.
+    return true;
+  }
+
+  public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  {
+    if (this.screen.cardChanged)
+    {
+      // While idle the card follows the finger at 3/4 speed, so a 40 px scroll moves it 30 px. The
+      // cast comes before the multiply, so fractions are dropped.
+      if (this.screen.scanState == 0)
+        this.screen.cardContainer.scrollBy(0, (int)paramFloat2 * 3 / 4);
+      else if (this.screen.sendPending)
+        this.screen.cardContainer.scrollBy(0, (int)paramFloat2);
+    }
+    return false;
+  }
+
+  public final boolean onSingleTapUp(MotionEvent paramMotionEvent)
+  {
+    // Before the card has changed, a tap opens the card editor instead.
+    if (!this.screen.cardChanged)
+    {
+      this.screen.openEditCard();
+      return false;
+    }
+    return super.onSingleTapUp(paramMotionEvent);
+  }
+}

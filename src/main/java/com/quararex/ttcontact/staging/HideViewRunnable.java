@@ -1,0 +1,23 @@
+package com.quararex.ttcontact.staging;
+
+/**
+ * Hides the owner's items view once, only if its flag is still set.
+ */
+final class HideViewRunnable
+  implements Runnable
+{
+  private LetterTouchListener owner;
+
+  HideViewRunnable(LetterTouchListener paramLetterTouchListener)
+  {
+    this.owner = paramLetterTouchListener;
+  }
+  @Override
+  public final void run() {
+    if (this.owner.owner.context) {
+      this.owner.owner.items.setVisibility(8);
+      // Clearing the flag makes later runs do nothing until it is set again.
+      this.owner.owner.context = false;
+    }
+  }
+}

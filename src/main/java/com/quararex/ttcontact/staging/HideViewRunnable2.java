@@ -1,0 +1,23 @@
+package com.quararex.ttcontact.staging;
+
+import android.view.animation.AnimationUtils;
+
+final class HideViewRunnable2
+  implements Runnable
+{
+  private CardFlickFragment screen;
+
+  HideViewRunnable2(CardFlickFragment paramCardFlickFragment)
+  {
+    this.screen = paramCardFlickFragment;
+  }
+
+  public final void run()
+  {
+    // Uses the application context, so loading the fade only needs the activity to exist at the
+    // moment of the call.
+    this.screen.infoText.setAnimation(AnimationUtils.loadAnimation(this.screen.k().getApplicationContext(), android.R.anim.fade_out));
+    // 8 is View.GONE, so the hint stops taking layout space as well as hiding.
+    this.screen.infoText.setVisibility(8);
+  }
+}

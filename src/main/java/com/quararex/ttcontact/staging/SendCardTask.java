@@ -1,0 +1,84 @@
+package com.quararex.ttcontact.staging;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.quararex.ttcontact.AppLog;
+import com.quararex.ttcontact.R;
+import com.quararex.ttcontact.api.ResponseChecks;
+import com.quararex.ttcontact.api.response.BaseResponse;
+import com.quararex.ttcontact.api.response.EmptyResponse;
+
+final class SendCardTask extends AsyncTask
+{
+  final CardFlickFragment screen;
+  /**
+   * Set in onPreExecute, so it holds the start of the send as seen on the UI thread.
+   */
+  private long startTime = 0L;
+
+  SendCardTask(CardFlickFragment paramCardFlickFragment)
+  {
+    this.screen = paramCardFlickFragment;
+  }
+
+  private BaseResponse sendCard()
+  {
+    EmptyResponse localEmptyResponse = this.screen.apiClient.sendCard(this.screen.friendsBarLayout.getSelectedFriends());
+    // Keep the sending state visible for at least 1.2 seconds
+    long l = 1200L - (System.currentTimeMillis() - this.startTime);
+    AppLog.info(l);
+    // For example, a reply after 300 ms sleeps 900 ms. A reply after more than 1200 ms does not
+    // sleep.
+    if (l > 0L)
+    {
+      try
+      {
+        Thread.sleep(l);
+      }
+      catch (InterruptedException localInterruptedException)
+      {
+        // If interrupted, the response is returned early with the wait cut short.
+        localInterruptedException.printStackTrace();
+      }
+    }
+    return localEmptyResponse;
+  }
+
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    return sendCard();
+  }
+
+  protected final void onPostExecute(Object paramObject)
+  {
+    BaseResponse localBaseResponse = (BaseResponse)paramObject;
+    // Once the screen has stopped, the result is dropped and no UI is touched.
+    if (!this.screen.stopped)
+    {
+      if (ResponseChecks.isFailure(localBaseResponse))
+      {
+        Toast.makeText(this.screen.k(), R.string.send_card_failed, 0).show();
+      }
+      else if (this.screen.idleFlag)
+      {
+        // The flag is cleared only after a successful send made while idleFlag is set.
+        SharedPreferences.Editor localEditor = this.screen.k().getSharedPreferences("tt_settings", 0).edit();
+        localEditor.putBoolean("tt_girl", false);
+        localEditor.commit();
+      }
+      long l = CardFlickFragment.getResultDelay(this.screen);
+      // The follow-up step waits for the result delay, on both success and failure.
+      this.screen.handler.postDelayed(new HolderRunnable(this), l);
+    }
+  }
+
+  protected final void onPreExecute()
+  {
+    this.screen.floatText.setText(R.string.send_your_card);
+    CardFlickFragment.startSendAnimation(this.screen);
+    // Timing starts after the animation begins, before doInBackground runs.
+    this.startTime = System.currentTimeMillis();
+  }
+}

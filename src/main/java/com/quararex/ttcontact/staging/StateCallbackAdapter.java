@@ -1,0 +1,22 @@
+package com.quararex.ttcontact.staging;
+
+/**
+ * Forwards StateCallback calls to the dialer fragment.
+ */
+final class StateCallbackAdapter implements StateCallback {
+    private DialerFragment host;
+
+    StateCallbackAdapter(DialerFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onPrimaryAction() {
+        host.handlePrimaryAction();
+    }
+
+    @Override
+    public void onSecondaryAction() {
+        host.handleSecondaryAction();
+    }
+}

@@ -1,0 +1,9 @@
+package com.quararex.ttcontact.widget;
+
+import android.support.v4.view.ab;
+
+/**
+ * Marker type over the support library listener so widgets here can name it.
+ */
+public interface PageChangeListener extends ab {
+}

@@ -1,0 +1,24 @@
+package com.quararex.woa;
+
+import android.content.DialogInterface;
+
+final class DialogClickListener implements android.content.DialogInterface.OnClickListener {
+
+	/**
+	 * 
+	 * @param validateCodeClickListener
+	 *            Parent listener
+	 */
+	DialogClickListener(
+			ValidateCodeClickListener validateCodeClickListener) {
+		m_Listener = validateCodeClickListener;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		LoginDialogHelper.postLoginEvent(m_Listener.m_dlgListener.context, m_Listener.m_dlgListener.listener,
+				m_Listener.m_dlgListener.phone);
+	}
+
+	private ValidateCodeClickListener m_Listener;
+}

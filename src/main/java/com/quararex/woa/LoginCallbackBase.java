@@ -1,0 +1,4 @@
+package com.quararex.woa;
+
+public abstract class LoginCallbackBase {
+}
