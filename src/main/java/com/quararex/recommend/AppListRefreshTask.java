@@ -1,6 +1,6 @@
 package com.quararex.recommend;
 
-import com.quararex.recommend.common.NetworkUtils;
+import com.quararex.recommend.util.NetworkUtils;
 import com.quararex.recommend.a.RecommendState;
 import com.quararex.recommend.model.DownloadQueue;
 import com.quararex.recommend.model.DownloadTask;
@@ -34,7 +34,7 @@ class AppListRefreshTask implements Runnable {
 			return;
 		}
 		
-		DownloadQueue queue = RecommendState.getInstance().downloadQueue;
+		DownloadQueue queue = RecommendState.getInstance().notificationList;
 		
 		if(queue == null || queue.size() ==0 ||queue.countFailed()==0)
 		{

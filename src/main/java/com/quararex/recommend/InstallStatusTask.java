@@ -26,7 +26,7 @@ class InstallStatusTask implements Runnable {
 			return;
 		}
 
-		DownloadQueue queue = RecommendState.getInstance().downloadQueue;
+		DownloadQueue queue = RecommendState.getInstance().notificationList;
 
 		// start the downloads that were waiting for wifi
 		if (queue != null && queue.size() != 0 && queue.countWaitingForWifi() != 0) {

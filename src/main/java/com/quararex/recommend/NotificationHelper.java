@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.quararex.recommend.common.CompressUtil;
+import com.quararex.recommend.util.CompressUtil;
 import com.quararex.recommend.a.RecommendState;
 import com.quararex.recommend.lib.util.StringUtils;
 import com.quararex.recommend.model.DownloadQueue;
@@ -40,8 +40,7 @@ public class NotificationHelper
 	
 	private NotificationHelper()
 	{
-		// The context is read once when the class loads; if state was not yet initialised every
-		// notify method stays a no-op.
+		// getInstance makes a new helper whenever the state's context has changed.
 		context = RecommendState.getInstance().context;
 		if (null != context)
 			notificationManager = (NotificationManager) context
@@ -50,6 +49,8 @@ public class NotificationHelper
 
 	public static NotificationHelper getInstance()
 	{
+		if (instance.context != RecommendState.getInstance().context)
+			instance = new NotificationHelper();
 		return instance;
 	}
 
@@ -165,7 +166,7 @@ public class NotificationHelper
 		// Tasks waiting for wifi do not update the shared notification.
 		if(task.state != 3)
 		{
-			DownloadQueue queue = RecommendState.getInstance().downloadQueue;
+			DownloadQueue queue = RecommendState.getInstance().notificationList;
 			// With no active download the starting task shows a progress bar; otherwise the
 			// current task shows the waiting count.
 			if (0 == queue.countActive()) {
@@ -184,7 +185,7 @@ public class NotificationHelper
 		if (null == notification) {
 			createNotification();
 		}
-		DownloadQueue queue = RecommendState.getInstance().downloadQueue;
+		DownloadQueue queue = RecommendState.getInstance().notificationList;
 		int count = queue.countWaiting();
 		if (count > 0) {//有waiting任务的，转到任务管理器
 			notification.setLatestEventInfo(context, str + "开始下载", "其他"
@@ -218,7 +219,7 @@ public class NotificationHelper
 			createNotification();
 		}
 
-		DownloadQueue queue = RecommendState.getInstance().downloadQueue;
+		DownloadQueue queue = RecommendState.getInstance().notificationList;
 		int count = queue.countWaiting();
 		if (count > 0) {
 
@@ -248,7 +249,7 @@ public class NotificationHelper
 		if (null == notification) {
 			createNotification();
 		}
-		DownloadQueue queue = RecommendState.getInstance().downloadQueue;
+		DownloadQueue queue = RecommendState.getInstance().notificationList;
 		int count = queue.countWaiting();
 		if (count == 0) {
 			updateProgress(task, "");
@@ -301,7 +302,7 @@ public class NotificationHelper
 		}
 
 		notificationManager.notify(task.notifyId, notification);
-		DownloadQueue queue = RecommendState.getInstance().downloadQueue;
+		DownloadQueue queue = RecommendState.getInstance().notificationList;
 		// The shared progress notification is dropped only when nothing is waiting or active.
 		if(queue.countWaiting() == 0 && queue.countActive() == 0)
 			cancelDownloadNotification();

@@ -10,9 +10,9 @@ import android.text.format.Time;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.quararex.recommend.common.CompressUtil;
-import com.quararex.recommend.common.HeaderBuilder;
-import com.quararex.recommend.common.NetworkUtils;
+import com.quararex.recommend.util.CompressUtil;
+import com.quararex.recommend.util.HeaderBuilder;
+import com.quararex.recommend.util.NetworkUtils;
 import com.quararex.recommend.a.AppListCache;
 import com.quararex.recommend.a.RecommendState;
 import com.quararex.recommend.http.RequestQueue;
@@ -130,7 +130,7 @@ public class RecommendManager {
 			return;
 		Log.d("Rmd1.0.6h fix2", "begin to saveAppList");
 		RecommendState rs = RecommendState.getInstance();
-		AppListCache cache = rs.getAppListCache();
+		AppListCache cache = rs.getCacheStore();
 		if (cache == null)
 			return;
 		// ids of the previously saved apps
@@ -179,7 +179,7 @@ public class RecommendManager {
 				}
 			}
 		}
-		rs.setAppList(appList);
+		rs.setRecommendList(appList);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class RecommendManager {
 	 */
 	public static void notifyAppStatus(String packageName, int status) {
 		RecommendState rs = RecommendState.getInstance();
-		if (rs.htmlPageActive && null != AppHtmlActivity.getInstance()) {
+		if (rs.html5Selected && null != AppHtmlActivity.getInstance()) {
 			WebView webView = AppHtmlActivity.getInstance().getWebView();
 			if (webView != null) {
 				// escape the name so it cannot break out of the script string
@@ -244,7 +244,7 @@ public class RecommendManager {
 									+ (newClick - lastClick));
 			AppNameListTask task = new AppNameListTask(context, listener);
 			Bundle data = HeaderBuilder.buildCommonParams();
-			RequestQueue.submit(task, data, true);
+			RequestQueue.enqueue(task, data, true);
 		} else {
 			Log.d("Rmd1.0.6h fix2",
 					"AppNameList is not outofdate, Distance is "
@@ -258,7 +258,7 @@ public class RecommendManager {
 
 	public static void removeApp(AppInfo info) {
 		if (null != info) {
-			AppListCache cache = RecommendState.getInstance().getAppListCache();
+			AppListCache cache = RecommendState.getInstance().getCacheStore();
 			if (null != cache) {
 				cache.removeApp(info);
 			}
@@ -288,10 +288,10 @@ public class RecommendManager {
 				StatReporter.reportStatus("into_listActivity");
 				AppListTask task = new AppListTask(context, listener);
 				Bundle data = HeaderBuilder.buildParams(context);
-				RequestQueue.submit(task, data, true);
+				RequestQueue.enqueue(task, data, true);
 				sent = true;
 			} else {
-				AppItemList appList = RecommendState.getInstance().getAppList();
+				AppItemList appList = RecommendState.getInstance().recommendList;
 				if (null == appList || appList.size() == 0) {
 					Log.d("Rmd1.0.6h fix2", "AppList is null , force to request "
 							+ (newClick - lastClick));
@@ -299,7 +299,7 @@ public class RecommendManager {
 					StatReporter.reportStatus("into_listActivity");
 					AppListTask task = new AppListTask(context, listener);
 					Bundle data = HeaderBuilder.buildParams(context);
-					RequestQueue.submit(task, data, true);
+					RequestQueue.enqueue(task, data, true);
 					sent = true;
 				} else {
 					Log.d("Rmd1.0.6h fix2", "AppList is not outofdate, Distance is "
@@ -322,7 +322,7 @@ public class RecommendManager {
 
 		boolean installed = false;
 		RecommendState rs = RecommendState.getInstance();
-		DownloadTask dTask = rs.downloadQueue.findByPackage(packageName);
+		DownloadTask dTask = rs.notificationList.findByPackage(packageName);
 
 		if (dTask != null) {
 			if (dTask.versionCode == versionCode) {
@@ -350,7 +350,7 @@ public class RecommendManager {
 			ResponseCallback listener) {
 		AppListTask task = new AppListTask(context, listener);
 		Bundle data = HeaderBuilder.buildParams(context);
-		RequestQueue.submit(task, data, true);
+		RequestQueue.enqueue(task, data, true);
 		StatReporter.recordStat("into_listActivity");
 		StatReporter.reportStatus("into_listActivity");
 		return true;
@@ -375,7 +375,7 @@ public class RecommendManager {
 				byte[] data = task.buildData();
 				if (data != null) {
 					task.setData(data);
-					RequestQueue.submit(task, null, true);
+					RequestQueue.enqueue(task, null, true);
 					sent = true;
 				} else {
 					Log.d("Rmd1.0.6h fix2", "UploadActionLogTask data is null");
@@ -429,7 +429,7 @@ public class RecommendManager {
 			byte[] data = task.buildData();
 			if (data != null) {
 				task.setData(data);
-				RequestQueue.submit(task, null, true);
+				RequestQueue.enqueue(task, null, true);
 				sent = true;
 			} else {
 				Log.d("Rmd1.0.6h fix2", "UploadAppInfoTask data is null");
@@ -475,7 +475,7 @@ public class RecommendManager {
 			Bundle data = HeaderBuilder.buildCommonParams();
 			data.putString("v", "6.0");
 			data.putString("timestamp", String.valueOf(timestamp));
-			RequestQueue.submit(task, data, true);
+			RequestQueue.enqueue(task, data, true);
 			sent = true;
 		} else {
 			Log.d("Rmd1.0.6h fix2", "notify is not outofdate, distance is "
@@ -497,19 +497,18 @@ public class RecommendManager {
 	}
 
 	public void schedulePeriodicTask() {
+		periodicHandler.removeCallbacks(periodicRunnable);
 		periodicHandler.postDelayed(periodicRunnable,
 				1200000L);
 	}
 
 	/**
-	 * Each call posts again without removing earlier posts, so repeated resumes queue additional
-	 * runs.
+	 * Each call replaces the pending periodic refresh, so only one retry chain runs.
 	 */
 	public void resume(Context context) {
 		RecommendState.getInstance().attachContext(context);
 		delayHandler.postDelayed(startRunnable, 400);
-		periodicHandler.postDelayed(periodicRunnable,
-				1200000L);
+		schedulePeriodicTask();
 
 	}
 
@@ -531,7 +530,7 @@ public class RecommendManager {
 		Context context = RecommendState.getInstance().getContext();
 		if (null == context)
 			return;
-		AppItemList appList = RecommendState.getInstance().getAppList();
+		AppItemList appList = RecommendState.getInstance().recommendList;
 		if (null == appList)
 			return;
 		ArrayList<AppInfo> apps = appList.getList();
@@ -551,7 +550,7 @@ public class RecommendManager {
 
 				if (data != null) {
 					data.putString("status", "uninstall");
-					RequestQueue.submit(task, data, false);
+					RequestQueue.enqueue(task, data, false);
 				}
 
 			} else if ((status == 4) && info.status == 1) {
@@ -560,7 +559,7 @@ public class RecommendManager {
 
 				if (data != null) {
 					data.putString("status", "install");
-					RequestQueue.submit(task, data, false);
+					RequestQueue.enqueue(task, data, false);
 				}
 			} else if ((status == 4)
 					&& (info.status == 2 || info.status == 0)) 
@@ -570,7 +569,7 @@ public class RecommendManager {
 
 				if (data != null) {
 					data.putString("status", "update_install");
-					RequestQueue.submit(task, data, false);
+					RequestQueue.enqueue(task, data, false);
 				}
 			}
 			info.updateStatus(context);

@@ -62,4 +62,29 @@ public final class AppLog {
         }
     }
 
+    public static void verbose(Object msg) {
+        String app_name = "ttcontact";
+        if (Log.isLoggable(app_name, Log.VERBOSE)) {
+            StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+            String className = caller.getClassName();
+            String[] nameElements = className.split("\\.");
+            String simpleClassName = nameElements[nameElements.length - 1];
+            String fmt = "[%s.%s]: %s";
+            Log.v(app_name, String.format(fmt, simpleClassName, caller.getMethodName(), msg));
+        }
+    }
+
+    /** Logs the value of a condition the caller checks, at debug level. */
+    public static void logCondition(boolean condition) {
+        String app_name = "ttcontact";
+        if (Log.isLoggable(app_name, Log.DEBUG)) {
+            StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+            String className = caller.getClassName();
+            String[] nameElements = className.split("\\.");
+            String simpleClassName = nameElements[nameElements.length - 1];
+            String fmt = "[%s.%s]: %s";
+            Log.d(app_name, String.format(fmt, simpleClassName, caller.getMethodName(), condition));
+        }
+    }
+
 }

@@ -26,6 +26,10 @@ public class ContactApp extends Application {
     }
     
     public boolean ignored;
+    /** Set once a registration has bound a card. */
+    public boolean registered;
+    /** Tells the card tab to reload its card on its next resume. */
+    public boolean reloadPending;
     /**
      * The observer is built with a Handler made while the Application is constructed, so its
      * callbacks run on the main thread.

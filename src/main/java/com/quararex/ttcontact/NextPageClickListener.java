@@ -15,12 +15,12 @@ final class NextPageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int cur = adapter.activity.pager.b();
+        int cur = adapter.activity.pager.getCurrentItem();
         // Index 3 is the last of the four guide images.
         if (cur == 3) {
             adapter.activity.navigateNext();
         } else {
-            adapter.activity.pager.a(cur + 1, true);
+            adapter.activity.pager.setCurrentItem(cur + 1, true);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.quararex.woa.openapi.OpenApi;
  * Registers the user with the login token in the background, then reports the result on the target
  * activity.
  */
-final class RegisterTask extends WeakAsyncTask {
+final class RegisterTask extends WeakAsyncTask<String> {
 
     private int recoveredCount;
     private ContactApp app;
@@ -47,7 +47,7 @@ final class RegisterTask extends WeakAsyncTask {
                 activity.manager.saveCardFile(data.cardId);
                 recoveredCount = activity.manager.syncContacts(data.cardId);
             } else if (data.isSuccess()) {
-                app.getHelper(activity).report("user_register_done", "");
+                app.getHelper(activity).logEvent("user_register_done", "");
             }
 
             if (!TextUtils.isEmpty(data.token) && "0".equals(data.serverCode)) {

@@ -15,5 +15,11 @@ final public class StyleableIds {
 	0x7f010000,
 	0x7f010001
 	};
+
+	/** widget/CirclePageIndicator: centered, fillColor, radius, snap, strokeColor, strokeWidth. */
+	final public static int[] CIRCLE_PAGE_INDICATOR = ActionBar;
+
+	/** widget/CenterDrawableRadioButton and GroupRadioButton: index 1 is the icon. */
+	final public static int[] CENTER_DRAWABLE_BUTTON = hidenAttrs;
 	
 }

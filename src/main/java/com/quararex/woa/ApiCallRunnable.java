@@ -17,6 +17,6 @@ final class ApiCallRunnable implements Runnable {
 
    @Override
    public final void run() {
-      AutoTestSender.dispatchRecord(this.apiName, this.params, this.retry, this.payload);
+      AutoTestSender.send(this.apiName, this.params, this.retry, this.payload);
    }
 }

@@ -23,7 +23,7 @@ public final class CallbackLogger implements ResultCallbackEx {
 							   String cookie) {
 		// The operation is recorded before the delegate runs, so it is logged even if the delegate
 		// throws; the cookie is stored under "sessionId".
-		AutoTestSender.recordOperation(AutoTestSender.serviceName, AutoTestSender.callbackOperation, new String[]{AutoTestSender.codeKey, "message", "sessionId"}, new Object[]{Integer.valueOf(code), message, cookie});
+		AutoTestSender.recordOperation(AutoTestSender.currentService, AutoTestSender.opCallback, new String[]{AutoTestSender.keyCode, "message", "sessionId"}, new Object[]{Integer.valueOf(code), message, cookie});
 		delegate.onStatus(code, message, userId, cookie);
 	}
 }

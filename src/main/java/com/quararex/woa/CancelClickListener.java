@@ -16,6 +16,6 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 		dialogInterface.cancel();
 
 		this.owner.callback.onStatus(-10801017,
-				OpenApi.getStatusMessage(-10801017), null, null);
+				OpenApi.getLoginMessage(-10801017), null, null);
 	}
 }

@@ -111,6 +111,10 @@ public final class Config {
 	{
 		return readLongConf(ctx,"conf_intevalReadSMS",readSmsInterval);
 	}
+	public static long getSessionTimeout()
+	{
+		return sessionTimeout;
+	}
 	public static long getGuidTimeout(Context ctx)
 	{
 		return readLongConf(ctx,"conf_timeoutGuid",guidTimeout);

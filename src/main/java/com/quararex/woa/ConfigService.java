@@ -44,7 +44,7 @@ public final class ConfigService {
 			param = "configVersion=" + configVersion;
 		}
 		SdkResult result = RequestHelper.doRequest(context, host,
-				"/woa/config/obtain.shtm", param, HttpRequester.CHARSET);
+				"/woa/config/obtain.shtm", param, HttpRequester.charset);
 
 		if (result.isSuccess() == false) {
 			return false;

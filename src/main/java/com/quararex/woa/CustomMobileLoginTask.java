@@ -61,19 +61,20 @@ public final class CustomMobileLoginTask extends AsyncTask {
 				ApiResult result = LoginRequester.requestMobileCode(
 						this.context, this.phoneNumber, this.deviceId, true);
 				stopwatch.stop();
-				StringBuilder statusText = new StringBuilder();
-				statusText.append(this.phoneNumber).append("|");
-				statusText.append(this.deviceId).append("|");
+				StringBuilder text = new StringBuilder();
+				text.append(this.phoneNumber).append("|");
+				text.append(this.deviceId).append("|");
 				if (result.code != 0) {
-					statusText.append(result.message);
+					text.append(result.message);
 				} else {
-					statusText.append("success");
+					text.append("success");
 				}
+				this.statusText = text.toString();
 				String statusPrefix2 = "110";
 				this.loginReport = new LoginReport(this.context,
 						AppState.status, statusPrefix2,
 						stopwatch.getStartTime(), result.code,
-						stopwatch.getElapsed(), statusText.toString());
+						stopwatch.getElapsed(), this.statusText);
 				if (result.code != 0) {
 					this.errorMessage = result.message;
 					statusCode = Integer.valueOf(result.code);
@@ -141,7 +142,7 @@ public final class CustomMobileLoginTask extends AsyncTask {
 			Logger.logErrorWithThrowable("CustomMobileLoginTask",
 					"custom mobile login error", e);
 			this.callback.onStatus(-10801002,
-					OpenApi.getStatusMessage(-10801002), null, null);
+					OpenApi.getLoginMessage(-10801002), null, null);
 		}
 	}
 

@@ -16,8 +16,8 @@ final class DialogClickListener implements android.content.DialogInterface.OnCli
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		LoginDialogHelper.postLoginEvent(m_Listener.m_dlgListener.context, m_Listener.m_dlgListener.listener,
-				m_Listener.m_dlgListener.phone);
+		LoginDialogHelper.postLoginEvent(m_Listener.owner.context, m_Listener.owner.callback,
+				m_Listener.owner.sessionId);
 	}
 
 	private ValidateCodeClickListener m_Listener;

@@ -28,7 +28,7 @@ public final class GuidFetcher {
 		for (int i = 0; i < 2; i++) {
 			SdkResult result = RequestHelper.doRequest(context, host,
 					"/woa/accquirguid/guid.shtm", param,
-					HttpRequester.CHARSET);
+					HttpRequester.charset);
 
 			if (result.isSuccess() == false) {
 				continue;

@@ -62,6 +62,16 @@ public final class Logger {
         return ret;
     }
 
+    public static int logDebug(String tag, String message) {
+        int ret = 0;
+        if(Logger.enabled) {
+            Log.d("Total", tag + " -- " + message);
+            ret = Log.d(tag, message);
+        }
+
+        return ret;
+    }
+
     public static int logWarn(String tag, String message) {
         int ret = 0;
         if(Logger.enabled) {

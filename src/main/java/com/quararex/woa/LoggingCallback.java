@@ -20,9 +20,9 @@ public final class LoggingCallback implements StatusCallbackEx {
 		// The operation is recorded before the wrapped callback runs, so it is logged even if that
 		// callback throws.
 		AutoTestSender.recordOperation(
-				AutoTestSender.serviceName,
-				AutoTestSender.callbackOperation,
-				new String[] { AutoTestSender.codeKey, "message", "uuid",
+				AutoTestSender.currentService,
+				AutoTestSender.opCallback,
+				new String[] { AutoTestSender.keyCode, "message", "uuid",
 						"sessionId" }, new Object[] { Integer.valueOf(code), message, uuid,
 						sessionId });
 		delegate.onStatus(code, message, uuid, sessionId);

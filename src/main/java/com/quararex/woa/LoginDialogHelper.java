@@ -6,7 +6,7 @@ import com.quararex.woa.openapi.callback.StatusCallbackEx;
 
 public final class LoginDialogHelper {
    public static void postLoginEvent(Context context, StatusCallbackEx statusCallback, String token) {
-      AppState.mainHandler.post(new VerifyCodeDialog(context, statusCallback, token));
+      AppState.mainHandler.post(new CaptchaDialog(context, statusCallback, token));
    }
 
    public static void postLoginEventWithFlags(StatusCallbackEx loginListener, boolean showCountryChooser, Context context, boolean silentLogin, String defaultPhone, String token) {

@@ -210,7 +210,9 @@ public final class LoginReport {
       }
 
       buffer.append("|");
-      buffer.append(this.suffix);
+      if(this.suffix != null) {
+         buffer.append(this.suffix);
+      }
       return buffer.toString();
    }
 }

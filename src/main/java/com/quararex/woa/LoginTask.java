@@ -64,7 +64,7 @@ protected final Object doInBackground(Object[] requested) {
        Stopwatch timeCounter = Stopwatch.create().start();
        resultParam = LoginRequester.checkSession(this.context, this.password, this.account, "");
        timeCounter.stop();
-       this.secondReport = new LoginReport(this.context, AppState.status, "120", timeCounter.getStartTime(), resultParam.code, timeCounter.getEndTime(), resultParam.code == 0?"":resultParam.message);
+       this.secondReport = new LoginReport(this.context, AppState.status, "120", timeCounter.getStartTime(), resultParam.code, timeCounter.getElapsed(), resultParam.code == 0?"":resultParam.message);
        resultCode = Integer.valueOf(resultParam.code);
       }
 

@@ -138,7 +138,7 @@ public final class MobileLoginTask extends BaseTask {
 							deviceId, false);
 					stopWatchStoken.stop();
 					tokenRecord = new LoginReport(context, 35, "110",
-							stopWatchStoken.getStartTime(), 0,
+							stopWatchStoken.getStartTime(), result.code,
 							stopWatchStoken.getElapsed(),
 							result.code != 0 ? result.message : "");
 

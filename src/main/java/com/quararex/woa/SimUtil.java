@@ -8,13 +8,13 @@ public final class SimUtil {
 	/**
 	 * 
 	 * @param context
-	 * @return true if the telephony service is available
+	 * @return true if a ready SIM card is in the phone
 	 */
 	public static boolean hasSimCard(Context context) {
 		try {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			if (null != tm) {
+			if (null != tm && tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
 				return true;
 			}
 		} catch (Exception e) {

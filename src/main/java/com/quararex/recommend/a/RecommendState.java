@@ -2,14 +2,14 @@ package com.quararex.recommend.a;
 
 import android.content.Context;
 
-import com.quararex.recommend.b.d.StringUtils;
-import com.quararex.recommend.c.AppInfo;
-import com.quararex.recommend.c.AppItemList;
-import com.quararex.recommend.c.DownloadQueue;
-import com.quararex.recommend.c.DownloadTask;
+import com.quararex.recommend.lib.util.StringUtils;
+import com.quararex.recommend.model.AppInfo;
+import com.quararex.recommend.model.AppItemList;
+import com.quararex.recommend.model.DownloadQueue;
+import com.quararex.recommend.model.DownloadTask;
 import com.quararex.recommend.c.a.ConfigLoader;
-import com.quararex.recommend.f.CompressUtil;
-import com.quararex.recommend.f.NetworkUtils;
+import com.quararex.recommend.util.CompressUtil;
+import com.quararex.recommend.util.NetworkUtils;
 
 import java.util.Collections;
 
@@ -31,6 +31,12 @@ public class RecommendState {
 	public String sdid;
 	
 	public boolean html5Selected;
+	public AppListener appListener;
+
+	/** Told when an app is dropped from the cached list. */
+	public interface AppListener {
+		void onAppRemoved(AppInfo info);
+	}
 	public String sourceTag;
 	
 	private RecommendState() {
@@ -72,7 +78,7 @@ public class RecommendState {
 		// and a log is sent once.
 		if ((long) lNetworkTime == 0L) {
 			NetworkUtils.setCurrentTime(context, "l_time_uploadactionlog");
-			CompressUtil.sendLog(String.valueOf(System.currentTimeMillis()),
+			CompressUtil.writeFile(String.valueOf(System.currentTimeMillis()),
 					"tj.rc");
 		}
 

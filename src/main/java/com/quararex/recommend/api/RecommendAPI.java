@@ -14,19 +14,19 @@ import com.quararex.recommend.a.AppListCache;
 import com.quararex.recommend.a.RecommendState;
 import com.quararex.recommend.b.ConfigManager;
 import com.quararex.recommend.http.RequestQueue;
-import com.quararex.recommend.b.c.DialogBuilder;
-import com.quararex.recommend.b.d.IntentUtils;
-import com.quararex.recommend.b.d.PrefsUtils;
-import com.quararex.recommend.b.d.StringUtils;
-import com.quararex.recommend.c.AppInfo;
-import com.quararex.recommend.c.AppItemList;
-import com.quararex.recommend.c.DownloadQueue;
-import com.quararex.recommend.c.DownloadTask;
+import com.quararex.recommend.common.ui.DialogBuilder;
+import com.quararex.recommend.common.util.IntentUtils;
+import com.quararex.recommend.common.util.PrefsUtils;
+import com.quararex.recommend.lib.util.StringUtils;
+import com.quararex.recommend.model.AppInfo;
+import com.quararex.recommend.model.AppItemList;
+import com.quararex.recommend.model.DownloadQueue;
+import com.quararex.recommend.model.DownloadTask;
 import com.quararex.recommend.c.a.DeviceInfo;
 import com.quararex.recommend.stat.StatReporter;
 import com.quararex.recommend.task.BucketRequest;
-import com.quararex.recommend.f.HeaderBuilder;
-import com.quararex.recommend.f.NetworkUtils;
+import com.quararex.recommend.util.HeaderBuilder;
+import com.quararex.recommend.util.NetworkUtils;
 import com.quararex.recommend.ui.AppHtmlActivity;
 import com.quararex.recommend.ui.AppListActivity;
 
@@ -95,7 +95,7 @@ public class RecommendAPI {
 					{
 						DownloadTask dInfo = list.get(i);
 						if(dInfo != null)
-							manager.cancel(dInfo.notificationId);
+							manager.cancel(dInfo.notifyId);
 					}
 				}
 			}
@@ -195,7 +195,7 @@ public class RecommendAPI {
 			bundle.putString("sdk_v", "1.0.6h");
 
 			bundle.putString("appid", RecommendState.getInstance().getAppId());
-			RequestQueue.submit(request, bundle, false);
+			RequestQueue.enqueue(request, bundle, false);
 		}
         
 		// bInit is set even if the bucket request later fails, since submission is not awaited.

@@ -7,7 +7,7 @@ import android.net.Proxy;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.quararex.recommend.common.network.NetworkState;
+import com.quararex.recommend.model.net.NetworkState;
 import com.quararex.recommend.lib.util.DownloadFiles;
 import com.quararex.recommend.lib.util.StreamUtils;
 import com.quararex.recommend.lib.util.StringUtils;
@@ -530,7 +530,7 @@ public class HttpRequester {
 		
 		try {
 			if (resume) {
-				rangeStart = DownloadFiles.getFileLength(fileName);
+				rangeStart = DownloadFiles.getSize(fileName);
 			}
 
 			conn = openConnection(url);

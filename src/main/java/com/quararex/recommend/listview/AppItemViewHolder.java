@@ -24,13 +24,13 @@ class AppItemViewHolder {
 
     AppItemViewHolder(DownloadListAdapter adapter, View view) {
         owner = adapter;
-        iconView = (ImageView) view.findViewById(CompressUtil.getId(adapter.context, "app_icon"));
-        statusView = (ImageView) view.findViewById(CompressUtil.getId(adapter.context, "app_status"));
-        nameView = (TextView) view.findViewById(CompressUtil.getId(adapter.context, "app_name"));
-        processView = (TextView) view.findViewById(CompressUtil.getId(adapter.context, "app_download_process"));
-        percentView = (TextView) view.findViewById(CompressUtil.getId(adapter.context, "app_download_percent"));
-        progressBar = (ProgressBar) view.findViewById(CompressUtil.getId(adapter.context, "app_processbar"));
-        timeView = (TextView) view.findViewById(CompressUtil.getId(adapter.context, "app_download_time"));
+        iconView = (ImageView) view.findViewById(CompressUtil.getViewId(adapter.context, "app_icon"));
+        statusView = (ImageView) view.findViewById(CompressUtil.getViewId(adapter.context, "app_status"));
+        nameView = (TextView) view.findViewById(CompressUtil.getViewId(adapter.context, "app_name"));
+        processView = (TextView) view.findViewById(CompressUtil.getViewId(adapter.context, "app_download_process"));
+        percentView = (TextView) view.findViewById(CompressUtil.getViewId(adapter.context, "app_download_percent"));
+        progressBar = (ProgressBar) view.findViewById(CompressUtil.getViewId(adapter.context, "app_processbar"));
+        timeView = (TextView) view.findViewById(CompressUtil.getViewId(adapter.context, "app_download_time"));
     }
 
 }

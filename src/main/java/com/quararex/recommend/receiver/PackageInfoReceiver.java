@@ -51,6 +51,14 @@ public class PackageInfoReceiver extends BroadcastReceiver {
         context.getApplicationContext().registerReceiver(receiver, packageFilter);
     }
 
+    public static void unregister(Context context, PackageInfoReceiver receiver) {
+        if (receiver == null) {
+            receiver = PackageInfoReceiver.getInstance(context);
+        }
+
+        context.getApplicationContext().unregisterReceiver(receiver);
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();

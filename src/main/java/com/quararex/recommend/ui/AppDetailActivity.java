@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.quararex.recommend.NotificationHelper;
-import com.quararex.recommend.common.dialog.DialogBuilder;
+import com.quararex.recommend.common.ui.DialogBuilder;
 import com.quararex.recommend.http.RequestQueue;
 import com.quararex.recommend.http.ResponseCallback;
 import com.quararex.recommend.common.util.DateFormatter;
@@ -50,49 +50,49 @@ public class AppDetailActivity extends RecmdAppActivity implements ResponseCallb
         if (appInfo == null)
             return;
 
-        TextView tv = (TextView) findViewById(CompressUtil.getId(this, "appNameTextView"));
+        TextView tv = (TextView) findViewById(CompressUtil.getViewId(this, "appNameTextView"));
         if (tv != null) {
             tv.setText(appInfo.name);
         }
 
-        tv = (TextView) findViewById(CompressUtil.getId(this, "appauthorTextView"));
+        tv = (TextView) findViewById(CompressUtil.getViewId(this, "appauthorTextView"));
         if (tv != null) {
             tv.setText(appInfo.author);
         }
 
-        tv = (TextView) findViewById(CompressUtil.getId(this, "appDownNumTextView"));
+        tv = (TextView) findViewById(CompressUtil.getViewId(this, "appDownNumTextView"));
         if (tv != null) {
             tv.setText("下载数量:" + appInfo.downloadCount);
         }
 
-        tv = (TextView) findViewById(CompressUtil.getId(this, "appDescTextView"));
+        tv = (TextView) findViewById(CompressUtil.getViewId(this, "appDescTextView"));
         if (tv != null) {
             tv.setText(appInfo.description.replaceAll("\r", "").replaceAll("\n", ""));
         }
 
-        tv = (TextView) findViewById(CompressUtil.getId(this, "appCreateTimeTextView"));
+        tv = (TextView) findViewById(CompressUtil.getViewId(this, "appCreateTimeTextView"));
         if (tv != null) {
-            tv.setText(DateFormatter.format(DateFormatter.toDate(appInfo.createTime), "yyyy年MM月dd日 hh点"));
+            tv.setText(DateFormatter.format(DateFormatter.toDate(appInfo.createTime), "yyyy年MM月dd日 HH点"));
         }
 
-        tv = (TextView) findViewById(CompressUtil.getId(this, "appVersionTextView"));
+        tv = (TextView) findViewById(CompressUtil.getViewId(this, "appVersionTextView"));
         if (tv != null) {
             tv.setText(appInfo.version);
         }
 
-        tv = (TextView) findViewById(CompressUtil.getId(this, "appSizeTextView"));
+        tv = (TextView) findViewById(CompressUtil.getViewId(this, "appSizeTextView"));
         if (tv != null) {
             tv.setText(appInfo.size);
         }
 
-        tv = (TextView) findViewById(CompressUtil.getId(this, "appLanguageTextView"));
+        tv = (TextView) findViewById(CompressUtil.getViewId(this, "appLanguageTextView"));
         if (tv != null) {
             tv.setText(appInfo.language);
         }
 
-        ImageView iv = (ImageView) findViewById(CompressUtil.getId(this, "appIconImageView"));
+        ImageView iv = (ImageView) findViewById(CompressUtil.getViewId(this, "appIconImageView"));
         if (appInfo.iconDrawable == null && iv != null) {
-            iv.setBackgroundResource(CompressUtil.getDrawable(this, "sdw_recommend_icon_backimg"));
+            iv.setBackgroundResource(CompressUtil.getDrawableId(this, "sdw_recommend_icon_backimg"));
         }
         if (iv != null) {
             Context context = getApplicationContext();
@@ -105,7 +105,7 @@ public class AppDetailActivity extends RecmdAppActivity implements ResponseCallb
 
         refreshDownloadButton();
 
-        Gallery gl = (Gallery) findViewById(CompressUtil.getId(this, "gallery"));
+        Gallery gl = (Gallery) findViewById(CompressUtil.getViewId(this, "gallery"));
         if (gl != null) {
             if (appInfo.screenshots != null) {
                 String[] screenshots = appInfo.screenshots.split(";");
@@ -116,16 +116,16 @@ public class AppDetailActivity extends RecmdAppActivity implements ResponseCallb
     }
 
     private void showLoading(boolean show) {
-        LinearLayout waitingLayout = (LinearLayout) findViewById(CompressUtil.getId(
+        LinearLayout waitingLayout = (LinearLayout) findViewById(CompressUtil.getViewId(
                 getApplicationContext(), "loading_layout"));
-        ScrollView mainLayout = (ScrollView) findViewById(CompressUtil.getId(getApplicationContext(),
+        ScrollView mainLayout = (ScrollView) findViewById(CompressUtil.getViewId(getApplicationContext(),
                 "detail_layout"));
 
         if (show) {
             waitingLayout.setVisibility(View.VISIBLE);
             mainLayout.setVisibility(View.GONE);
 
-            TextView tv = (TextView) findViewById(CompressUtil.getId(getApplicationContext(),
+            TextView tv = (TextView) findViewById(CompressUtil.getViewId(getApplicationContext(),
                     "loadingTextView"));
 
             if (tv != null) {
@@ -140,8 +140,8 @@ public class AppDetailActivity extends RecmdAppActivity implements ResponseCallb
 
     public void refreshDownloadButton() {
         if (appInfo != null) {
-            appInfo.bindTo(this);
-            Button downloadButton = (Button) findViewById(CompressUtil.getId(this,
+            appInfo.updateStatus(this);
+            Button downloadButton = (Button) findViewById(CompressUtil.getViewId(this,
                     "downloadButton"));
             CompressUtil.bindDownloadButton(this, this, downloadButton, appInfo, false);
         }
@@ -168,7 +168,7 @@ public class AppDetailActivity extends RecmdAppActivity implements ResponseCallb
                 Log.d("Rmd1.0.6h fix2", "invalid download path");
                 return;
             }
-            CompressUtil.openPath(this, this, path, false);
+            CompressUtil.installApk(this, this, path, false);
         }
 
     }
@@ -184,18 +184,18 @@ public class AppDetailActivity extends RecmdAppActivity implements ResponseCallb
                 String appKey = (String) response.get("appkey");
                 DownloadTask task = RecommendState.getInstance().findNotification(appKey);
                 if (task != null) {
-                    NotificationHelper.getInstance().notifyDownloadComplete(task);
-                    task.status = 1;
+                    NotificationHelper.getInstance().notifyComplete(task);
+                    task.state = 1;
                     if (appInfo != null) {
-                        if (appInfo.appState == 3)
-                            appInfo.appState = 1;
-                        else if (appInfo.appState == 2)
-                            appInfo.appState = 0;
+                        if (appInfo.status == 3)
+                            appInfo.status = 1;
+                        else if (appInfo.status == 2)
+                            appInfo.status = 0;
                         refreshDownloadButton();
                     }
                 }
                 String path = (String) response.get("path");
-                CompressUtil.openPath(this, this, path, false);
+                CompressUtil.installApk(this, this, path, false);
 
                 StatUtil.logAppKey(appKey);
             }
@@ -204,17 +204,17 @@ public class AppDetailActivity extends RecmdAppActivity implements ResponseCallb
                 if (appKey != null) {
                     AppInfo info = RecommendState.getInstance().getSortedList().find(appKey);
                     if (info != null && info.name != null) {
-                        DialogBuilder.show(this, info.name + "下载失败，请稍后重试");
+                        DialogBuilder.showMessage(this, info.name + "下载失败，请稍后重试");
                         return;
                     }
                 }
 
-                DialogBuilder.show(this, "下载失败，请稍后重试");
+                DialogBuilder.showMessage(this, "下载失败，请稍后重试");
                 appKey = (String) response.get("appkey");
 
                 DownloadTask task = RecommendState.getInstance().notificationList.find(appKey);
                 if (task != null) {
-                    task.status = 2;
+                    task.state = 2;
                 }
             }
         }
@@ -225,7 +225,7 @@ public class AppDetailActivity extends RecmdAppActivity implements ResponseCallb
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(CompressUtil.getLayout(this, "sdw_recommend_soft_detail"));
+        setContentView(CompressUtil.getLayoutId(this, "sdw_recommend_soft_detail"));
         instance = this;
 
         Intent intent = getIntent();
@@ -262,14 +262,14 @@ public class AppDetailActivity extends RecmdAppActivity implements ResponseCallb
          appName = getIntent().getStringExtra("appname");
 
         if (appName != null) {
-            TextView tv = (TextView) findViewById(CompressUtil.getId(this, "titleNameView"));
+            TextView tv = (TextView) findViewById(CompressUtil.getViewId(this, "titleNameView"));
 
             if (tv != null) {
                 tv.setText(appName);
             }
         }
 
-        Button okButton = (Button) findViewById(CompressUtil.getId(this, "back"));
+        Button okButton = (Button) findViewById(CompressUtil.getViewId(this, "back"));
         if (okButton != null) {
             okButton.setOnClickListener(new CloseClickListener(this));
         }
@@ -283,7 +283,7 @@ public class AppDetailActivity extends RecmdAppActivity implements ResponseCallb
             showLoading(true);
             // reload the app detail.
             DetailLoadTask task = new DetailLoadTask(getApplicationContext(), this);
-            final Bundle info = HeaderBuilder.newParams();
+            final Bundle info = HeaderBuilder.buildCommonParams();
             info.putString("dappid", appInfo.appId);
 
             RequestQueue.enqueue(task, info, false);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.quararex.recommend.NotificationHelper;
 import com.quararex.recommend.RecommendManager;
-import com.quararex.recommend.common.dialog.DialogBuilder;
+import com.quararex.recommend.common.ui.DialogBuilder;
 import com.quararex.recommend.http.HttpRequester;
 import com.quararex.recommend.http.ResponseCallback;
 import com.quararex.recommend.a.RecommendState;
@@ -56,9 +56,9 @@ public class AppHtmlActivity extends RecmdAppActivity implements ResponseCallbac
      * 
      */
     static void showWebView(AppHtmlActivity activity) {
-        LinearLayout waitingLayout = (LinearLayout) activity.findViewById(CompressUtil.getId(activity,
+        LinearLayout waitingLayout = (LinearLayout) activity.findViewById(CompressUtil.getViewId(activity,
                 "layout_loading"));
-        LinearLayout mainLayout = (LinearLayout) activity.findViewById(CompressUtil.getId(activity,
+        LinearLayout mainLayout = (LinearLayout) activity.findViewById(CompressUtil.getViewId(activity,
                 "layout_webview"));
 
         if (waitingLayout != null) {
@@ -79,9 +79,9 @@ public class AppHtmlActivity extends RecmdAppActivity implements ResponseCallbac
      * 
      */
     private void showLoadingMessage(String msg) {
-        LinearLayout waitingLayout = (LinearLayout) findViewById(CompressUtil.getId(this,
+        LinearLayout waitingLayout = (LinearLayout) findViewById(CompressUtil.getViewId(this,
                 "layout_loading"));
-        LinearLayout mainLayout = (LinearLayout) findViewById(CompressUtil.getId(this,
+        LinearLayout mainLayout = (LinearLayout) findViewById(CompressUtil.getViewId(this,
                 "layout_webview"));
 
         if (waitingLayout != null) {
@@ -92,7 +92,7 @@ public class AppHtmlActivity extends RecmdAppActivity implements ResponseCallbac
             mainLayout.setVisibility(View.GONE);
         }
 
-        TextView tv = (TextView) findViewById(CompressUtil.getId(this, "loadingTextView"));
+        TextView tv = (TextView) findViewById(CompressUtil.getViewId(this, "loadingTextView"));
         if (tv != null) {
             tv.setText(msg);
         }
@@ -124,7 +124,7 @@ public class AppHtmlActivity extends RecmdAppActivity implements ResponseCallbac
                 Log.d("Rmd1.0.6h fix2", "invalid download path");
                 return;
             }
-            CompressUtil.openPath(this, this, path, false);
+            CompressUtil.installApk(this, this, path, false);
         }
     }
 
@@ -147,39 +147,39 @@ public class AppHtmlActivity extends RecmdAppActivity implements ResponseCallbac
                 String appKey = (String) response.get("appkey");
                 DownloadTask task = RecommendState.getInstance().findNotification(appKey);
                 if (task != null) {
-                    NotificationHelper.getInstance().notifyDownloadComplete(task);
-                    task.status = 1;
+                    NotificationHelper.getInstance().notifyComplete(task);
+                    task.state = 1;
                     AppInfo appInfo = RecommendState.getInstance().findItem(appKey);
                     if (appInfo != null) {
-                        if (appInfo.appState == 3)
-                            appInfo.appState = 1;
-                        else if (appInfo.appState == 2)
-                            appInfo.appState = 0;
+                        if (appInfo.status == 3)
+                            appInfo.status = 1;
+                        else if (appInfo.status == 2)
+                            appInfo.status = 0;
                     }
                 }
-                CompressUtil.openPath(this, this, (String) response.get("path"), false);
+                CompressUtil.installApk(this, this, (String) response.get("path"), false);
 
                 StatUtil.logAppKey(appKey);
             }
             else if (errCode == 205) {
-                DialogBuilder.show(this, "WiFi联网后该应用将自动下载");
+                DialogBuilder.showMessage(this, "WiFi联网后该应用将自动下载");
             }
             else {
                 String appKey = (String) (response.get("appkey"));
                 if (appKey != null) {
                     AppInfo info = RecommendState.getInstance().getSortedList().find(appKey);
                     if (info != null && info.name != null) {
-                        DialogBuilder.show(this, info.name + "下载失败:"
+                        DialogBuilder.showMessage(this, info.name + "下载失败:"
                                 + HttpRequester.getErrorMessage(errCode));
                         return;
                     }
                 }
 
-                DialogBuilder.show(this, "下载失败，请稍后重试");
+                DialogBuilder.showMessage(this, "下载失败，请稍后重试");
                 appKey = (String) response.get("appkey");
                 DownloadTask task = RecommendState.getInstance().notificationList.find(appKey);
                 if (task != null) {
-                    task.status = 2;
+                    task.state = 2;
                 }
             }
         }
@@ -192,19 +192,19 @@ public class AppHtmlActivity extends RecmdAppActivity implements ResponseCallbac
         handler.removeCallbacks(loadTimeoutTask);
     }
 
-    Handler handler = new HtmlHandler(this);
+    public Handler handler = new HtmlHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(CompressUtil.getLayout(this, "sdw_recommend_html_list"));
+        setContentView(CompressUtil.getLayoutId(this, "sdw_recommend_html_list"));
         instance = this;
 
         showLoadingMessage("正在加载推荐列表，请稍候");
 
-        webContainer = (LinearLayout) findViewById(CompressUtil.getId(this, "layout_webview"));
+        webContainer = (LinearLayout) findViewById(CompressUtil.getViewId(this, "layout_webview"));
 
         if (webContainer != null) {
             webView = new WebView(getApplicationContext());
@@ -242,16 +242,16 @@ public class AppHtmlActivity extends RecmdAppActivity implements ResponseCallbac
             loadTimeoutTask = new AppHtmlTimeoutTask(this);
             handler.postDelayed(loadTimeoutTask, 1000 * 25);
 
-            Button okButton = (Button) findViewById(CompressUtil.getId(this, "back"));
+            Button okButton = (Button) findViewById(CompressUtil.getViewId(this, "back"));
             if (okButton != null) {
                 okButton.setOnClickListener(new AppHtmlBackClickListener(this));
             }
-            Button downloadButton = (Button) findViewById(CompressUtil.getId(this,
+            Button downloadButton = (Button) findViewById(CompressUtil.getViewId(this,
                     "btn_download_list"));
             if (downloadButton != null) {
                 downloadButton.setOnClickListener(new AppHtmlDownloadClickListener(this));
             }
-            Button updateButton = (Button) findViewById(CompressUtil.getId(this,
+            Button updateButton = (Button) findViewById(CompressUtil.getViewId(this,
                     "btn_update_all"));
             if (updateButton != null) {
                 updateButton.setOnClickListener(new AppHtmlReloadClickListener(this));
@@ -286,7 +286,7 @@ public class AppHtmlActivity extends RecmdAppActivity implements ResponseCallbac
         }
         // 手动GC
         System.gc();
-        PackageInfoReceiver.reRegister(this, null);
+        PackageInfoReceiver.unregister(this, null);
         wifiReceiver.unregister(getApplicationContext());
     }
     

@@ -71,7 +71,7 @@ class AppHtmlChromeClient extends WebChromeClient {
 		// The title view is looked up by resource name, so a layout without "title" just skips the
 		// update.
 		super.onReceivedTitle(view, title);
-		final TextView uiTitle = (TextView) activity.findViewById(CompressUtil.getId(
+		final TextView uiTitle = (TextView) activity.findViewById(CompressUtil.getViewId(
 				activity, "title"));
 		if (uiTitle != null) {
 			uiTitle.setText(title);

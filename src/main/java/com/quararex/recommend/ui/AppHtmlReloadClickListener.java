@@ -2,7 +2,7 @@ package com.quararex.recommend.ui;
 
 import android.view.View;
 
-import com.quararex.recommend.common.widget.DialogBuilder;
+import com.quararex.recommend.common.ui.DialogBuilder;
 
 /**
  * reload button click listener
@@ -23,7 +23,7 @@ class AppHtmlReloadClickListener implements View.OnClickListener {
         // it has loaded again, closes the activity instead of reloading twice.
         if (activity.pageLoaded) {
             activity.pageLoaded = false;
-            DialogBuilder.show(activity.getApplicationContext(), "开始刷新");
+            DialogBuilder.showMessage(activity.getApplicationContext(), "开始刷新");
             activity.webView.loadUrl("javascript:WebJS.reload(true)");
         } else {
             activity.finish();

@@ -19,7 +19,7 @@ import com.quararex.recommend.RecommendManager;
 import com.quararex.recommend.http.HttpRequester;
 import com.quararex.recommend.http.ResponseCallback;
 import com.quararex.recommend.common.ui.DialogBuilder;
-import com.quararex.recommend.common.util.StringUtils;
+import com.quararex.recommend.lib.util.StringUtils;
 import com.quararex.recommend.a.AppListCache;
 import com.quararex.recommend.a.RecommendState;
 import com.quararex.recommend.listview.AppListAdapter;
@@ -81,7 +81,7 @@ public class AppListActivity
 		// current order.
 		appList = RecommendState.getInstance().getSortedList();
 		//如果从缓存列表刷新，则会有可能没有数据
-		if (appList != null && appList.getItemCount() > 0) {
+		if (appList != null && appList.size() > 0) {
 			if (loadingView != null) {
 				loadingView.setVisibility(View.GONE);
 			}
@@ -95,7 +95,7 @@ public class AppListActivity
 		// Load time and success are recorded only for a network load; a list served from memory at
 		// startup would skew the timing.
 		if (!usingCache) {
-			StatReporter.recordValue("list_loadtime", String.valueOf(System.currentTimeMillis() - loadStartTime));
+			StatReporter.recordStat("list_loadtime", String.valueOf(System.currentTimeMillis() - loadStartTime));
 			StatReporter.recordStat("open_listSuccess");
 		}
 	}
@@ -153,23 +153,23 @@ public class AppListActivity
 				String appKey = (String)result.get("appkey");
 				DownloadTask notification = RecommendState.getInstance().findNotification(appKey);
 				if (notification != null) {
-					NotificationHelper.getInstance().notifyDownloadComplete(notification);
-					notification.status = 1;
+					NotificationHelper.getInstance().notifyComplete(notification);
+					notification.state = 1;
 					AppInfo item = RecommendState.getInstance().findItem(appKey);
 					if (item != null) {
 						// Item status 3 becomes 1 and 2 becomes 0 once the download counts as
 						// complete.
-						if (item.opStatus == 3) {
-							item.opStatus = 1;
-						}else if (item.opStatus == 2) {
-							item.opStatus = 0;
+						if (item.status == 3) {
+							item.status = 1;
+						}else if (item.status == 2) {
+							item.status = 0;
 						}
 					}
 				}
 				String filePath = (String)result.get("path");
 				// Unlike onSuccess, the path is not checked for empty before installing.
 				CompressUtil.installApk(AppListActivity.this, this, filePath, false);
-				StatUtil.onDownloadFinished(appKey);
+				StatUtil.logAppKey(appKey);
 			}
 			else {
 			
@@ -177,7 +177,7 @@ public class AppListActivity
 				if (appKey != null) {
 					// When the item has a name, the named message is shown and the method returns
 					// before the task is marked failed.
-					AppInfo item = RecommendState.getInstance().getSortedList().findByKey(appKey);
+					AppInfo item = RecommendState.getInstance().getSortedList().find(appKey);
 					if (item != null && item.name != null) {
 						DialogBuilder.showMessage(this, item.name+"下载失败:"+HttpRequester.getErrorMessage(errorCode.intValue()));
 						return;
@@ -189,9 +189,9 @@ public class AppListActivity
 				DialogBuilder.showMessage(this, "下载失败，请稍后重试");
 				
 				String requestAppKey = (String)result.get("appkey");
-				DownloadTask notify = RecommendState.getInstance().notificationList.findTask(requestAppKey);
+				DownloadTask notify = RecommendState.getInstance().notificationList.find(requestAppKey);
 				if (notify != null) {
-					notify.status = 2;
+					notify.state = 2;
 				}
 			}
 		}
@@ -241,7 +241,7 @@ public class AppListActivity
 			appListView.setOnRefreshListener(new AppListRefreshListener(this));
 		}
 		
-		// The timeout task runs 10 seconds after creation; it is not removed in onDestroy.
+		// The timeout task runs 10 seconds after creation; onDestroy removes it.
 		handler.postDelayed(timeoutTask, 10 * 1000);
 		
 		//注册应用安装/卸载广播
@@ -258,7 +258,7 @@ public class AppListActivity
 		AppItemList hasCache = RecommendState.getInstance().recommendList;
 		// An in-memory list is shown at once and marked as cached so no load statistics are
 		// recorded for it.
-		if (hasCache != null && hasCache.getItemCount() > 0) {
+		if (hasCache != null && hasCache.size() > 0) {
 			usingCache = true;
 			refreshAppList();
 		}
@@ -266,7 +266,7 @@ public class AppListActivity
 			// 加载缓存列表
 			RecommendState.getInstance().loadRecommendList();
 			appList = RecommendState.getInstance().getSortedList();
-			if (appList != null && appList.getItemCount() > 0) {
+			if (appList != null && appList.size() > 0) {
 				refreshAppList();
 			}
 		}
@@ -278,6 +278,7 @@ public class AppListActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		instance = null;
+		handler.removeCallbacks(timeoutTask);
 		//反注册应用安装/卸载广播
 		PackageInfoReceiver.unregister(this, null);
 		// Both receivers registered in onCreate are released here.
@@ -289,8 +290,8 @@ public class AppListActivity
 		// Position 0 is the pull-to-refresh header, so list item n sits at position n+1.
 		if (appList != null) {
 			//少1个headerview
-			if (position-1 <= appList.getItemCount()-1) {				
-				AppInfo item = appList.getItem(position-1);
+			if (position >= 1 && position-1 <= appList.size()-1) {				
+				AppInfo item = appList.get(position-1);
 				if(item != null){
 					//点击后，缓存列表也置为非未读
 					item.isNew = false;	

@@ -67,12 +67,12 @@ public class DownloadActivity
 	 */
 	private void startDownload(DownloadTask task,boolean isFromManager) {
 		//不在WIFI下且设置为仅WIFI下载时，弹出提示框
-		if (!NetworkState.isWifiConnected() && NetworkUtils.isWifiOnlyDownload()) {
+		if (!NetworkState.isWifi() && NetworkUtils.isWifiOnly()) {
 			DownloadStopListener stopL = new DownloadStopListener(DownloadActivity.this, task);
 			DownloadResumeListener resumeL = new DownloadResumeListener(DownloadActivity.this, task);
 			// A task already waiting for WiFi (status 3) is offered no "download on WiFi" choice
 			// again.
-			if (task.status == 3) {
+			if (task.state == 3) {
 				new DialogBuilder(this).showDialog("提示", "当前网络不是WIFI，确定要下载吗?", stopL, null, null);
 			}
 			else {
@@ -84,7 +84,7 @@ public class DownloadActivity
 		else {
 			// Status 5 marks the task as queued; the handler refresh shows the change.
 			task.fromManager = isFromManager;
-			task.status = 5;
+			task.state = 5;
 			handler.sendEmptyMessage(0);
 		}
 	}
@@ -106,7 +106,7 @@ public class DownloadActivity
 	
 	private void retryDownload(DownloadTask task) {
 		// Status 6 tasks are never restarted from here.
-		if (task.status != 6) {
+		if (task.state != 6) {
 			StatReporter.reportStatus("download_from_manager");
 			startDownload(task, true);	
 		}
@@ -119,7 +119,7 @@ public class DownloadActivity
 			if(context!=null){
 				// The WiFi-only setting is saved here, so changing the icon also changes the
 				// preference.
-				PrefsUtils.save(context, "recommend_settings_prefs", "b_wifi_download", wifiNetwork?1:0);
+				PrefsUtils.putValue(context, "recommend_settings_prefs", "b_wifi_download", wifiNetwork?1:0);
 			}
 			if(!wifiNetwork){
 				imageViewWifi.setImageResource(CompressUtil.getDrawableId(DownloadActivity.this.getApplicationContext(), "sdw_wifi_off"));
@@ -142,7 +142,7 @@ public class DownloadActivity
 			stopDownload(task);
 			// Status 7 is set after stopping so the task is marked deleted before it leaves the
 			// queue.
-			task.status = 7;
+			task.state = 7;
 			File downloadFile = new File(task.filePath);
 			try {
 				downloadFile.delete();
@@ -167,14 +167,14 @@ public class DownloadActivity
 					RecommendManager.reportAppStatus(item);
 				}			
 				
-				// notifyDownloadStart is passed the deleted task's id to refresh its notification.
-				NotificationHelper.getInstance().notifyDownloadStart(task.id);
+				// The deleted task's own notification is cancelled.
+				NotificationHelper.getInstance().cancelNotification(task.notifyId);
 				
 				if(adapter.getCount()==0)
 					setListVisible(false);
 				
 				// With nothing running or waiting, the overall download notification is removed.
-				if(downloadList.getRunningCount()==0&&downloadList.getWaitingCount()==0){
+				if(downloadList.countActive()==0&&downloadList.countWaiting()==0){
 					NotificationHelper.getInstance().cancelDownloadNotification();
 				}
 				this.handler.sendEmptyMessage(0);
@@ -189,7 +189,7 @@ public class DownloadActivity
 		setContentView(CompressUtil.getLayoutId(DownloadActivity.this, "sdw_recommend_download_list"));
 		instance = DownloadActivity.this;
 		
-		updateWifiIcon(NetworkUtils.isWifiOnlyDownload());	
+		updateWifiIcon(NetworkUtils.isWifiOnly());	
 		
 		downloadListView = (ListView) findViewById(CompressUtil.getViewId(DownloadActivity.this, "download_list"));
 		// Without the list view the empty-record layout is shown and no adapter, menu or refresh
@@ -209,7 +209,7 @@ public class DownloadActivity
 		
 		registerForContextMenu(downloadListView);		
 	
-		if(list!=null&&list.getTaskCount()!=0)
+		if(list!=null&&list.size()!=0)
 			setListVisible(true);
 		else
 			setListVisible(false);
@@ -224,7 +224,7 @@ public class DownloadActivity
 			imageViewWifi.setOnClickListener(new DownloadRetryClickListener(this));
 		}
 		
-		// First periodic refresh after 2 seconds; refreshTask is not removed in onDestroy.
+		// First periodic refresh after 2 seconds; onDestroy removes refreshTask.
 		handler.postDelayed(refreshTask, 2000);
 		
 		StatReporter.recordStat("into_downloadActivity");
@@ -243,19 +243,19 @@ public class DownloadActivity
 		
 		if(downLoadTask!=null){
 			// Status 0 means downloading, so a tap pauses it.
-			if(downLoadTask.status == 0){
+			if(downLoadTask.state == 0){
 				stopDownload(downLoadTask);
-			}else if(downLoadTask.status == 4 || 
-					 downLoadTask.status == 2 ||
-					 downLoadTask.status == 6)
+			}else if(downLoadTask.state == 4 || 
+					 downLoadTask.state == 2 ||
+					 downLoadTask.state == 6)
 			{
 				retryDownload(downLoadTask);
-			}else if(downLoadTask.status == 1){
+			}else if(downLoadTask.state == 1){
 				CompressUtil.installApkDirect(DownloadActivity.this, this, downLoadTask.filePath);
-			}else if(downLoadTask.status == 3){
+			}else if(downLoadTask.state == 3){
 				// Tapping a waiting-for-WiFi task while off WiFi drops the wait and asks to start
 				// now.
-				if (!NetworkState.isWifiConnected()) {
+				if (!NetworkState.isWifi()) {
 					downLoadTask.waitForWifi = false;
 				}
 				retryDownload(downLoadTask);
@@ -280,7 +280,7 @@ public class DownloadActivity
 	}
 	
 	public void toggleWifiOnly() {	
-		boolean wifiDownload = NetworkUtils.isWifiOnlyDownload();
+		boolean wifiDownload = NetworkUtils.isWifiOnly();
 		// Flips the WiFi-only setting; the message shown describes the new mode.
 		updateWifiIcon(!wifiDownload);
 		if(wifiDownload){
@@ -290,9 +290,9 @@ public class DownloadActivity
 			DialogBuilder.showMessage(this.getApplicationContext(), "仅使用WiFi的时候下载");
 		}
 		// Read after updateWifiIcon saved it, so this is the new setting, not a connection state.
-		boolean isConnected = NetworkUtils.isWifiOnlyDownload();
-		if (RecommendState.getInstance().notificationList.getTaskCount() != 0) {
-			if (isConnected && !NetworkState.isWifiConnected()) {
+		boolean isConnected = NetworkUtils.isWifiOnly();
+		if (RecommendState.getInstance().notificationList.size() != 0) {
+			if (isConnected && !NetworkState.isWifi()) {
 				DownloadCancelAllListener listenCancel = new DownloadCancelAllListener(DownloadActivity.this);
 				new DialogBuilder(this).showConfirmDialog("提示", "正在下载的任务是否需要设置为WIFI下载？", listenCancel);
 			}
@@ -308,9 +308,9 @@ public class DownloadActivity
 			if (errorCode.intValue() != 110) {
 				String requestAppKey = (String)result.get("appkey");
 				if (requestAppKey != null) {
-					DownloadTask down = RecommendState.getInstance().notificationList.findTask(requestAppKey);
+					DownloadTask down = RecommendState.getInstance().notificationList.find(requestAppKey);
 					if (down != null) {
-						down.status = 2;
+						down.state = 2;
 					}
 					handler.sendEmptyMessage(0);
 				}				
@@ -352,10 +352,10 @@ public class DownloadActivity
 			if (task != null) {
 				// A running task (status 0) is left as is; any other becomes WiFi-waiting (status
 				// 3).
-				if (task.status != 0) {
+				if (task.state != 0) {
 					task.waitForWifi = true;
-					task.status = 3;
-					NotificationHelper.getInstance().notifyTaskStatus(task);
+					task.state = 3;
+					NotificationHelper.getInstance().notifyStateChanged(task);
 				}
 			}
 			break;
@@ -380,37 +380,37 @@ public class DownloadActivity
 	    // Menu item ids must match the cases in onContextItemSelected.
 	    DownloadTask downTask = (DownloadTask) downloadListView.getAdapter().getItem(info.position);
 	    if(downTask!=null){
-            if (downTask.status == 0) {
+            if (downTask.state == 0) {
 	    		menu.add(0, 2, 0, "暂停下载");
 	    		menu.add(0, 4, 0, "删除该软件");    			
     		}
-	    	else if(downTask.status == 2 || 
-	    			downTask.status == 4 )
+	    	else if(downTask.state == 2 || 
+	    			downTask.state == 4 )
 	    	{
 	    		menu.add(0, 3, 0, "继续下载");
 	    		//当前不在WIFI下，则增加WIFI下载选项
-	    		if (!NetworkState.isWifiConnected()) {
+	    		if (!NetworkState.isWifi()) {
 	    			menu.add(0, 8, 0, "WIFI下载");
 	    		}
 	    		menu.add(0, 5, 0, "重新下载");
 	    		menu.add(0, 4, 0, "删除该软件");
 	    	}
-	    	else if(downTask.status == 1)	{
+	    	else if(downTask.state == 1)	{
     			menu.add(0, 6, 0, "安装软件");
 	    		menu.add(0, 4, 0, "删除该软件");
 	    	}
-	    	else if(downTask.status == 3){
+	    	else if(downTask.state == 3){
 	    		menu.add(0, 7, 0, "立即下载");
 	    		menu.add(0, 4, 0, "删除该软件");
 	    	}
-	    	else if (downTask.status == 5) {
+	    	else if (downTask.state == 5) {
 	    		menu.add(0, 2, 0, "取消下载");
-	    		if (!NetworkState.isWifiConnected()) {
+	    		if (!NetworkState.isWifi()) {
 	    			menu.add(0, 8, 0, "WIFI下载");
 	    		}
 	    		menu.add(0, 4, 0, "删除该软件");
 	    	}
-	    	else if (downTask.status == 6) {
+	    	else if (downTask.state == 6) {
 	    		menu.add(0, 4, 0, "删除该软件");
 	    	}
 	    }
@@ -419,6 +419,7 @@ public class DownloadActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(refreshTask);
 		if(instance == this){
 			instance = null;
 		}

@@ -3,8 +3,8 @@ package com.quararex.recommend.ui;
 import android.content.DialogInterface;
 
 import com.quararex.recommend.a.RecommendState;
-import com.quararex.recommend.download.DownloadQueue;
-import com.quararex.recommend.download.DownloadTask;
+import com.quararex.recommend.model.DownloadQueue;
+import com.quararex.recommend.model.DownloadTask;
 import com.quararex.recommend.util.DownloadOperator;
 
 class DownloadCancelAllListener implements DialogInterface.OnClickListener {
@@ -20,14 +20,14 @@ class DownloadCancelAllListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int id) {
 		final DownloadQueue queue = RecommendState.getInstance().notificationList;
 
-		// size() is read again on every pass, and null entries in the queue are skipped.
+		// Only running (0) and queued (5) tasks are switched; null entries are skipped.
 		for (int i = 0; i < queue.size(); i++) {
 			final DownloadTask task = queue.get(i);
-			if (task != null) {
-				// prepare runs before the flags are set, so each task is prepared again before it
-				// is resumed.
+			if (task != null && (task.state == 0 || task.state == 5)) {
+				// prepare stops the transfer before the flags are set, so the task waits for WiFi
+				// without the engine overwriting its state.
 				DownloadOperator.prepare(task);
-				task.allowDownload = true;
+				task.waitForWifi = true;
 				task.state = 3;
 			}
 		}

@@ -2,7 +2,7 @@ package com.quararex.recommend.ui;
 
 import android.content.DialogInterface;
 
-import com.quararex.recommend.download.DownloadTask;
+import com.quararex.recommend.model.DownloadTask;
 
 class DownloadResumeListener implements DialogInterface.OnClickListener {
 
@@ -20,7 +20,7 @@ class DownloadResumeListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public final void onClick(final DialogInterface dialog, final int id) {
-		task.allowDownload = true;
+		task.waitForWifi = true;
 		task.state = 3;
 	}
 }

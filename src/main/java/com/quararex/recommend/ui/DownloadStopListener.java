@@ -2,7 +2,7 @@ package com.quararex.recommend.ui;
 
 import android.content.DialogInterface;
 
-import com.quararex.recommend.download.DownloadTask;
+import com.quararex.recommend.model.DownloadTask;
 
 class DownloadStopListener implements DialogInterface.OnClickListener {
 
@@ -20,7 +20,7 @@ class DownloadStopListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public final void onClick(final DialogInterface dialog, final int id) {
-		task.allowDownload = false;
+		task.waitForWifi = false;
 		task.state = 5;
 	}
 }

@@ -35,11 +35,11 @@ class HtmlHandler
 			// Whether loading failed depends on the pageLoaded flag at the time message 3 arrives.
 			if (!activity.pageLoaded) {
 				StatReporter.recordStat("open_listFailed");
-				activity.showLoadingMessage("加载精品推荐列表失败，请稍候重试");		
+				AppHtmlActivity.showLoading(activity, "加载精品推荐列表失败，请稍候重试");		
 			}
 			else {
 				StatReporter.recordStat("open_listSuccess");
-				activity.onPageLoaded();
+				AppHtmlActivity.showWebView(activity);
 			}
 		// Case 3 falls through to default, which only breaks.
 		default:

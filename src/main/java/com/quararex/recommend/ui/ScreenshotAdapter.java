@@ -53,8 +53,8 @@ class ScreenshotAdapter extends BaseAdapter
 		// Empty or null entries show a blank cell instead of loading a URL.
 		if(imageUrl!=null && !"".equals(imageUrl)){
 			// Entries are paths appended to a fixed host prefix, not full URLs.
-			ImageLoader.load(context, snsImage, 
-					"http://images.example"+imageUrl, ImageOptions.getDefaultOptions());
+			ImageLoader.display(context, snsImage, 
+					"http://images.example"+imageUrl, ImageOptions.defaultOptions());
 		}
 		else{
 			snsImage.setImageDrawable(null);

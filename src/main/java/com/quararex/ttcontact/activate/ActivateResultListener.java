@@ -1,6 +1,6 @@
 package com.quararex.ttcontact.activate;
 
-final class ActivateResultListener implements com.quararex.woa.a.a.d {
+final class ActivateResultListener implements com.quararex.woa.openapi.callback.ResultCallbackEx {
 	
     private ActivationManager manager;
     ActivateResultListener(ActivationManager manager) {
@@ -8,7 +8,7 @@ final class ActivateResultListener implements com.quararex.woa.a.a.d {
     }
     
     @Override
-    public final void a(int code, String message, String message2,
+    public final void onStatus(int code, String message, String message2,
     		String uuid) {
         // Results are dropped when no callback is set on the manager.
         if (manager.callback != null) {

@@ -16,7 +16,7 @@ import com.quararex.woa.openapi.OpenApi;
 /**
  * Logs in with the verified token and then routes the activity according to its NEXT_STEP.
  */
-final class ActivateTask extends WeakAsyncTask {
+final class ActivateTask extends WeakAsyncTask<String> {
 	private boolean cardRecovered = false;
 	private int recoveredCount;
 
@@ -40,7 +40,7 @@ final class ActivateTask extends WeakAsyncTask {
 				cardRecovered = true;
 			}
 
-			final SharedPreferences.Editor editor = (fragment.k().getSharedPreferences("tt_settings", Context.MODE_PRIVATE)).edit();
+			final SharedPreferences.Editor editor = (fragment.getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE)).edit();
 			editor.putInt("contacts_count", data.contactsCount);
 			editor.commit();
 
@@ -48,7 +48,7 @@ final class ActivateTask extends WeakAsyncTask {
 
 			}
 
-			OpenApi.onLoginFeedback(fragment.k(), data.serverCode, data.token);
+			OpenApi.onLoginFeedback(fragment.getActivity(), data.serverCode, data.token);
 
 			isSuccess = data.isSuccess();
 		}
@@ -59,13 +59,13 @@ final class ActivateTask extends WeakAsyncTask {
 	protected final void onPostTarget(Object target, Object result) {
 		VerifyCodeFragment fragment = (VerifyCodeFragment) target;
 		Boolean isSuccess = (Boolean) result;
-		ActiveActivity activity = (ActiveActivity) fragment.k();
+		ActiveActivity activity = (ActiveActivity) fragment.getActivity();
 		// Results arriving after the activity has gone or is finishing are dropped.
 		if (activity != null && !activity.isFinishing()) {
 			fragment.dismissProgressDialog();
 			if (isSuccess) {
 				if (recoveredCount != 0) {
-					Toast.makeText(activity, String.format(fragment.d(R.string.regist_success_and_recovery), recoveredCount),
+					Toast.makeText(activity, String.format(fragment.getString(R.string.regist_success_and_recovery), recoveredCount),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(activity, R.string.regist_success, Toast.LENGTH_SHORT).show();

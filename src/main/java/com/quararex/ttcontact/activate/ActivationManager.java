@@ -121,7 +121,7 @@ public final class ActivationManager {
 	 */
 	public final void loginWithMobile(StatusCallbackEx callBack,String mobileNum){
 		Activity ctx =activity;
-		AutoTestSender.recordOperation(AutoTestSender.customMobileLoginType, AutoTestSender.initOperation,
+		AutoTestSender.recordOperation(AutoTestSender.customMobileLogin, AutoTestSender.opInit,
 				new String[]{"callBack","mobileNum","needUI","ctx","attributes"},
 				new Object[]{callBack,mobileNum,false,ctx,null});
 		if (callBack != null) {
@@ -153,7 +153,7 @@ public final class ActivationManager {
 		AppLog.error("uuid is " + uuid);
 		AppLog.error("validateCode received: " + !TextUtils.isEmpty(validateCode));
 		Activity ctx = activity;
-		AutoTestSender.recordOperation(AutoTestSender.validateCodeLoginType, AutoTestSender.initOperation,
+		AutoTestSender.recordOperation(AutoTestSender.validateCodeLogin, AutoTestSender.opInit,
                 new String[]{"callBack","ctx","uuid","validateCode","needUI"},
                 new Object[]{callBack,ctx,uuid,validateCode,false});
 		if (callBack != null) {
@@ -268,7 +268,7 @@ public final class ActivationManager {
 			// undoing earlier ones.
 			for (CardInfo info : infos) {
 				String portrait = info.portrait;
-				FileStore.writeEncodedFile(activity, portrait, CardFileNames.getPortraitFileName(info.portraitId));
+				FileStore.writeEncodedFile(activity, portrait, CardFileNames.portraitFileName(info.portraitId));
 				ContactEntity entity = ContactEntityMapper.toEntity(info);
 				ArrayList<ContentProviderOperation> operations = ContactOperations.buildOperations(activity, entity);
 				resolver.applyBatch(ContactsContract.AUTHORITY, operations);

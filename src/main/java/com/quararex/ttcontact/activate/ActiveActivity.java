@@ -2,7 +2,7 @@ package com.quararex.ttcontact.activate;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.TextView;
 
 import com.quararex.ttcontact.BaseActivity;
@@ -21,13 +21,13 @@ public class ActiveActivity extends BaseActivity {
 	}
 
 	public final void showPhoneValidation() {
-		ab transaction = h().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// Replaces the phone input with the code fragment under the same tag.
-		transaction.b(R.id.content, Fragment.a(getApplicationContext(),
+		transaction.replace(R.id.content, Fragment.instantiate(getApplicationContext(),
 				VerifyCodeFragment.class.getName()), "fragment_tag");
 		// Called with no arguments before the commit call.
-		transaction.a();
-		transaction.b();
+		transaction.addToBackStack(null);
+		transaction.commit();
 		headerView.setText(R.string.phone_validate);
 	}
 
@@ -35,10 +35,10 @@ public class ActiveActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_with_ok);
-		ab transaction = h().a();
-		transaction.a(R.id.content,Fragment.a(getApplicationContext(),
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.content,Fragment.instantiate(getApplicationContext(),
 				PhoneInputFragment.class.getName()), "fragment_tag");
-		transaction.b();
+		transaction.commit();
 		Bundle extras = getIntent().getExtras();
 		if (extras != null)
 			nextStep = extras.getInt("NEXT_STEP", 0);

@@ -18,7 +18,7 @@ final class CountdownRunnable implements Runnable {
 		// Decrements first, so starting at 60 shows 59 to 1 before the final label.
 		fragment.countdown--;
 		if (fragment.countdown > 0) {
-			fragment.retrieveButton.setText(String.format(fragment.d(R.string.sec_to_retry), fragment.countdown));
+			fragment.retrieveButton.setText(String.format(fragment.getString(R.string.sec_to_retry), fragment.countdown));
 			fragment.handler.postDelayed(this, 1000);
 		} else {
 			fragment.retrieveButton.setText(R.string.sms_retry);

@@ -13,7 +13,7 @@ import com.quararex.ttcontact.ClickFragment;
 import com.quararex.ttcontact.R;
 import com.quararex.ttcontact.utils.NetworkUtils;
 
-public class PhoneInputFragment extends ClickFragment implements com.quararex.woa.a.a.b {
+public class PhoneInputFragment extends ClickFragment implements com.quararex.woa.openapi.callback.StatusCallbackEx {
     private ActivationManager manager;
     private EditText phoneInput;
     
@@ -24,7 +24,7 @@ public class PhoneInputFragment extends ClickFragment implements com.quararex.wo
     public static String uuid = "";
 
     @Override
-    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup) {
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState) {
         View view = layoutinflater.inflate(R.layout.fragment_number_gen, viewgroup, false);
 
         phoneInput = (EditText) view.findViewById(R.id.edit_phone_number);
@@ -32,7 +32,7 @@ public class PhoneInputFragment extends ClickFragment implements com.quararex.wo
     }
 
     @Override
-    public final void a(int code, String message, String uuid, String sessionId) {
+    public final void onStatus(int code, String message, String uuid, String sessionId) {
     	AppLog.error("code is " + code);
     	AppLog.error("message is " + message);
     	AppLog.error("uuid is " + uuid);
@@ -42,30 +42,30 @@ public class PhoneInputFragment extends ClickFragment implements com.quararex.wo
     }
     
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onClick(View v) {
       	CharSequence phone = phoneInput.getText();
 		if (TextUtils.isEmpty(phone))
-        	Toast.makeText(k(), R.string.please_input_your_number, Toast.LENGTH_SHORT).show();
-		else if (!NetworkUtils.isNetworkAvailable(k()))
-			Toast.makeText(k(), R.string.no_network_found, Toast.LENGTH_SHORT).show();
+        	Toast.makeText(getActivity(), R.string.please_input_your_number, Toast.LENGTH_SHORT).show();
+		else if (!NetworkUtils.isNetworkAvailable(getActivity()))
+			Toast.makeText(getActivity(), R.string.no_network_found, Toast.LENGTH_SHORT).show();
 		else {
 			// The manager is created lazily and reused on later clicks.
 			if( manager == null ) {
-				manager = ActivationManager.create(k());
+				manager = ActivationManager.create(getActivity());
 			}
 			
-			((ActiveActivity)k()).phoneNumber = phone.toString();
+			((ActiveActivity)getActivity()).phoneNumber = phone.toString();
 			// The number is stored on the activity first so the verification screen can resend to
 			// it without retyping.
 			manager.loginWithMobile(this, phone.toString());
-			((ActiveActivity)k()).showPhoneValidation();
+			((ActiveActivity)getActivity()).showPhoneValidation();
 			// Shown right after the request is sent, before any callback reports its result.
-			Toast.makeText(k(), R.string.sms_request_success, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), R.string.sms_request_success, Toast.LENGTH_SHORT).show();
 		}
     }
     

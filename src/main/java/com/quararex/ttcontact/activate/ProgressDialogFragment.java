@@ -11,24 +11,24 @@ public class ProgressDialogFragment extends DialogFragment {
     private String message;
     
     @Override
-    public final void a(Bundle savedInstanceState) {
-    	super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
     	
     	// Assumes arguments were set with MESSAGE and CANCELABLE; with no arguments this throws a
     	// NullPointerException.
-    	Bundle arguments = j();
+    	Bundle arguments = getArguments();
     	message = arguments.getString(MESSAGE);
     	cancelable = arguments.getBoolean(CANCELABLE);
     	
     	// apply the cancelable flag from the arguments
-    	a(cancelable);
+    	setCancelable(cancelable);
     }
     
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 	    // Not indeterminate-cancellable by default: the last argument passes the flag read from
 	    // the arguments.
-	    return ProgressDialog.show(k(), null, message, false, cancelable);
+	    return ProgressDialog.show(getActivity(), null, message, false, cancelable);
 	}
 	
 	public static final String MESSAGE = "MESSAGE";

@@ -16,7 +16,7 @@ import com.quararex.ttcontact.AppLog;
 import com.quararex.ttcontact.ClickFragment;
 import com.quararex.ttcontact.R;
 
-public class VerifyCodeFragment extends ClickFragment implements com.quararex.woa.a.a.b {
+public class VerifyCodeFragment extends ClickFragment implements com.quararex.woa.openapi.callback.StatusCallbackEx {
 
     Button retrieveButton;
     EditText phoneInput ;
@@ -32,7 +32,7 @@ public class VerifyCodeFragment extends ClickFragment implements com.quararex.wo
     
     /**
      * Disables retrieval and schedules the countdown task one second later; the task runs on the
-     * handler created in d.
+     * handler created in onActivityCreated.
      */
     private void startCountdown() {
     	countdown = 30;
@@ -42,21 +42,21 @@ public class VerifyCodeFragment extends ClickFragment implements com.quararex.wo
     
     final void dismissProgressDialog() {
     	// Looks up the progress dialog by the same tag it is shown with in onClick.
-    	DialogFragment fragment = (DialogFragment)m().a(
+    	DialogFragment fragment = (DialogFragment)getFragmentManager().findFragmentByTag(
 				ProgressDialogFragment.class.getName());
 		if (fragment != null) {
-			fragment.a();
+			fragment.dismiss();
 		}
     }
     
     @Override
-    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup) {
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState) {
     	Object view = layoutinflater.inflate(R.layout.fragment_number_verify,
     			viewgroup, false);
 
 		this.phoneInput = (EditText) ((View) view).findViewById(R.id.edit_phone_number);
 		this.retrieveButton = (Button) ((View) view).findViewById(R.id.btn_retrive_sms);
-		this.retrieveButton.setText(String.format(d(R.string.sec_to_retry), this.countdown));
+		this.retrieveButton.setText(String.format(getString(R.string.sec_to_retry), this.countdown));
 		
 		this.phoneInput.addTextChangedListener(this.textWatcher);
 
@@ -64,7 +64,7 @@ public class VerifyCodeFragment extends ClickFragment implements com.quararex.wo
     }
 
     @Override
-    public final void a(int code, String message, String uuid, String sessionId) {
+    public final void onStatus(int code, String message, String uuid, String sessionId) {
     	AppLog.error("From valid callback ");
     	AppLog.error("code is " + code);
     	AppLog.error("message is " + message);
@@ -76,39 +76,39 @@ public class VerifyCodeFragment extends ClickFragment implements com.quararex.wo
 			new ActivateTask(this).execute(sessionId);
 		} else {
 		    dismissProgressDialog();
-		    Toast.makeText(k(), R.string.regist_failed, Toast.LENGTH_SHORT).show();
+		    Toast.makeText(getActivity(), R.string.regist_failed, Toast.LENGTH_SHORT).show();
 		}
     }
     
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     
     @Override
-    public final void a_() {
-        super.a_();
+    public final void onDestroy() {
+        super.onDestroy();
         // Removes any pending countdown tick so it does not run after the fragment goes away.
         handler.removeCallbacks(this.countdownTask);
     }
     
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
         // The handler must exist before startCountdown posts to it, so this order is required.
         handler = new Handler();
 		
         startCountdown();
-        manager = ActivationManager.create(k());
+        manager = ActivationManager.create(getActivity());
     }
 
     @Override
     public void onClick(View v) {
     	int i = v.getId();
     	if (i == R.id.btn_retrive_sms) { // send again
-    		String mNumber = ((ActiveActivity)k()).phoneNumber;
-    		Toast.makeText(k(), R.string.sms_request_success, Toast.LENGTH_SHORT).show();
+    		String mNumber = ((ActiveActivity)getActivity()).phoneNumber;
+    		Toast.makeText(getActivity(), R.string.sms_request_success, Toast.LENGTH_SHORT).show();
 			startCountdown();
 			
     		// Resend uses the number saved by PhoneInputFragment and a separate callback, so this
@@ -117,9 +117,9 @@ public class VerifyCodeFragment extends ClickFragment implements com.quararex.wo
     	} else if (i == R.id.btn_ok) { // verify
     		CharSequence code = phoneInput.getText().toString();
     		if (TextUtils.isEmpty(code))
-    			Toast.makeText(k(), R.string.input_your_verify_code, Toast.LENGTH_SHORT).show();
+    			Toast.makeText(getActivity(), R.string.input_your_verify_code, Toast.LENGTH_SHORT).show();
     		else {
-				String dialogMessage = d(R.string.registing);
+				String dialogMessage = getString(R.string.registing);
 				Bundle args = new Bundle();
 				args.putString(ProgressDialogFragment.MESSAGE, dialogMessage);
 				// The dialog cannot be cancelled, so it is only removed by dismissProgressDialog
@@ -127,8 +127,8 @@ public class VerifyCodeFragment extends ClickFragment implements com.quararex.wo
 				args.putBoolean(ProgressDialogFragment.CANCELABLE, false);
 				
 	    		ProgressDialogFragment dialog = new ProgressDialogFragment();
-	    		dialog.f(args);
-	    		dialog.a(m(), ProgressDialogFragment.class.getName());
+	    		dialog.setArguments(args);
+	    		dialog.show(getFragmentManager(), ProgressDialogFragment.class.getName());
 	    		
 	    		// Depends on the uuid stored from the earlier mobile login; if none arrived it is
 	    		// still the empty string.

@@ -47,12 +47,12 @@ public class CardProperty {
 			// The label gets a full-width colon appended, matching the fixed Chinese labels below;
 			// a null label becomes the text "null".
 			keys.add(contact.firstItem.label + '：');
-			values.add(contact.firstItem.value);
+			values.add(contact.firstItem.number);
 		}
 		
 		if (contact.secondItem != null){
 			keys.add(contact.secondItem.label + '：');
-			values.add(contact.secondItem.value);
+			values.add(contact.secondItem.number);
 		}
 		
 		if (!TextUtils.isEmpty(contact.email)){
@@ -94,14 +94,14 @@ public class CardProperty {
 		List<String> keys = new ArrayList<String>();
 		List<String> values = new ArrayList<String>();
 		
-		if (!TextUtils.isEmpty(summary.mobile)){
+		if (!TextUtils.isEmpty(summary.mobilePhone)){
 			keys.add("手机：");
-			values.add(summary.mobile);
+			values.add(summary.mobilePhone);
 		}
 		
-		if (!TextUtils.isEmpty(summary.officePhone)){
+		if (!TextUtils.isEmpty(summary.workPhone)){
 			keys.add("办公电话：");
-			values.add(summary.officePhone);
+			values.add(summary.workPhone);
 		}
 		
 		if (!TextUtils.isEmpty(summary.email)){

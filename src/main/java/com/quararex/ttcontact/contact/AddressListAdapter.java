@@ -28,12 +28,12 @@ final class AddressListAdapter extends EmptySectionItem {
 
 	@Override
 	public int getCount() {
-		return owner.contactEntity == null ? 0 : owner.contactEntity.addresses.size();
+		return owner.displayedContact == null ? 0 : owner.displayedContact.addresses.size();
 	}
 
 	@Override
 	public View getView(ViewGroup root, int index) {
-		ContactEntity.Address address = (ContactEntity.Address) owner.contactEntity.addresses.get(index);
+		ContactEntity.Address address = (ContactEntity.Address) owner.displayedContact.addresses.get(index);
 		String postcode = address.postcode;
 		String region = address.region;
 		String city = address.city;
@@ -71,7 +71,7 @@ final class AddressListAdapter extends EmptySectionItem {
 	
 	@Override
 	public void setSelectedIndex(int index) {
-		ContactEntity.Address address = (ContactEntity.Address) owner.contactEntity.addresses.get(index);
+		ContactEntity.Address address = (ContactEntity.Address) owner.displayedContact.addresses.get(index);
 		Context context = owner.getActivity();
 		// The Data row id used in the URI is read from updateTime.
 		long addressId = address.updateTime;

@@ -18,7 +18,7 @@ import java.util.Set;
 /**
  * Call history tab for one contact; the contact id arrives in the arguments under "_id".
  */
-public final class CallHistoryFragment extends android.support.v4.app.i {
+public final class CallHistoryFragment extends android.support.v4.app.ListFragment {
     CallLogAdapter adapter;
     long contactId;
     private PhoneQueryHandler queryHandler;
@@ -37,52 +37,52 @@ public final class CallHistoryFragment extends android.support.v4.app.i {
 		CallHistoryFragment f = new CallHistoryFragment();
 		Bundle b = new Bundle();
 		b.putLong("_id", contactId);
-		f.f(b);
+		f.setArguments(b);
 		return f;
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater,
-			ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_contact_call_history,
 				container, false);
 	}
 	
     @Override
-    public void a(Bundle savedInstance) {
-        super.a(savedInstance);
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
 
         // Reads the id stored by newInstance; creating the fragment without those arguments breaks
         // here.
-        this.contactId = this.j().getLong("_id");
-        this.queryHandler = new PhoneQueryHandler(this, k().getContentResolver());
+        this.contactId = this.getArguments().getLong("_id");
+        this.queryHandler = new PhoneQueryHandler(this, getActivity().getContentResolver());
         this.selectedIds = new HashMap();
     }
     
     @Override
-    public void a(ListView l, int position) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         String number = this.adapter.getNumberAt(position);
-        ContactUtils.dialNumber((Context) this.k(), (CharSequence) number);
+        ContactUtils.dialNumber((Context) this.getActivity(), (CharSequence) number);
     }
     
 	@Override
-	public void a_() {
-		super.a_();
+	public void onDestroy() {
+		super.onDestroy();
 		// Passing null to changeCursor drops the adapter's cursor when this callback runs.
 		this.adapter.changeCursor(null);
 	}
 
     @Override
-    public void d(Bundle savedInstance) {
-        super.d(savedInstance);
+    public void onActivityCreated(Bundle savedInstance) {
+        super.onActivityCreated(savedInstance);
         
-        this.adapter = new CallLogAdapter(this, this.k());
-        a(this.adapter);
+        this.adapter = new CallLogAdapter(this, this.getActivity());
+        setListAdapter(this.adapter);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onResume() {
+        super.onResume();
 
         // The flag stops the query from running again on every later pass through this callback.
         if (this.needsQuery) {

@@ -31,10 +31,10 @@ final class CallItemClickListener implements DialogInterface.OnClickListener
             Intent intent = new Intent(Intent.ACTION_CALL, uri);
             // Starting ACTION_CALL can throw without call permission; the user then sees a toast.
             try {
-                dialog.a(intent);
+                dialog.startActivity(intent);
                 return;
             } catch (Exception exception) {
-                Toast.makeText(dialog.k(), R.string.no_permission_to_call, Toast.LENGTH_SHORT).show();
+                Toast.makeText(dialog.getActivity(), R.string.no_permission_to_call, Toast.LENGTH_SHORT).show();
             }
         }
         

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-final class CallLogAdapter extends android.support.v4.a.i
+final class CallLogAdapter extends android.support.v4.widget.CursorAdapter
 {
 
     private SimpleDateFormat dateFormat;
@@ -27,16 +27,16 @@ final class CallLogAdapter extends android.support.v4.a.i
 
     public CallLogAdapter(CallHistoryFragment callhistoryfragment, Context context)
     {
-        super(context);
+        super(context, null, 0);
         fragment = callhistoryfragment;
-        minutesLabel = callhistoryfragment.c(R.string.minutes);
-        secondLabel = callhistoryfragment.c(R.string.second);
+        minutesLabel = callhistoryfragment.getText(R.string.minutes);
+        secondLabel = callhistoryfragment.getText(R.string.second);
         phoneHelper = JniHelper.getInstance();
         dateFormat = new SimpleDateFormat("MM/dd HH:mm", Locale.getDefault());
     }
 
     @Override
-    public final View a(Context context, ViewGroup viewgroup)
+    public final View newView(Context context, Cursor cursor, ViewGroup viewgroup)
     {
         ContactViewHolder contactviewholder = new ContactViewHolder();
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_call_log, viewgroup, false);
@@ -51,12 +51,12 @@ final class CallLogAdapter extends android.support.v4.a.i
 
     public final String getNumberAt(int i)
     {
-        c_3.moveToPosition(i);
-        return c_3.getString(2);
+        mCursor.moveToPosition(i);
+        return mCursor.getString(2);
     }
 
     @Override
-    public final void a(View view, Cursor cursor)
+    public final void bindView(View view, Context context, Cursor cursor)
     {
         ContactViewHolder contactviewholder = (ContactViewHolder)view.getTag();
         long id = cursor.getLong(0);
@@ -74,7 +74,7 @@ final class CallLogAdapter extends android.support.v4.a.i
         String city;
         if (pivot != 0)
         {
-            city = PhoneTypeLabels.cityNames[pivot];
+            city = PhoneTypeLabels.locationNames[pivot];
         } else
         {
             city = null;
@@ -85,7 +85,7 @@ final class CallLogAdapter extends android.support.v4.a.i
         CharSequence durationText;
         if (callType == 3)
         {
-            durationText = String.format(fragment.d(R.string.ring_duration), new Object[] {
+            durationText = String.format(fragment.getString(R.string.ring_duration), new Object[] {
                 Long.valueOf(duration)
             });
         } else
@@ -99,7 +99,7 @@ final class CallLogAdapter extends android.support.v4.a.i
                 builder.append(minutes).append(minutesLabel).append(seconds).append(secondLabel);
             } else
             {
-                durationText = String.format(fragment.d(R.string.call_duration_only_sec), new Object[] {
+                durationText = String.format(fragment.getString(R.string.call_duration_only_sec), new Object[] {
                     Integer.valueOf(seconds)
                 });
             }

@@ -53,7 +53,7 @@ final class CardThemeLoadTask extends WeakAsyncTask {
 	protected void onPostTarget(Object target,
 			Object result) {
 		ContactCardFragment fragment = ((ContactCardFragment) target);
-		Activity activity = fragment.k();
+		Activity activity = fragment.getActivity();
 		// The fragment may have left its activity while loading ran, so nothing is bound in that
 		// case.
 		if(activity == null || activity.isFinishing()) {
@@ -61,7 +61,7 @@ final class CardThemeLoadTask extends WeakAsyncTask {
 			return;
 		}
 
-		View view = fragment.r();
+		View view = fragment.getView();
 
 		if (view == null) {
 			AppLog.info("the view is null");
@@ -78,7 +78,7 @@ final class CardThemeLoadTask extends WeakAsyncTask {
 		// Copied before the root check so the button listener matches the level set on the shadow.
 		boolean updateFlag = this.updateFlag;
 		// 更新状态
-		final View root = fragment.r();
+		final View root = fragment.getView();
 		if(root == null) {
 			return;
 		}
@@ -87,7 +87,7 @@ final class CardThemeLoadTask extends WeakAsyncTask {
 		updateShadow.getBackground().setLevel(
 				this.updateFlag ? 1 : 0);
 
-		View button = fragment.r().findViewById(
+		View button = fragment.getView().findViewById(
 				R.id.btn_update);
 
 		// The update button only responds while an update is pending; otherwise its listener is
@@ -109,7 +109,7 @@ final class CardThemeLoadTask extends WeakAsyncTask {
 	 * @param fragment
 	 */
 	private Void loadCardData(ContactCardFragment fragment) {
-		Activity activity = fragment.k();
+		Activity activity = fragment.getActivity();
 		// Assumes the fragment still has an activity; only a finishing one is checked here.
 		if (activity.isFinishing()) {
 			return null;

@@ -15,6 +15,6 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // which indexes the same entries array the dialog was built from; a shorter array would
         // throw.
-        activity.applyChoice(items[which], activity.selectedPhone);
+        ContactTextEntityActivity.sendInvitationTo(activity, items[which], activity.invitationText);
     }
 }

@@ -14,7 +14,7 @@ final class ClearHistoryClickListener implements DialogInterface.OnClickListener
      * Casts the host to ContactEntryActivity, so this dialog works only inside that activity.
      */
     public void onClick(DialogInterface arg0, int id) {
-        ContactEntryActivity a = (ContactEntryActivity)this.fragment.k();
+        ContactEntryActivity a = (ContactEntryActivity)this.fragment.getActivity();
         a.deleteHistory();
     }
 }

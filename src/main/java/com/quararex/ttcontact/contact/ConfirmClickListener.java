@@ -18,7 +18,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
         // Dismisses first, then invites the checked entries and reloads contact data without
         // refreshing ringtone or reloading.
         dialog.dismiss();
-        host.inviteContacts(selected);
-        host.loadContactData(false,false);
+        ContactDetailFragment.saveGroupMembership(host, selected);
+        ContactDetailFragment.startReload(host, false, false);
     }
 }

@@ -31,7 +31,7 @@ public final class ContactActions {
      * it is not null.
      */
     public void sendSmsToContact(long l) {
-        String smsContent = new SmsContentBuilder(context).build(l);
+        String smsContent = new SmsContentBuilder(context).readContactPhones(l);
         String ttcardId = ContactUtils.getProfileKey(context, l);
         String displayName = ContactUtils.getDisplayName(context, l);
 

@@ -30,32 +30,32 @@ public final class ContactCardFragment extends Fragment
     }
 
     @Override
-    public final View a(LayoutInflater layoutinflater, ViewGroup viewgroup)
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
         return layoutinflater.inflate(R.layout.pager_contact_card_view, viewgroup, false);
     }
 
     @Override
-    public final void a(Bundle bundle)
+    public final void onCreate(Bundle bundle)
     {
-        super.a(bundle);
-        Bundle bundle1 = j();
+        super.onCreate(bundle);
+        Bundle bundle1 = getArguments();
         contactId = bundle1.getLong("contact_id");
         photoId = bundle1.getLong("photo_id");
         cardCache = new HashMap();
-        p();
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final void a(Menu menu, MenuInflater menuinflater)
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater)
     {
         menuinflater.inflate(R.menu.contact_entry_menu, menu);
     }
 
     @Override
-    public final boolean a(MenuItem menuitem)
+    public final boolean onOptionsItemSelected(MenuItem menuitem)
     {
-    	ContactActions  actions = new ContactActions(k());
+    	ContactActions  actions = new ContactActions(getActivity());
         switch (menuitem.getItemId())
         {
         case R.id.menu_edit:
@@ -67,23 +67,23 @@ public final class ContactCardFragment extends Fragment
             break;
 
         case R.id.menu_delete:
-            DeleteContactDialog.newInstance(contactId).a(m(), null);
+            DeleteContactDialog.newInstance(contactId).show(getFragmentManager(), null);
             break;
         }
         return true;
     }
 
     @Override
-    public final void d(Bundle bundle)
+    public final void onActivityCreated(Bundle bundle)
     {
-        super.d(bundle);
-        queryHandler = new ContactVersionQueryHandler(this, k().getContentResolver());
+        super.onActivityCreated(bundle);
+        queryHandler = new ContactVersionQueryHandler(this, getActivity().getContentResolver());
     }
 
     @Override
-    public final void f()
+    public final void onResume()
     {
-        super.f();
+        super.onResume();
         if (firstResume)
         {
             firstResume = false;
@@ -92,7 +92,7 @@ public final class ContactCardFragment extends Fragment
         }
         ContactVersionQueryHandler contactversionqueryhandler = queryHandler;
         StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(ContactsContract.RawContacts.CONTACT_ID).append("='").append(contactversionqueryhandler.fragment.contactId).append("'");
+        stringbuffer.append(ContactsContract.RawContacts.CONTACT_ID).append("='").append(contactversionqueryhandler.host.contactId).append("'");
         contactversionqueryhandler.startQuery(0, null, ContactsContract.RawContacts.CONTENT_URI, new String[] {
                 ContactsContract.RawContacts._ID, "version"
         }, stringbuffer.toString(), null, null);

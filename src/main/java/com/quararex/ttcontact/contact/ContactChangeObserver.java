@@ -24,6 +24,6 @@ final class ContactChangeObserver extends ContentObserver {
                 || activity.resumed) {
             return;
         }
-        ContactTextEntityActivity.reloadContacts(activity);
+        ContactTextEntityActivity.requestRequery(activity);
     }
 }

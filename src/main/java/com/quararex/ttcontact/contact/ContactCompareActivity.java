@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import com.quararex.ttcontact.AppLog;
 import com.quararex.ttcontact.R;
-import com.quararex.ttcontact.api.ProfileApi;
-import com.quararex.ttcontact.api.model.ProfileResult;
+import com.quararex.ttcontact.api.TtContactApi;
+import com.quararex.ttcontact.api.response.CardLookupResponse;
 import com.quararex.ttcontact.data.ContactEntity;
 import com.quararex.ttcontact.utils.ContactDiffer;
 
@@ -77,10 +77,10 @@ public class ContactCompareActivity extends Activity {
      * Asks the remote API for exactly one profile, the one named by the given signature; a null
      * signature is passed through as the only array element.
      */
-    static ProfileResult fetchRemoteProfile(ContactCompareActivity activity,
+    static CardLookupResponse fetchRemoteProfile(ContactCompareActivity activity,
             String signature) {
-        return new ProfileApi(activity.getApplicationContext())
-                .fetchProfiles(new String[] {
+        return new TtContactApi(activity.getApplicationContext())
+                .getCardInfo(new String[] {
                     signature
                 });
     }
@@ -134,7 +134,7 @@ public class ContactCompareActivity extends Activity {
         ((TextView) header.findViewById(R.id.display_name))
                 .setText(activity.displayName);
         ((TextView) header.findViewById(R.id.signature))
-                .setText(activity.entityTwo.profile.signature);
+                .setText(activity.entityTwo.profile.nickname);
         ImageView portrait = (ImageView) header.findViewById(R.id.portrait);
         Uri uri = ContentUris.withAppendedId(
                 ContactsContract.Contacts.CONTENT_URI, activity.contactId);
@@ -177,15 +177,15 @@ public class ContactCompareActivity extends Activity {
                     // State 1 shows only the remote list, state 2 only the local list, and state 3
                     // both side by side. The same mapping is repeated for each data kind below.
                     case 1:
-                        root.addView(CompareItemViews.createRemoteView(activity, root,
+                        root.addView(ContactCompareViews.createDefaultContainer(activity, root,
                                 activity.buildPhoneItems(activity.entityTwo.phones)));
                         break;
                     case 2:
-                        root.addView(CompareItemViews.createLocalView(activity, root,
+                        root.addView(ContactCompareViews.createAlternateContainer(activity, root,
                                 activity.buildPhoneItems(activity.entityOne.phones)));
                         break;
                     case 3:
-                        root.addView(CompareItemViews.createDiffView(activity, root,
+                        root.addView(ContactCompareViews.createEditContainer(activity, root,
                                 activity.buildPhoneItems(activity.entityOne.phones),
                                 activity.buildPhoneItems(activity.entityTwo.phones)));
                         break;
@@ -197,15 +197,15 @@ public class ContactCompareActivity extends Activity {
             if (diff.emailState == state) {
                 switch (diff.emailState) {
                     case 1:
-                        root.addView(CompareItemViews.createRemoteView(activity, root,
+                        root.addView(ContactCompareViews.createDefaultContainer(activity, root,
                                 activity.buildEmailItems(activity.entityTwo.emails)));
                         break;
                     case 2:
-                        root.addView(CompareItemViews.createLocalView(activity, root,
+                        root.addView(ContactCompareViews.createAlternateContainer(activity, root,
                                 activity.buildEmailItems(activity.entityOne.emails)));
                         break;
                     case 3:
-                        root.addView(CompareItemViews.createDiffView(activity, root,
+                        root.addView(ContactCompareViews.createEditContainer(activity, root,
                                 activity.buildEmailItems(activity.entityOne.emails),
                                 activity.buildEmailItems(activity.entityTwo.emails)));
                         break;
@@ -217,15 +217,15 @@ public class ContactCompareActivity extends Activity {
             if (diff.organizationState == state) {
                 switch (diff.organizationState) {
                     case 1:
-                        root.addView(CompareItemViews.createRemoteView(activity, root,
+                        root.addView(ContactCompareViews.createDefaultContainer(activity, root,
                                 activity.buildOrganizationItems(activity.entityTwo.organizations)));
                         break;
                     case 2:
-                        root.addView(CompareItemViews.createLocalView(activity, root,
+                        root.addView(ContactCompareViews.createAlternateContainer(activity, root,
                                 activity.buildOrganizationItems(activity.entityOne.organizations)));
                         break;
                     case 3:
-                        root.addView(CompareItemViews.createDiffView(activity, root,
+                        root.addView(ContactCompareViews.createEditContainer(activity, root,
                                 activity.buildOrganizationItems(activity.entityOne.organizations),
                                 activity.buildOrganizationItems(activity.entityTwo.organizations)));
                         break;
@@ -237,15 +237,15 @@ public class ContactCompareActivity extends Activity {
             if (diff.websiteState == state) {
                 switch (diff.websiteState) {
                     case 1:
-                        root.addView(CompareItemViews.createRemoteView(activity, root,
+                        root.addView(ContactCompareViews.createDefaultContainer(activity, root,
                                 activity.buildHomepageItems(activity.entityTwo.websites)));
                         break;
                     case 2:
-                        root.addView(CompareItemViews.createLocalView(activity, root,
+                        root.addView(ContactCompareViews.createAlternateContainer(activity, root,
                                 activity.buildHomepageItems(activity.entityOne.websites)));
                         break;
                     case 3:
-                        root.addView(CompareItemViews.createDiffView(activity, root,
+                        root.addView(ContactCompareViews.createEditContainer(activity, root,
                                 activity.buildHomepageItems(activity.entityOne.websites),
                                 activity.buildHomepageItems(activity.entityTwo.websites)));
                         break;
@@ -257,17 +257,17 @@ public class ContactCompareActivity extends Activity {
             if (diff.imState == state) {
                 switch (diff.imState) {
                     case 1:
-                        root.addView(CompareItemViews.createRemoteView(activity, root,
-                                activity.buildImItems(activity.entityTwo.ims)));
+                        root.addView(ContactCompareViews.createDefaultContainer(activity, root,
+                                activity.buildImItems(activity.entityTwo.imAccounts)));
                         break;
                     case 2:
-                        root.addView(CompareItemViews.createLocalView(activity, root,
-                                activity.buildImItems(activity.entityOne.ims)));
+                        root.addView(ContactCompareViews.createAlternateContainer(activity, root,
+                                activity.buildImItems(activity.entityOne.imAccounts)));
                         break;
                     case 3:
-                        root.addView(CompareItemViews.createDiffView(activity, root,
-                                activity.buildImItems(activity.entityOne.ims),
-                                activity.buildImItems(activity.entityTwo.ims)));
+                        root.addView(ContactCompareViews.createEditContainer(activity, root,
+                                activity.buildImItems(activity.entityOne.imAccounts),
+                                activity.buildImItems(activity.entityTwo.imAccounts)));
                         break;
                     default:
                         break;
@@ -277,15 +277,15 @@ public class ContactCompareActivity extends Activity {
             if (diff.addressState == state) {
                 switch (diff.addressState) {
                     case 1:
-                        root.addView(CompareItemViews.createRemoteView(activity, root,
+                        root.addView(ContactCompareViews.createDefaultContainer(activity, root,
                                 activity.buildAddressItems(activity.entityTwo.addresses)));
                         break;
                     case 2:
-                        root.addView(CompareItemViews.createLocalView(activity, root,
+                        root.addView(ContactCompareViews.createAlternateContainer(activity, root,
                                 activity.buildAddressItems(activity.entityOne.addresses)));
                         break;
                     case 3:
-                        root.addView(CompareItemViews.createDiffView(activity, root,
+                        root.addView(ContactCompareViews.createEditContainer(activity, root,
                                 activity.buildAddressItems(activity.entityOne.addresses),
                                 activity.buildAddressItems(activity.entityTwo.addresses)));
                         break;
@@ -414,12 +414,11 @@ public class ContactCompareActivity extends Activity {
         long contactId = this.getIntent().getLongExtra("_id", 0);
         String signature = this.querySignature(contactId);
         this.contactId = contactId;
-        // finish() does not stop onCreate, so the code below still runs and the task starts even
-        // when the signature is empty.
         if (TextUtils.isEmpty(signature)) {
             this.finish();
             Toast.makeText(this.getApplicationContext(),
                     "Can't find contact", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Indexes 0..3 hold the default, plus, minus and edit colours.

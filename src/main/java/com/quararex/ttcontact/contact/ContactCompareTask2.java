@@ -14,7 +14,7 @@ import com.quararex.ttcontact.data.ops.ContactEntityMapper;
 import com.quararex.ttcontact.utils.ContactDiffer;
 import com.quararex.ttcontact.utils.WeakAsyncTask;
 
-final class ContactCompareTask2 extends WeakAsyncTask
+final class ContactCompareTask2 extends WeakAsyncTask<String>
 {
 
     private boolean invalidCard;
@@ -32,7 +32,7 @@ final class ContactCompareTask2 extends WeakAsyncTask
     {
         ContactCompareActivity contactcompareactivity = (ContactCompareActivity)obj;
         String as[] = (String[])aobj;
-        CardLookupResponse cardlookupresponse = ContactCompareActivity.fetchCard(contactcompareactivity, as[0]);
+        CardLookupResponse cardlookupresponse = ContactCompareActivity.fetchRemoteProfile(contactcompareactivity, as[0]);
         String cardId = as[0];
         ContactDiffer contactdiffer;
         if (!ResponseChecks.isFailure(cardlookupresponse) && cardlookupresponse.cards.size() != 0)
@@ -58,7 +58,7 @@ final class ContactCompareTask2 extends WeakAsyncTask
                     contactcompareactivity.entityTwo = cardentity;
                     contactcompareactivity.diff = new ContactDiffer(conentity, cardentity);
                     contactcompareactivity.diff.compare();
-                    ContactCompareActivity.onDiffComputed(contactcompareactivity);
+                    ContactCompareActivity.loadDisplayName(contactcompareactivity);
                     contactdiffer = contactcompareactivity.diff;
                 }
             }
@@ -90,7 +90,7 @@ final class ContactCompareTask2 extends WeakAsyncTask
             ContentValues values = new ContentValues();
             values.put("data9", Integer.valueOf(0));
             contactcompareactivity.getContentResolver().update(ContactsContract.Data.CONTENT_URI, values, "data7=?", new String[] {
-                String.valueOf(contactcompareactivity.entityOne.profile.company)
+                String.valueOf(contactcompareactivity.entityOne.profile.motto)
             });
             contactcompareactivity.finish();
             return;
@@ -103,7 +103,7 @@ final class ContactCompareTask2 extends WeakAsyncTask
             values.put("data8", Integer.valueOf(-1));
             values.put("data11", Integer.valueOf(-1));
             contactcompareactivity.getContentResolver().update(ContactsContract.Data.CONTENT_URI, values, "data7=?", new String[] {
-                String.valueOf(contactcompareactivity.entityOne.profile.company)
+                String.valueOf(contactcompareactivity.entityOne.profile.motto)
             });
             contactcompareactivity.finish();
             return;
@@ -115,7 +115,7 @@ final class ContactCompareTask2 extends WeakAsyncTask
             return;
         }
         boolean flag1;
-        if (contactdiffer.phoneDiff != 0 || contactdiffer.emailDiff != 0 || contactdiffer.organizationDiff != 0 || contactdiffer.addressDiff != 0 || contactdiffer.noteDiff != 0 || contactdiffer.imDiff != 0)
+        if (contactdiffer.phoneState != 0 || contactdiffer.emailState != 0 || contactdiffer.organizationState != 0 || contactdiffer.addressState != 0 || contactdiffer.websiteState != 0 || contactdiffer.imState != 0)
         {
             flag1 = true;
         } else
@@ -127,18 +127,18 @@ final class ContactCompareTask2 extends WeakAsyncTask
             ContentValues values = new ContentValues();
             values.put("data9", Integer.valueOf(2));
             contactcompareactivity.getContentResolver().update(ContactsContract.Data.CONTENT_URI, values, "data7=?", new String[] {
-                String.valueOf(contactcompareactivity.entityOne.profile.company)
+                String.valueOf(contactcompareactivity.entityOne.profile.motto)
             });
-            ContactCompareActivity.showDiff(contactcompareactivity, contactdiffer);
+            ContactCompareActivity.showCompareResult(contactcompareactivity, contactdiffer);
             contactcompareactivity.dismissDialog(0);
             return;
         }
         Toast.makeText(contactcompareactivity, R.string.user_update_canceled, 0).show();
         ContentValues values = new ContentValues();
         values.put("data9", Integer.valueOf(0));
-        values.put("data8", Integer.valueOf(contactcompareactivity.entityTwo.profile.signature));
+        values.put("data8", Integer.valueOf(contactcompareactivity.entityTwo.profile.age));
         contactcompareactivity.getContentResolver().update(ContactsContract.Data.CONTENT_URI, values, "data7=?", new String[] {
-            String.valueOf(contactcompareactivity.entityOne.profile.company)
+            String.valueOf(contactcompareactivity.entityOne.profile.motto)
         });
         contactcompareactivity.finish();
     }

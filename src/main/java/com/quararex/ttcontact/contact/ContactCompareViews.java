@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quararex.ttcontact.utils.LayoutUtils;
+import com.quararex.ttcontact.utils.listitem.ListItemBackgrounds;
 
 /**
  * Builds the old, new and edited panels for the contact comparison screen.
@@ -37,7 +37,7 @@ final class ContactCompareViews {
     		container.addView(rowView);
     		// Each row's position among n rows, such as first or last, sets its background.
     		int i1 = ContactCompareActivity.diffState(i, ((int) (rows.length)));
-    		LayoutUtils.instance.applyPosition(rowView, i1);
+    		ListItemBackgrounds.setItemBackground(rowView, i1);
     	}
 
     	return root;
@@ -59,7 +59,7 @@ final class ContactCompareViews {
     		View rowView = createRow(layoutinflater, parent, contactrow, diffState);
     		container.addView(rowView);
     		int i1 = ContactCompareActivity.diffState(i, ((int) (rows.length)));
-    		LayoutUtils.instance.applyPosition(rowView, i1);
+    		ListItemBackgrounds.setItemBackground(rowView, i1);
     	}
 
     	return root;
@@ -86,7 +86,7 @@ final class ContactCompareViews {
             int diffState = 0;
             View rowView = createRow(layoutinflater, parent, contactrow, diffState);
             int i1 = ContactCompareActivity.diffState(i, ((int) (originRows.length)));
-            LayoutUtils.instance.applyPosition(rowView, i1);
+            ListItemBackgrounds.setItemBackground(rowView, i1);
             originContainer.addView(rowView);
         }
     	for(int i = 0; i < targetRows.length; i++) {
@@ -95,7 +95,7 @@ final class ContactCompareViews {
     		View rowView = createRow(layoutinflater, parent, contactrow, diffState);
             targetContainer.addView(rowView);
     		int i1 = ContactCompareActivity.diffState(i, ((int) (targetRows.length)));
-    		LayoutUtils.instance.applyPosition(rowView, i1);
+    		ListItemBackgrounds.setItemBackground(rowView, i1);
     	}
 
         return root;

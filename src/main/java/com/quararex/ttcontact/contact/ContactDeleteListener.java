@@ -15,7 +15,7 @@ final class ContactDeleteListener
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        (new ContactActions(fragment.k())).deleteContact(fragment.contactId);
-        fragment.k().finish();
+        (new ContactActions(fragment.getActivity())).deleteContact(fragment.contactId);
+        fragment.getActivity().finish();
     }
 }

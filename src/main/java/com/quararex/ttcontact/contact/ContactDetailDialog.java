@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -57,7 +58,7 @@ public final class ContactDetailDialog extends Dialog {
     }
 	
 	public ContactDetailDialog(Context context) {
-		super(context, true, null);
+		super(context, true, (DialogInterface.OnCancelListener) null);
 		this.setCanceledOnTouchOutside(true);
 	}
 	

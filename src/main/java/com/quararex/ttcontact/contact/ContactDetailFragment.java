@@ -46,7 +46,7 @@ public final class ContactDetailFragment extends Fragment {
     private HashMap adapters;
     private BroadcastReceiver receiver = new ContactReceiver(this);
     /**
-     * Section order for the pager; each name must match a key put into adapters in d().
+     * Section order for the pager; each name must match a key put into adapters in onActivityCreated().
      */
     private static String[] tabNames;
     SectionedListAdapter2 pager;
@@ -184,8 +184,8 @@ public final class ContactDetailFragment extends Fragment {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         builder.setTitle(R.string.join_group)
-                .setNeutralButton(R.string.ok, new GroupConfirmListener(fragment, selected))
-                .setMultiChoiceItems(names, checked, new GroupChoiceListener(fragment, selected, ids));
+                .setNeutralButton(R.string.ok, new ConfirmClickListener(fragment, selected))
+                .setMultiChoiceItems(names, checked, new MultiChoiceListener2(fragment, selected, ids));
         AlertDialog dialog = builder.create();
         dialog.setOwnerActivity(fragment.getActivity());
         dialog.show();
@@ -223,28 +223,28 @@ public final class ContactDetailFragment extends Fragment {
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         return layoutInflater.inflate(R.layout.pager_contact_entry, viewGroup, false);
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         contactId = this.getArguments().getLong("contactId");
     }
 
     @Override
-    public final void a_() {
+    public final void onDestroy() {
         LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(receiver);
-        // The receiver was registered both locally and globally in d(), so both must be undone
+        // The receiver was registered both locally and globally in onActivityCreated(), so both must be undone
         // here.
         this.getActivity().unregisterReceiver(receiver);
-        super.a_();
+        super.onDestroy();
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Groups are loaded before the adapters are built so the group section can see them.
         groups = new HashMap();
         loadGroups();

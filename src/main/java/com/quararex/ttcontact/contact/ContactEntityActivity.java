@@ -119,7 +119,7 @@ public class ContactEntityActivity extends FragmentActivity implements
         AppLog.info("onDestory");
 
         View root = this.findViewById(R.id.root);
-        ViewUtils.recycle(root);
+        ViewUtils.releaseViews(root);
     }
 
     @Override

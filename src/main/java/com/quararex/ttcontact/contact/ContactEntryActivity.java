@@ -49,7 +49,7 @@ public class ContactEntryActivity extends FragmentActivity implements
     /**
      * Declared but never assigned in this class.
      */
-    android.support.v4.view.l pageChangeListener;
+    android.support.v4.view.PagerAdapter pageChangeListener;
 
     private boolean forceStart;
 
@@ -248,7 +248,7 @@ public class ContactEntryActivity extends FragmentActivity implements
                                 Uri.fromParts("mailto", email, null));
                         // Starts the mail client only if some app can handle the mailto intent, so
                         // a device without one gets a toast instead of a crash.
-                        if (NetworkUtils.isIntentResolvable(context, intent))
+                        if (NetworkUtils.isIntentAvailable(context, intent))
                             this.startActivity(intent);
                         else
                             Toast.makeText(context,

@@ -28,20 +28,20 @@ final class ContactEntryQueryHandler extends AsyncQueryHandler
                 activity.lastContactTime = cursor.getLong(1);
                 long l = cursor.getLong(2);
                 int starred = cursor.getInt(3);
-                ContactEntryActivity.setStarred(activity, starred == 1);
+                ContactEntryActivity.setPhoneButtonsEnabled(activity, starred == 1);
                 if (firstLoad)
                 {
                     activity.lastId = l;
-                    activity.pageChangeListener = new ContactPagerAdapter(activity, activity.h());
-                    activity.pager.a(activity.pageChangeListener);
-                    activity.pager.a(activity);
-                    activity.pager.a(1, false);
+                    activity.pageChangeListener = new ContactPagerAdapter(activity, activity.getSupportFragmentManager());
+                    activity.pager.setAdapter(activity.pageChangeListener);
+                    activity.pager.setOnPageChangeListener(activity);
+                    activity.pager.setCurrentItem(1, false);
                     activity.showIndicator();
                     firstLoad = false;
                 } else
                 if (l != activity.lastId && activity.selection != null)
                 {
-                    activity.selection.y();
+                    activity.selection.startQuery();
                 }
                 activity.updateTitleVisibility();
                 cursor.close();
@@ -57,7 +57,7 @@ final class ContactEntryQueryHandler extends AsyncQueryHandler
         {
             try
             {
-                ContactEntryActivity.setHasEntries(activity, cursor.getCount() > 0);
+                ContactEntryActivity.setEmailButtonEnabled(activity, cursor.getCount() > 0);
             }
             finally
             {

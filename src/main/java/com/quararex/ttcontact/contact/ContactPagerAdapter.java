@@ -7,17 +7,17 @@ import android.support.v4.app.Fragment;
  * Pager with two pages: 0 is call history, 1 is the contact card; pages are also stored on the
  * activity.
  */
-public final class ContactPagerAdapter extends android.support.v4.app.f
+public final class ContactPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
     private ContactEntryActivity activity;
     
-    public ContactPagerAdapter(ContactEntryActivity ctx, android.support.v4.app.t fm) {
+    public ContactPagerAdapter(ContactEntryActivity ctx, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.activity = ctx;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         switch(position) {
         default:
@@ -35,7 +35,7 @@ public final class ContactPagerAdapter extends android.support.v4.app.f
             args.putLong("contact_id", activity.contactId);
             // The "photo_id" argument is filled from lastContactTime.
             args.putLong("photo_id", activity.lastContactTime);
-            card.f(args);
+            card.setArguments(args);
             activity.historyAdapter = card;
             fragment = activity.historyAdapter;
             break;
@@ -44,7 +44,7 @@ public final class ContactPagerAdapter extends android.support.v4.app.f
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 

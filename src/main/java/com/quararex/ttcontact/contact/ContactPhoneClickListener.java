@@ -23,7 +23,7 @@ final class ContactPhoneClickListener implements View.OnClickListener {
             // The SMS action is handed to the callback; the dialog closes whichever view was
             // clicked.
             if (dialog.callback != null) {
-                dialog.callback.onPhoneSelected(this.number);
+                dialog.callback.onResult(this.number);
             }
             break;
         default:

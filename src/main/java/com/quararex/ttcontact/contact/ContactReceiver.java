@@ -30,11 +30,11 @@ final class ContactReceiver extends BroadcastReceiver {
             if (id == host.contactId) {
                 AppLog.debug("received broadcast ");
                 host.loadGroups();
-                host.loadContactData(true, true);
+                ContactDetailFragment.startReload(host, true, true);
             } else {
                 AppLog.debug("refresh content only");
 
-                host.pager.refreshContent((ViewGroup)host.r().findViewById(R.id.list));
+                host.pager.refreshContent((ViewGroup)host.getView().findViewById(R.id.list));
             }
         } else if (intent.getAction().equals("SENT_SMS_ACTION")) {
             // Any result code other than RESULT_OK is reported as a failed invitation.

@@ -28,7 +28,7 @@ final class ContactSearchAdapter extends CursorAdapter {
         tag.nameView.setVisibility(View.GONE);
         String number = cursor.getString(4);
         tag.valueView.setText(number);
-        activity.photoLoader.loadPhoto(tag.photoView, cursor.getLong(5));
+        activity.searchHelper.loadPhoto(tag.photoView, cursor.getLong(5));
     }
 
     @Override

@@ -7,25 +7,25 @@ import com.quararex.ttcontact.widget.TitleProvider;
 /**
  * Adapter with a single detail tab; titles is indexed by page position.
  */
-public final class ContactTabsAdapter extends android.support.v4.app.f implements TitleProvider
+public final class ContactTabsAdapter extends android.support.v4.app.FragmentPagerAdapter implements TitleProvider
 {
     private String[] titles;
     private long contactId;
 
-    public ContactTabsAdapter(android.support.v4.app.t fm, long cid, String[] titles) {
+    public ContactTabsAdapter(android.support.v4.app.FragmentManager fm, long cid, String[] titles) {
         super(fm);
         this.titles = titles;
         contactId = cid;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = ContactDetailFragment.newInstance(contactId);
         return fragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 1;
     }
 

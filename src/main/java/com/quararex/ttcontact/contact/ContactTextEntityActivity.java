@@ -45,15 +45,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quararex.ttcontact.LogUtil;
+import com.quararex.ttcontact.AppLog;
 import com.quararex.ttcontact.R;
-import com.quararex.ttcontact.data.card.CardEncoder;
-import com.quararex.ttcontact.data.loader.ContactLoader;
-import com.quararex.ttcontact.utils.DisplayUtil;
+import com.quararex.ttcontact.data.ops.ContactEntityLoader;
+import com.quararex.ttcontact.data.vcard.VCardWriter;
+import com.quararex.ttcontact.utils.DensityUtils;
 import com.quararex.ttcontact.utils.JniHelper;
-import com.quararex.ttcontact.utils.PhoneLabels;
-import com.quararex.ttcontact.utils.QrCodeHelper;
-import com.quararex.ttcontact.utils.ui.ItemView;
+import com.quararex.ttcontact.utils.PhoneTypeLabels;
+import com.quararex.ttcontact.utils.QrCodeBitmaps;
+import com.quararex.ttcontact.utils.listitem.ListItemBackgrounds;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -108,7 +108,7 @@ public class ContactTextEntityActivity extends FragmentActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		LogUtil.info(resultCode);
+		AppLog.info(resultCode);
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 0) {
 				// A null picked URI leaves the stored ringtone and the shown title as they are.
@@ -215,7 +215,7 @@ public class ContactTextEntityActivity extends FragmentActivity {
 				builder.append(" OR (");
 			}
 		}
-		LogUtil.debug(builder);
+		AppLog.debug(builder);
 		Cursor groupsCursor = null;
 		try {
 			String[] PROJECTION = new String[] { Groups.TITLE, };
@@ -345,7 +345,7 @@ public class ContactTextEntityActivity extends FragmentActivity {
 				}
 				View item = inflateItemView(parent, inflater,
 						R.drawable.ico_contact_company, typeName, builder);
-				ItemView.applyItemLayout(item,
+				ListItemBackgrounds.setSelectorBackgroundPadded(item,
 						getItemPosition(i, size), smallSpacing);
 				// Only the last row of a section gets the bottom margin, which separates sections
 				// from one another.
@@ -441,7 +441,7 @@ public class ContactTextEntityActivity extends FragmentActivity {
 	 * results arrive.
 	 */
 	private void startQueries() {
-		LogUtil.info("start Query");
+		AppLog.info("start Query");
 		dataMap.clear();
 		LinearLayout root = ((LinearLayout) findViewById(R.id.contact_root));
 		root.removeAllViews();
@@ -572,7 +572,7 @@ public class ContactTextEntityActivity extends FragmentActivity {
 				String address = c.getString(1);
 				view = inflateItemView(parent, inflater,
 						R.drawable.ico_contact_email, typeName, address);
-				ItemView.applyItemLayout(view,
+				ListItemBackgrounds.setSelectorBackgroundPadded(view,
 						getItemPosition(i, size), smallSpacing);
 				if (i == size - 1) {
 					setBottomMargin(view);
@@ -632,7 +632,7 @@ public class ContactTextEntityActivity extends FragmentActivity {
 				String data = c.getString(1);
 				View view = inflateItemView(parent, inflater,
 						R.drawable.ico_contact_im, typeName, data);
-				ItemView.applyItemLayout(view,
+				ListItemBackgrounds.setSelectorBackgroundPadded(view,
 						getItemPosition(i, size), smallSpacing);
 				if (i == size - 1) {
 					setBottomMargin(view);
@@ -649,11 +649,11 @@ public class ContactTextEntityActivity extends FragmentActivity {
 	// Sends the invitation directly if the contact has one phone, else lets the user pick one
 	static void inviteWithMessage(ContactTextEntityActivity activity, String invitation) {
 		activity.invitationText = invitation;
-		LogUtil.info(activity.invitationText);
+		AppLog.info(activity.invitationText);
 		if (activity.dataMap.containsKey(Phone.CONTENT_ITEM_TYPE)) {
 			ContactGroup ref = activity.dataMap.get(Phone.CONTENT_ITEM_TYPE);
 			ArrayList<ContactRef> members = ref.members;
-			LogUtil.info(members.size());
+			AppLog.info(members.size());
 			if (members.size() == 1) {
 				activity.dataCursor.moveToPosition(members.get(0).position);
 				activity.sendInvitation(activity.dataCursor.getString(1), invitation);
@@ -710,7 +710,7 @@ public class ContactTextEntityActivity extends FragmentActivity {
 				}
 				view = inflateItemView(parent, inflater,
 						R.drawable.ico_contact_address, typeName, builder);
-				ItemView.applyItemLayout(view,
+				ListItemBackgrounds.setSelectorBackgroundPadded(view,
 						getItemPosition(i, size), smallSpacing);
 				if (i == size - 1) {
 					setBottomMargin(view);
@@ -771,10 +771,10 @@ public class ContactTextEntityActivity extends FragmentActivity {
 			} else {
 				action.getBackground().setLevel(1);
 				action.setText(R.string.found_update);
-				action.setOnClickListener(new UpdateButtonClickListener(activity));
+				action.setOnClickListener(new OpenCompareListener(activity));
 			}
 		} else {
-			action.setOnClickListener(new ActionButtonClickListener(activity));
+			action.setOnClickListener(new ShowDialogListener(activity));
 		}
 		((LinearLayout.LayoutParams) profile.getLayoutParams()).topMargin = (int) (activity.itemBottomMargin * 1.3);
 		activity.setBottomMargin(profile);
@@ -796,7 +796,7 @@ public class ContactTextEntityActivity extends FragmentActivity {
 				int type = c.getInt(2);
 				String number = c.getString(1);
 				tvNumber.setText(number);
-				// A non-zero pivot indexes PIVOT_NAMES and is appended to the type, for example
+				// A non-zero pivot indexes the region names and is appended to the type, for example
 				// "Mobile (name)". Zero adds nothing.
 				int pivot = activity.phoneHelper.getNormalizedPhonePivot(number);
 				CharSequence typeName = Phone.getTypeLabel(res, type,
@@ -804,10 +804,10 @@ public class ContactTextEntityActivity extends FragmentActivity {
 				if (pivot != 0) {
 					StringBuilder builder = new StringBuilder(typeName);
 					typeName = builder;
-					builder.append(" (").append(PhoneLabels.PIVOT_NAMES[pivot]).append(')');
+					builder.append(" (").append(PhoneTypeLabels.locationNames[pivot]).append(')');
 				}
 				tvType.setText(typeName);
-				LogUtil.debug(number);
+				AppLog.debug(number);
 				int position = getItemPosition(i, size);
 				switch (position) {
 				case 0:
@@ -841,8 +841,8 @@ public class ContactTextEntityActivity extends FragmentActivity {
 				default:
 					break;
 				}
-				numberLayout.setOnClickListener(new PhoneClickListener(activity, number));
-				smsImage.setOnClickListener(new SmsClickListener(activity, number));
+				numberLayout.setOnClickListener(new ShareTextListener(activity, number));
+				smsImage.setOnClickListener(new CopyTextListener(activity, number));
 				if (i == size - 1) {
 					activity.setBottomMargin(item);
 				}
@@ -858,18 +858,18 @@ public class ContactTextEntityActivity extends FragmentActivity {
 		activity.addGroupRows(root, inflater);
 		View ringtone = inflateItemView(root, inflater, R.drawable.ico_contact_music,
 				activity.getString(R.string.contact_ringtone), activity.getRingtoneTitle());
-		ItemView.applyItemLayout(ringtone, 0, activity.smallSpacing);
-		ringtone.setOnClickListener(new RingtoneClickListener(activity));
+		ListItemBackgrounds.setSelectorBackgroundPadded(ringtone, 0, activity.smallSpacing);
+		ringtone.setOnClickListener(new PickRingtoneClickListener(activity));
 		activity.setBottomMargin(ringtone);
 		root.addView(ringtone);
 		activity.ringtoneView = ringtone;
 		activity.addNoteRows(root, inflater);
 		View qr = inflater.inflate(R.layout.list_item_contact_qr, root, false);
 		// getItemPosition(1, 1) is 0, giving the single-row background.
-		ItemView.applyItemLayout(qr, getItemPosition(1, 1), activity.smallSpacing);
+		ListItemBackgrounds.setSelectorBackgroundPadded(qr, getItemPosition(1, 1), activity.smallSpacing);
 		// The false tag stands for the QR view's starting state, read by its click listener.
 		qr.setTag(Boolean.valueOf(false));
-		qr.setOnClickListener(new QrClickListener(activity));
+		qr.setOnClickListener(new QrToggleClickListener(activity));
 		activity.setBottomMargin(qr);
 		root.addView(qr);
 	}
@@ -890,7 +890,7 @@ public class ContactTextEntityActivity extends FragmentActivity {
 						R.drawable.ico_contact_url,
 						(String) getResources()
 						.getText(R.string.website_section), url);
-				ItemView.applyItemLayout(view,
+				ListItemBackgrounds.setSelectorBackgroundPadded(view,
 						getItemPosition(i, size), smallSpacing);
 				if (i == size - 1) {
 					setBottomMargin(view);
@@ -919,7 +919,7 @@ public class ContactTextEntityActivity extends FragmentActivity {
 				CharSequence value = c.getString(1);
 				View view = inflateItemView(parent, inflater,
 						R.drawable.ico_contact_note, label, value);
-				ItemView.applyItemLayout(view,
+				ListItemBackgrounds.setSelectorBackgroundPadded(view,
 						getItemPosition(i, size), smallSpacing);
 				if (i == size - 1) {
 					setBottomMargin(view);
@@ -947,7 +947,7 @@ public class ContactTextEntityActivity extends FragmentActivity {
 				}
 				View view = inflateItemView(parent, inflater,
 						R.drawable.ico_contact_note, getText(R.string.contact_note), note);
-				ItemView.applyItemLayout(view, getItemPosition(i, size), smallSpacing);
+				ListItemBackgrounds.setSelectorBackgroundPadded(view, getItemPosition(i, size), smallSpacing);
 				if (i == size - 1) {
 					setBottomMargin(view);
 				}
@@ -975,7 +975,7 @@ public class ContactTextEntityActivity extends FragmentActivity {
 				ContactRef cr = members.get(i);
 				c.moveToPosition(cr.position);
 				String gid = c.getString(1);
-				LogUtil.info(gid);
+				AppLog.info(gid);
 				groupIds[i] = gid;
 				builder.append(gid);
 			}
@@ -987,7 +987,7 @@ public class ContactTextEntityActivity extends FragmentActivity {
 					getString(R.string.group_section),
 					getText(R.string.group_no));
 		}
-		ItemView.applyItemLayout(item, 0, smallSpacing);
+		ListItemBackgrounds.setSelectorBackgroundPadded(item, 0, smallSpacing);
 		item.setOnClickListener(new ShowGroupClickListener(this));
 		setBottomMargin(item);
 		parent.addView(item);
@@ -999,10 +999,10 @@ public class ContactTextEntityActivity extends FragmentActivity {
 	 * into a 240 dp square QR bitmap.
 	 */
 	static Bitmap createQrBitmap(ContactTextEntityActivity activity) {
-		return QrCodeHelper.createBitmap(CardEncoder.encode(new ContactLoader(activity.getApplicationContext())
-				.load(activity.contactId), activity.getSharedPreferences("tt_settings", Context.MODE_PRIVATE)
+		return QrCodeBitmaps.encodeQrBitmap(VCardWriter.toVCard(new ContactEntityLoader(activity.getApplicationContext())
+				.loadContact(activity.contactId), activity.getSharedPreferences("tt_settings", Context.MODE_PRIVATE)
 				.getString("card_id", null)),
-				DisplayUtil.dipToPx(activity.getResources(), 240.0F));
+				DensityUtils.dpToPx(activity.getResources(), 240.0F));
 	}
 
 	static void pickRingtone(ContactTextEntityActivity activity) {
@@ -1065,7 +1065,7 @@ public class ContactTextEntityActivity extends FragmentActivity {
 			startQueries();
 			needsLoad = false;
 		}
-		LogUtil.info("onResume");
+		AppLog.info("onResume");
 		resumed = true;
 		if (needsRequery) {
 			startQueries();

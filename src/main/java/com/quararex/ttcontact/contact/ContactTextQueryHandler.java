@@ -37,7 +37,7 @@ final class ContactTextQueryHandler extends AsyncQueryHandler
                 activity.finish();
                 break;
             }
-            ContactTextEntityActivity.onContactLoaded(activity, cursor);
+            ContactTextEntityActivity.updateContactCursor(activity, cursor);
             if (cursor.moveToFirst())
             {
                 activity.displayName = cursor.getString(0);

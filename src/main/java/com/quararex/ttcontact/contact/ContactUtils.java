@@ -383,7 +383,7 @@ public final class ContactUtils {
     public static void sendEmail(Context context, String emailAddr) {
         Uri uri = Uri.fromParts("mailto", emailAddr, null);
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-        if (NetworkUtils.canResolve(context, intent)) {
+        if (NetworkUtils.isIntentAvailable(context, intent)) {
             context.startActivity(intent);
         } else {
             Toast.makeText(context, R.string.no_aviable_email_client,

@@ -29,7 +29,7 @@ final class ContactVersionQueryHandler extends AsyncQueryHandler {
 			// 需要退出
 			if (c == null || c.getCount() == 0) {
 				// An empty or null result means the contact is gone, so the screen closes.
-				host.k().finish();
+				host.getActivity().finish();
 
 				if (c != null) {
 					c.close();

@@ -9,7 +9,7 @@ import com.quararex.ttcontact.R;
 /**
  * Confirm dialog for deleting one contact; the id comes from the arguments under "_id".
  */
-public final class DeleteContactDialog extends android.support.v4.app.a_2 {
+public final class DeleteContactDialog extends android.support.v4.app.DialogFragment {
 	long contactId;
 	
 	/**
@@ -24,22 +24,22 @@ public final class DeleteContactDialog extends android.support.v4.app.a_2 {
 		
 		Bundle b = new Bundle();
 		b.putLong("_id", contactId);
-		f.f(b);
+		f.setArguments(b);
 		
 		return f;
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		this.contactId = this.j().getLong("_id");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.contactId = this.getArguments().getLong("_id");
 	}
 	
 	
 	@Override
-	public Dialog c(Bundle savedInstance) {
+	public Dialog onCreateDialog(Bundle savedInstance) {
 		// Cancel uses a null listener, so it only closes the dialog.
-		AlertDialog dialog = new AlertDialog.Builder(this.k())
+		AlertDialog dialog = new AlertDialog.Builder(this.getActivity())
 		.setTitle(R.string.hint)
 		.setMessage(R.string.sure_to_delete_contact)
 		.setNeutralButton(R.string.cancel, null /* click */)

@@ -25,7 +25,7 @@ final class DialogButtonListener implements View.OnClickListener {
             case R.id.btn_ok:
                 // Sends the typed text, then falls into the cancel case so the dialog always
                 // closes afterwards.
-                activity.send(input.getText().toString());
+                ContactTextEntityActivity.inviteWithMessage(activity, input.getText().toString());
                 // falls through: the dialog is dismissed after sending
             case R.id.btn_cancel:
                 dlg.dismiss();

@@ -26,13 +26,13 @@ final class EmailItemClickListener implements DialogInterface.OnClickListener
         // Empty or null addresses are ignored without any feedback.
         if(!TextUtils.isEmpty(email)) {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
-            Context ctx = this.fragment.k().getApplicationContext();
+            Context ctx = this.fragment.getActivity().getApplicationContext();
             // Checks that a handler exists first, so a missing mail client shows a toast instead
             // of failing at start.
             boolean intentAvailable = NetworkUtils.isIntentAvailable(ctx, intent);
             if(intentAvailable)
             {
-                this.fragment.a(intent);
+                this.fragment.startActivity(intent);
                 return;
             }
             Toast.makeText(ctx, R.string.no_aviable_email_client, Toast.LENGTH_SHORT).show();

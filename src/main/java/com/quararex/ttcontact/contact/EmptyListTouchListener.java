@@ -21,7 +21,7 @@ final class EmptyListTouchListener implements View.OnTouchListener
     boolean isEmpty = this.activity.resultList.getAdapter().getCount() == 0;
     if(isEmpty)
     {
-    	this.activity.closeSearch();
+    	this.activity.hideKeyboard();
     	this.activity.finish();
     	touched = true;
     }

@@ -22,7 +22,7 @@ final class GroupSectionAdapter extends EmptySectionItem
 
     @Override
     public int getCount() {
-        if (this.fragment.details == null) {
+        if (this.fragment.displayedContact == null) {
             return 0;
         } else {
             return 1;
@@ -31,15 +31,15 @@ final class GroupSectionAdapter extends EmptySectionItem
 
     @Override
     public View getView(ViewGroup parent, int position) {
-        String groupLabel = (String) this.fragment.l()
+        String groupLabel = (String) this.fragment.getResources()
                 .getText(R.string.group_section);
         StringBuilder groups = new StringBuilder();
 
         // Group ids with no name are skipped; the indexOf check keeps each name from being added
         // twice.
-        for (int j = 0; j < this.fragment.details.groupIds.size(); j++) {
+        for (int j = 0; j < this.fragment.displayedContact.groupIds.size(); j++) {
             String group = (String) this.fragment.groups
-                    .get(this.fragment.details.groupIds.get(j));
+                    .get(this.fragment.displayedContact.groupIds.get(j));
             if (TextUtils.isEmpty(group))
                 continue;
 
@@ -56,12 +56,12 @@ final class GroupSectionAdapter extends EmptySectionItem
         }
 
         if (groups.length() == 0) {
-            groups.append(this.fragment.l().getText(R.string.not_grouped));
+            groups.append(this.fragment.getResources().getText(R.string.not_grouped));
         }
         
-        LayoutInflater inflater = this.fragment.k().getLayoutInflater();
+        LayoutInflater inflater = this.fragment.getActivity().getLayoutInflater();
         return ListItemFactory.createListItem(inflater, parent,
-                this.fragment.l().getDrawable(R.drawable.ico_contact_group), groupLabel,
+                this.fragment.getResources().getDrawable(R.drawable.ico_contact_group), groupLabel,
                 groups.toString());
     }
     

@@ -13,7 +13,7 @@ final class LoadContactsTask extends WeakAsyncTask {
     }
 
     @Override
-    protected final Object doInBackground2(Object target, Object... params) {
+    protected final Object runInBackground(Object target, Object... params) {
         // Runs off the UI thread and fills the activity's dataMap in place; initUI runs only after
         // it finishes.
         ContactTextEntityActivity activity = (ContactTextEntityActivity)target;
@@ -49,7 +49,7 @@ final class LoadContactsTask extends WeakAsyncTask {
     protected final void onPostTarget(Object target, Object result) {
         ContactTextEntityActivity activity = (ContactTextEntityActivity)target;
         // Called on the UI thread after loading, even when the cursor was empty.
-        activity.initUI();
+        ContactTextEntityActivity.buildContactViews(activity);
     }
 
 }

@@ -20,13 +20,13 @@ final class LoadDataThread extends Thread {
         // Runs on a background thread; results are written to host fields and applied on the UI
         // thread through the handler.
         if (refresh) {
-            host.ringtoneUri = host.loadRingtoneUri(host.contactId);
+            host.ringtoneUri = ContactDetailFragment.queryCustomRingtone(host, host.contactId);
         }
         if (reload) {
-            host.reloadData();
+            ContactDetailFragment.loadPhoto(host);
         }
         ContactEntityLoader loader = new ContactEntityLoader(host
-                .k().getApplicationContext());
+                .getActivity().getApplicationContext());
         AppLog.debug("before loadcontactData");
 
         long start = System.currentTimeMillis();

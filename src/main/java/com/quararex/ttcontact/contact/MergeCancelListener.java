@@ -16,9 +16,9 @@ final class MergeCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// Only a running task is cancelled, with interruption.
-		if (activity.loadTask != null
-				&& AsyncTask.Status.RUNNING == activity.loadTask.getStatus()) {
-			activity.loadTask.cancel(true);
+		if (activity.findTask != null
+				&& AsyncTask.Status.RUNNING == activity.findTask.getStatus()) {
+			activity.findTask.cancel(true);
 		}
 
 		activity.finish();

@@ -18,8 +18,8 @@ final class MergeConfirmClickListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialog, int buttonId) {
-		if (activity.applyAllCheckBox.isChecked()) {
-			Iterator iterator = activity.contactGroups.iterator();
+		if (activity.defaultAccountCheck.isChecked()) {
+			Iterator iterator = activity.duplicates.iterator();
 			do {
 				if (!iterator.hasNext()) {
 					break;
@@ -28,12 +28,12 @@ final class MergeConfirmClickListener implements DialogInterface.OnClickListener
 				group.flags = activity.selectedAccountIndex;
 			} while (true);
 		} else {
-			ContactGroup selectedGroup = (ContactGroup) activity.contactGroups
+			ContactGroup selectedGroup = (ContactGroup) activity.duplicates
 					.get(MergeContactAdapter.selectedCount);
 			selectedGroup.flags = activity.selectedAccountIndex;
 		}
 
-		activity.adapter.notifyDataSetChanged();
+		activity.duplicateAdapter.notifyDataSetChanged();
 
 	}
 

@@ -57,7 +57,7 @@ import java.util.Set;
 public class MergeContactActivity extends Activity implements
 	OnAccountsUpdateListener, View.OnClickListener {
 
-    FindDuplicatesTask findTask;
+    MergeContactTask2 findTask;
     TextView titleView;
     private Account[] accounts;
     ArrayList duplicates = new ArrayList();
@@ -68,6 +68,7 @@ public class MergeContactActivity extends Activity implements
      */
     int accountIndex = 0;
     CheckBox defaultAccountCheck;
+    int selectedAccountIndex;
     /**
      * Static and shared by every instance. Maps raw contact id to its contact's photo id, and is
      * cleared and rebuilt by each findDuplicates run.
@@ -93,11 +94,11 @@ public class MergeContactActivity extends Activity implements
 	ArrayList list = new ArrayList();
 
 	for (DataItem item : (ArrayList<DataItem>) oc.phones) {
-	    if (item.status == 1) {
+	    if (item.state == 1) {
 		list.add(ContentProviderOperation.newDelete(
 			Uri.withAppendedPath(Data.CONTENT_URI, item.id + ""))
 			.build());
-	    } else if (!item.existing) {
+	    } else if (!item.primary) {
 
 		ContentProviderOperation.Builder b = ContentProviderOperation
 			.newInsert(Data.CONTENT_URI)
@@ -111,11 +112,11 @@ public class MergeContactActivity extends Activity implements
 	}
 
 	for (DataItem item : (ArrayList<DataItem>) oc.emails) {
-	    if (item.status == 1) {
+	    if (item.state == 1) {
 		list.add(ContentProviderOperation.newDelete(
 			Uri.withAppendedPath(Data.CONTENT_URI, item.id + ""))
 			.build());
-	    } else if (!item.existing) {
+	    } else if (!item.primary) {
 		ContentProviderOperation.Builder b = ContentProviderOperation
 			.newInsert(Data.CONTENT_URI)
 			.withValue(Data.RAW_CONTACT_ID, rawContactId)
@@ -399,7 +400,7 @@ public class MergeContactActivity extends Activity implements
 	}
 	AppLog.error("Step5: Query phone/emails from current DuplicateEntities");
 	for (ContactGroup group : (ArrayList<ContactGroup>) groups) {
-	    group.loadDataItems(resolver);
+	    group.load(resolver);
 	}
 	AppLog.error("find end");
     }
@@ -517,7 +518,7 @@ public class MergeContactActivity extends Activity implements
 	// With true, onAccountsUpdated runs at once with the current accounts.
 	AccountManager.get(this).addOnAccountsUpdatedListener(this, null, true);
 
-	findTask = new FindDuplicatesTask(this, this);
+	findTask = new MergeContactTask2(this, this);
 	findTask.execute();
 
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.quararex.ttcontact.R;
 import com.quararex.ttcontact.data.DataItem;
-import com.quararex.ttcontact.data.MergeCandidate;
+import com.quararex.ttcontact.data.ContactGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public final class MergeContactAdapter extends BaseAdapter {
         View result = inflater.inflate(R.layout.list_item_merge_info, null);
         TextView tv1 = ((TextView) result.findViewById(R.id.item_text1));
         TextView tv = ((TextView) result.findViewById(R.id.item_text2));
-        if(datainfo.duplicate){
+        if(datainfo.matched){
             tv.setTextColor(activity.getResources().getColor(R.color.dulicate_contact));
         }else {
             tv.setTextColor(Color.BLACK);
@@ -130,7 +130,7 @@ public final class MergeContactAdapter extends BaseAdapter {
         }
         // A candidate with no new items uses a single-section header; otherwise a top header that
         // the items below close off.
-        if (((MergeCandidate) items.get(position)).newCount == 0) {
+        if (((ContactGroup) items.get(position)).newCount == 0) {
             tag.spacer.setBackgroundResource(R.drawable.section_single_normal);
             tag.spacer.setLayoutParams(sectionParams);
         } else {
@@ -140,7 +140,7 @@ public final class MergeContactAdapter extends BaseAdapter {
         tag.button.setOnClickListener(new AccountClickListener(this, position));
         Context context = parent.getContext();
         LinearLayout ll = tag.contentLayout;
-        MergeCandidate group = (MergeCandidate) items.get(position);
+        ContactGroup group = (ContactGroup) items.get(position);
         LayoutInflater inflater = LayoutInflater.from(context);
         ll.removeAllViews();
         int index = 0;
@@ -172,20 +172,20 @@ public final class MergeContactAdapter extends BaseAdapter {
 
         // The portrait is keyed by the first raw contact id and loaded only when a photo id is
         // stored for it.
-        if (MergeContactActivity.photoIds.containsKey(((MergeCandidate) items
+        if (MergeContactActivity.photoIdMap.containsKey(((ContactGroup) items
                 .get(position)).rawContactIds.get(0))
-            && MergeContactActivity.photoIds
-                .get(((MergeCandidate) items
+            && MergeContactActivity.photoIdMap
+                .get(((ContactGroup) items
                         .get(position)).rawContactIds.get(0)) != null) {
-            portraitLoader.loadPhoto(tag.icon, (Long) MergeContactActivity.photoIds
-                    .get(((MergeCandidate) items
+            portraitLoader.loadPhoto(tag.icon, (Long) MergeContactActivity.photoIdMap
+                    .get(((ContactGroup) items
                             .get(position)).rawContactIds.get(0)));
         }
-        switch (((MergeCandidate) items.get(position)).mode) {
+        switch (((ContactGroup) items.get(position)).mode) {
             case 0:
 
                 tag.subtitle.setText(String.format(parent.getContext().getString(
-                        R.string.contact_merge_reason0), ((MergeCandidate) items
+                        R.string.contact_merge_reason0), ((ContactGroup) items
                         .get(position)).groups.size()));
                 tag.title.setTextColor(activity.getResources().getColor(R.color.dulicate_contact));
                 break;
@@ -198,16 +198,16 @@ public final class MergeContactAdapter extends BaseAdapter {
             case 2:
 
                 tag.subtitle.setText(String.format(parent.getContext().getString(
-                        R.string.contact_merge_reason2), ((MergeCandidate) items
+                        R.string.contact_merge_reason2), ((ContactGroup) items
                         .get(position)).groups.size()));
                 tag.title.setTextColor(Color.BLACK);
                 break;
 
         }
-        tag.title.setText(((MergeCandidate) items.get(position)).name);
+        tag.title.setText(((ContactGroup) items.get(position)).name);
         if (accounts != null && accounts.length > 0) {
             // flags is used as an index into accounts and must be below accounts.length.
-            tag.button.setText(accounts[((MergeCandidate) items.get(position)).flags].name);
+            tag.button.setText(accounts[((ContactGroup) items.get(position)).flags].name);
         }
         // checkedItems is keyed by list position, so a non-null entry marks the row as selected.
         if (checkedItems.get(position) != null) {

@@ -21,8 +21,7 @@ final class MergeContactTask extends WeakAsyncTask {
     @Override
     protected Object runInBackground(Object target, Object... args) {
         // Reads the selection from the activity held in the field, not from the weak target.
-        long[] ids = activity.contactList.getSelectedIds();
-        return activity.mergeContacts(ids);
+        return activity.mergeEntities(activity.duplicateAdapter.getSelectedMap());
     }
 
     @Override

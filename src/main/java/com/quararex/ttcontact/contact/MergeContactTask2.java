@@ -7,7 +7,7 @@ import com.quararex.ttcontact.data.ContactGroup;
 import com.quararex.ttcontact.utils.WeakAsyncTask;
 
 /**
- * Runs the merge of activity.mergeGroups off the UI thread and shows progress dialog 0 while it
+ * Runs the duplicate search into activity.duplicates off the UI thread and shows progress dialog 0 while it
  * runs.
  */
 final class MergeContactTask2 extends WeakAsyncTask {
@@ -19,7 +19,7 @@ final class MergeContactTask2 extends WeakAsyncTask {
 	}
 
 	private Void mergeContacts() {
-		MergeContactActivity.access$200(activity, activity.mergeGroups);
+		MergeContactActivity.findDuplicates(activity, activity.duplicates);
 		
 		try {
 			// Short pause after merging before the dialog is dismissed.
@@ -48,12 +48,12 @@ final class MergeContactTask2 extends WeakAsyncTask {
 			activity.dismissDialog(0);
 			// Found groups are copied into the adapter by position. If none were found, a toast is
 			// shown and the screen closes.
-			if (this.activity.mergeGroups.size() != 0) {
-				this.activity.resultText.setText(String.format(this.activity.getString(R.string.contact_merge_result), this.activity.mergeGroups.size()));
-				for (int i = 0; i < this.activity.mergeGroups.size(); i++) {
-					this.activity.adapter.getGroups().put(i, (ContactGroup) this.activity.mergeGroups.get(i));
+			if (this.activity.duplicates.size() != 0) {
+				this.activity.titleView.setText(String.format(this.activity.getString(R.string.contact_merge_result), this.activity.duplicates.size()));
+				for (int i = 0; i < this.activity.duplicates.size(); i++) {
+					this.activity.duplicateAdapter.getSelectedMap().put(i, (ContactGroup) this.activity.duplicates.get(i));
 				}
-				this.activity.adapter.notifyDataSetChanged();
+				this.activity.duplicateAdapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(activity, R.string.no_merge_contact, Toast.LENGTH_LONG).show();
 				this.activity.finish();

@@ -23,14 +23,14 @@ final class MergeItemClickListener implements AdapterView.OnItemClickListener {
 		// Position 0 is ignored, and other positions shift down by one to index contactGroups.
 		if (index > 0) {
 			index -= 1;
-			if (activity.adapter.getSelectedMap().get(index) == null) {
-				ContactGroup group = (ContactGroup) activity.contactGroups.get(index);
-				activity.adapter.getSelectedMap().put(index, group);
+			if (activity.duplicateAdapter.getSelectedMap().get(index) == null) {
+				ContactGroup group = (ContactGroup) activity.duplicates.get(index);
+				activity.duplicateAdapter.getSelectedMap().put(index, group);
 			} else {
 				// Removed by boxed Integer so the key is removed, not an element at an index.
-				activity.adapter.getSelectedMap().remove(Integer.valueOf(index));
+				activity.duplicateAdapter.getSelectedMap().remove(Integer.valueOf(index));
 			}
-			activity.adapter.notifyDataSetChanged();
+			activity.duplicateAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -30,7 +30,7 @@ final class MultiChoiceConfirmListener implements DialogInterface.OnClickListene
                 groupNames.add(names[i]);
             }
         }
-        ContactTextEntityActivity.updateGroups(activity, groupIds);
-        ContactTextEntityActivity.updateSelectedGroups(activity, groupNames);
+        ContactTextEntityActivity.saveGroupMembership(activity, groupIds);
+        ContactTextEntityActivity.showGroupNames(activity, groupNames);
     }
 }

@@ -21,12 +21,12 @@ final class NoteListAdapter extends EmptySectionItem {
 	
 	@Override
 	public int getCount() {
-		return owner.contactEntity == null ? 0 : owner.contactEntity.events.size();
+		return owner.displayedContact == null ? 0 : owner.displayedContact.events.size();
 	}
 	
 	@Override
 	public View getView(ViewGroup root, int index) {
-		ContactEntity.TypeValue contactDetail = (ContactEntity.TypeValue) owner.contactEntity.events.get(index);
+		ContactEntity.TypeValue contactDetail = (ContactEntity.TypeValue) owner.displayedContact.events.get(index);
 		// The stored type is parsed with Integer.valueOf, so a non-numeric type throws.
 		String type = (String) owner.getResources().getText(
 		        ContactsContract.CommonDataKinds.Event.getTypeResource(Integer.valueOf(contactDetail.type)));

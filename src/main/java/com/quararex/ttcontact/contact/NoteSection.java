@@ -24,7 +24,7 @@ final class NoteSection extends EmptySectionItem {
 
     @Override
     public final int getCount() {
-        if (host.profile == null || TextUtils.isEmpty(host.profile.note)) {
+        if (host.displayedContact == null || TextUtils.isEmpty(host.displayedContact.note)) {
             return 0;
         } else {
             return 1;
@@ -34,10 +34,10 @@ final class NoteSection extends EmptySectionItem {
     @Override
     public final View getView(ViewGroup parent, int position) {
         // Called only after getCount returned 1, so profile and note are non-null here.
-        return ListItemFactory.createListItem(host.k().getLayoutInflater(),
-                parent, host.l().getDrawable(R.drawable.ico_contact_note),
-                (String) host.l().getText(R.string.contact_note),
-                host.profile.note);
+        return ListItemFactory.createListItem(host.getActivity().getLayoutInflater(),
+                parent, host.getResources().getDrawable(R.drawable.ico_contact_note),
+                (String) host.getResources().getText(R.string.contact_note),
+                host.displayedContact.note);
 
     }
 }

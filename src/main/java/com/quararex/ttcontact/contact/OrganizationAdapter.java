@@ -23,13 +23,13 @@ final class OrganizationAdapter extends EmptySectionItem {
 
     @Override
     public final int getCount() {
-        return host.contactEntity == null? 0: host.contactEntity.organizations.size();
+        return host.displayedContact == null? 0: host.displayedContact.organizations.size();
     }
 
     @Override
     public final View getView(final ViewGroup parent, final int position) {
 
-        ContactEntity.Organization co = (ContactEntity.Organization) host.contactEntity.organizations.get(position);
+        ContactEntity.Organization co = (ContactEntity.Organization) host.displayedContact.organizations.get(position);
 
         String company = co.company;
         String title = co.title;

@@ -4,6 +4,9 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quararex.ttcontact.R;
 
 import com.quararex.ttcontact.data.ContactEntity;
 import com.quararex.ttcontact.flick.EmptySectionItem;
@@ -20,15 +23,15 @@ final class PhoneListAdapter extends EmptySectionItem implements View.OnClickLis
 	
 	@Override
 	public int getCount() {
-		if (owner.contactEntity == null) {
+		if (owner.displayedContact == null) {
 			return 0;
 		}
-		return owner.contactEntity.phones.size();
+		return owner.displayedContact.phones.size();
 	}
 	
 	@Override
 	public View getView(ViewGroup root, int index) {
-		ContactEntity.TypeValue contactDetail = (ContactEntity.TypeValue) owner.contactEntity.phones.get(index);
+		ContactEntity.TypeValue contactDetail = (ContactEntity.TypeValue) owner.displayedContact.phones.get(index);
 		CharSequence type = null;
 
 		if (!TextUtils.isEmpty(contactDetail.label)) {
@@ -38,11 +41,18 @@ final class PhoneListAdapter extends EmptySectionItem implements View.OnClickLis
 		}
 
 		// This condition has no effect; the call's result is discarded.
-		if (owner.contactEntity.phones.size() != 1 && index != 0) {
-			owner.contactEntity.phones.size();
+		if (owner.displayedContact.phones.size() != 1 && index != 0) {
+			owner.displayedContact.phones.size();
 		}
-		// Always returns null, so no row view is built here.
-		View rootView = null;
+		View rootView = owner.getActivity().getLayoutInflater().inflate(R.layout.list_item_contact_phone, root, false);
+		((TextView) rootView.findViewById(R.id.phone_type)).setText(type);
+		((TextView) rootView.findViewById(R.id.phone_number)).setText(contactDetail.value);
+		View call = rootView.findViewById(R.id.phone_number_layout);
+		call.setTag("<call:>" + contactDetail.value);
+		call.setOnClickListener(this);
+		View sms = rootView.findViewById(R.id.sms_image);
+		sms.setTag(contactDetail.value);
+		sms.setOnClickListener(this);
 		
 		return rootView;
 	}

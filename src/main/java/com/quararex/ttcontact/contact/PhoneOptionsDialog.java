@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * One dialog class for four option lists, chosen by optionType: 0 email, 1 call, 2 SMS, 3 clear
  * history.
  */
-public final class PhoneOptionsDialog extends android.support.v4.app.a_2 {
+public final class PhoneOptionsDialog extends android.support.v4.app.DialogFragment {
 	String[] emailAddresses;
 	ArrayList phoneEntries;
 	
@@ -26,38 +26,38 @@ public final class PhoneOptionsDialog extends android.support.v4.app.a_2 {
 		// The option type is stored under "_id", not a contact id.
 		b.putInt("_id", optionType);
 		b.putSerializable("phones", phones);
-		f.f(b);
+		f.setArguments(b);
 		
 		return f;
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		this.optionType = this.j().getInt("_id");
+		this.optionType = this.getArguments().getInt("_id");
 		@SuppressWarnings("unchecked")
-		ArrayList entries = (ArrayList) this.j().getSerializable("phones");
+		ArrayList entries = (ArrayList) this.getArguments().getSerializable("phones");
 		this.phoneEntries = entries;
 		// "emails" and "display_name" are read but never put by newInstance, so the caller must
 		// add them to the arguments.
-		this.emailAddresses = this.j().getStringArray("emails");
-		this.displayName = this.j().getString("display_name");
+		this.emailAddresses = this.getArguments().getStringArray("emails");
+		this.displayName = this.getArguments().getString("display_name");
 	}
 	
 	
 	@Override
-	public Dialog c(Bundle savedInstance) {
+	public Dialog onCreateDialog(Bundle savedInstance) {
 		Dialog dialog;
 		switch(this.optionType)
 		{
 		// Unknown option types fall back to the base dialog.
 		default:
-			dialog = super.c(savedInstance);
+			dialog = super.onCreateDialog(savedInstance);
         	break;
 			
 		case 0:
-			dialog = new AlertDialog.Builder(this.k())
+			dialog = new AlertDialog.Builder(this.getActivity())
 				.setTitle(R.string.email_to)
 				.setItems(this.emailAddresses, 
 					new EmailItemClickListener(this))
@@ -65,24 +65,24 @@ public final class PhoneOptionsDialog extends android.support.v4.app.a_2 {
 			break;
 			
 		case 1: // DIALOG_CALL:
-			dialog = new AlertDialog.Builder(this.k())
+			dialog = new AlertDialog.Builder(this.getActivity())
 				.setTitle(R.string.phone_to)
 				.setItems(ContactUtils.formatPhoneLabels(this.phoneEntries),
 					new CallItemClickListener(this)).create();
 			break;
 			
 		case 2: // DIALOG_SMS:
-			dialog = new AlertDialog.Builder(this.k())
+			dialog = new AlertDialog.Builder(this.getActivity())
 				.setTitle(R.string.sms_to)
 				.setItems(ContactUtils.formatPhoneLabels(this.phoneEntries),
 					new SmsItemClickListener(this)).create();
 			break;
 		
 		case 3: // DIALOG_DELETE_HISTORY:
-			dialog = new AlertDialog.Builder(this.k())
+			dialog = new AlertDialog.Builder(this.getActivity())
 				.setTitle(R.string.hint)
 				.setIcon(android.R.drawable.ic_dialog_alert)
-				.setMessage(String.format(this.d(R.string.sure_to_clear_history_with), displayName))
+				.setMessage(String.format(this.getString(R.string.sure_to_clear_history_with), displayName))
 				.setPositiveButton(R.string.ok,	new ClearHistoryClickListener(this))
 				.setNeutralButton(R.string.cancel, null /* click */)
 				.create();

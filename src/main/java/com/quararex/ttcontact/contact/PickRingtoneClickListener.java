@@ -16,7 +16,7 @@ final class PickRingtoneClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ContactTextEntityActivity.access$1800(activity);
+		ContactTextEntityActivity.pickRingtone(activity);
 		AppLog.info("pick ringtone");
 	}
 

@@ -26,7 +26,7 @@ final class ProfileSection extends EmptySectionItem {
     @Override
     public final int getCount() {
         // One row when a profile exists, none otherwise.
-        if (host.profile == null) {
+        if (host.displayedContact == null) {
             return 0;
         }
         return 1;
@@ -34,7 +34,7 @@ final class ProfileSection extends EmptySectionItem {
 
     @Override
     public final View getView(ViewGroup parent, int position) {
-        Activity activity = host.k();
+        Activity activity = host.getActivity();
         // The view is inflated once and reused, so every later call rebinds the same view.
         if (cachedView == null) {
             cachedView = activity.getLayoutInflater().inflate(
@@ -43,19 +43,19 @@ final class ProfileSection extends EmptySectionItem {
 
         View v = cachedView;
         ((TextView) v.findViewById(R.id.contact_display_name))
-                .setText(host.profile.displayName);
+                .setText(host.displayedContact.name);
         TextView signatureView = (TextView) v
                 .findViewById(R.id.contact_signature);
         // Signature and avatar are set only when present; with the cached view, old values stay
         // when they become empty.
-        if (host.profile.signature != null
-                && !TextUtils.isEmpty(host.profile.signature.text)) {
-            signatureView.setText(host.profile.signature.text);
+        if (host.displayedContact.profile != null
+                && !TextUtils.isEmpty(host.displayedContact.profile.nickname)) {
+            signatureView.setText(host.displayedContact.profile.nickname);
         }
         ImageView avatarView = (ImageView) v
                 .findViewById(R.id.contact_detail_portrait);
-        if (host.portrait != null) {
-            avatarView.setImageBitmap(host.portrait);
+        if (host.photo != null) {
+            avatarView.setImageBitmap(host.photo);
         }
         return v;
     }

@@ -36,7 +36,7 @@ final class QrToggleClickListener implements View.OnClickListener {
 		} else {
 			valueTextView.setText(R.string.click_to_close_qr);
 
-			Bitmap qrBitmap = ContactTextEntityActivity.access$1700(activity);
+			Bitmap qrBitmap = ContactTextEntityActivity.createQrBitmap(activity);
 			qrImage.setImageBitmap(qrBitmap);
 			qrImage.setVisibility(View.VISIBLE);
 			qrRoot.setVisibility(View.VISIBLE);

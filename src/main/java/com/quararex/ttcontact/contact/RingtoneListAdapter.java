@@ -27,7 +27,7 @@ final class RingtoneListAdapter extends EmptySectionItem {
 	@Override
 	public final int getCount() {
 		// At most one row: 0 without ringtone data, 1 with it.
-		return owner.ringtoneData == null ? 0 : 1;
+		return owner.ringtoneUri == null ? 0 : 1;
 	}
 
 	@Override
@@ -35,18 +35,18 @@ final class RingtoneListAdapter extends EmptySectionItem {
 		String ringtoneTitle = null;
 		// An empty URI falls back to the default ringtone label instead of a lookup.
 		if (!TextUtils.isEmpty(owner.ringtoneUri)) {
-			Context ctx = owner.k().getApplicationContext();
+			Context ctx = owner.getActivity().getApplicationContext();
 			Ringtone r = RingtoneManager.getRingtone(ctx, Uri.parse(owner.ringtoneUri));
 			ringtoneTitle = r.getTitle(ctx);
 		} else {
-			ringtoneTitle = (String) owner.l().getText(R.string.default_ringtone);
+			ringtoneTitle = (String) owner.getResources().getText(R.string.default_ringtone);
 		}
-		String title = (String) owner.l().getText(R.string.contact_ringtone);
+		String title = (String) owner.getResources().getText(R.string.contact_ringtone);
 		String subtitle = ringtoneTitle;
 		int iconResId = R.drawable.ico_contact_music;
-		return ListItemFactory.createListItem(owner.k()
+		return ListItemFactory.createListItem(owner.getActivity()
 				.getLayoutInflater(), viewgroup,
-				owner.l().getDrawable(
+				owner.getResources().getDrawable(
 				iconResId),
 				title, subtitle);
 	}
@@ -54,7 +54,7 @@ final class RingtoneListAdapter extends EmptySectionItem {
 	@Override
 	public final void setSelectedIndex(int i) {
 		// Selecting the row hands control to the fragment, through its generated accessor.
-		ContactDetailFragment.access$1400(owner);
+		ContactDetailFragment.pickRingtone(owner);
 	}
 
 }

@@ -19,6 +19,6 @@ final class SmsItemClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface arg0, int position) {
         CharSequence phone = (CharSequence) ((HashMap) fragment.phoneEntries
                 .get(position)).get("data1");
-        ContactUtils.sendSms(this.fragment.k(), phone);
+        ContactUtils.sendSms(this.fragment.getActivity(), phone);
     }
 }

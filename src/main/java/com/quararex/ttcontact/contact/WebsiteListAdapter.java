@@ -22,12 +22,12 @@ final class WebsiteListAdapter extends EmptySectionItem {
 	
 	@Override
 	public int getCount() {
-		return owner.contactEntity == null ? 0 : owner.contactEntity.websites.size();
+		return owner.displayedContact == null ? 0 : owner.displayedContact.websites.size();
 	}
 	
 	@Override
 	public View getView(ViewGroup root, int index) {
-		ContactEntity.TypeValue contactDetail = (ContactEntity.TypeValue) owner.contactEntity.websites.get(index);
+		ContactEntity.TypeValue contactDetail = (ContactEntity.TypeValue) owner.displayedContact.websites.get(index);
 		return ListItemFactory.createListItem(
 				owner.getActivity().getLayoutInflater(), 
 				root, 
@@ -41,7 +41,7 @@ final class WebsiteListAdapter extends EmptySectionItem {
 	public void setSelectedIndex(int index) {
 		int selection = index;
 		try {
-			String url = ((ContactEntity.TypeValue) owner.contactEntity.websites.get(selection)).value;
+			String url = ((ContactEntity.TypeValue) owner.displayedContact.websites.get(selection)).value;
 			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				url = "http://" + url;
 			}

@@ -11,11 +11,11 @@ final class OrganizationCreator
 {
   public final Object createFromParcel(Parcel source)
   {
-    return new ContactEntity$Organization(source);
+    return new ContactEntity.Organization(source);
   }
   
   public final Object[] newArray(int size)
   {
-    return new ContactEntity$Organization[size];
+    return new ContactEntity.Organization[size];
   }
 }

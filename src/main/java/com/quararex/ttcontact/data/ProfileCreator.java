@@ -11,11 +11,11 @@ final class ProfileCreator
 {
   public final Object createFromParcel(Parcel source)
   {
-    return new ContactEntity$Profile(source);
+    return new ContactEntity.Profile(source);
   }
   
   public final Object[] newArray(int size)
   {
-    return new ContactEntity$Profile[size];
+    return new ContactEntity.Profile[size];
   }
 }

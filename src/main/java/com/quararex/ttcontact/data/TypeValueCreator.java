@@ -11,11 +11,11 @@ final class TypeValueCreator
 {
   public final Object createFromParcel(Parcel source)
   {
-    return new ContactEntity$TypeValue(source);
+    return new ContactEntity.TypeValue(source);
   }
   
   public final Object[] newArray(int size)
   {
-    return new ContactEntity$TypeValue[size];
+    return new ContactEntity.TypeValue[size];
   }
 }

@@ -17,6 +17,6 @@ final class CallDetailCallClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ContactUtils.sendSms(activity.context, (CharSequence) activity.phoneNumber);
+        ContactUtils.dialNumber(activity.context, (CharSequence) activity.phoneNumber);
     }
 }

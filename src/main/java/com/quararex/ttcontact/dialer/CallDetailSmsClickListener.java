@@ -17,6 +17,6 @@ final class CallDetailSmsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ContactUtils.dialNumber(activity.context, (CharSequence) activity.phoneNumber);
+        ContactUtils.sendSms(activity.context, (CharSequence) activity.phoneNumber);
     }
 }

@@ -27,13 +27,13 @@ final class CallLogTypeObserver extends ContentObserver {
             activity.queryCallLog();
             break;
         case R.id.check_recent_out:
-            DialerActivity.queryOutgoing(activity);
+            activity.queryOutgoingCalls();
             break;
         case R.id.check_recent_in:
-            DialerActivity.queryIncoming(activity);
+            activity.queryIncomingCalls();
             break;
         case R.id.check_recent_missed:
-            DialerActivity.queryMissed(activity);
+            activity.queryMissedCalls();
             break;
         }
     }

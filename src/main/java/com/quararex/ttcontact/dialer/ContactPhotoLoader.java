@@ -11,7 +11,7 @@ import android.provider.ContactsContract.PhoneLookup;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.quararex.ttcontact.Logger;
+import com.quararex.ttcontact.AppLog;
 import com.quararex.ttcontact.R;
 
 import java.lang.ref.SoftReference;
@@ -79,7 +79,7 @@ public final class ContactPhotoLoader implements Handler.Callback {
                     // keep the entry without a bitmap
                 }
             }
-            Logger.debug("number is:" + number);
+            AppLog.debug("number is:" + number);
             loader.photoCache.put(number, cacheHolder);
         }
     }
@@ -111,7 +111,7 @@ public final class ContactPhotoLoader implements Handler.Callback {
                     photoId = null;
                 }
                 if (photoId != null) {
-                    Logger.debug("put:" + photoId + "  " + number);
+                    AppLog.debug("put:" + photoId + "  " + number);
                     try {
                         // Pauses 200 ms per found photo id on the calling thread.
                         Thread.sleep(200L);

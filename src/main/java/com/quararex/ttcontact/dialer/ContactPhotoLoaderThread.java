@@ -43,7 +43,7 @@ final class ContactPhotoLoaderThread extends HandlerThread implements Handler.Ca
 		@Override
 		public boolean handleMessage(Message msg) {
 			// Refills pendingIds and selectionArgs from the owner's photoIds before each query.
-			owner.collectPendingPhotoIds(pendingIds,
+			ContactPhotoLoader.collectPendingPhotoIds(owner, pendingIds,
 					selectionArgs, owner.photoIds);
 			int count = pendingIds.size();
 			if (count != 0) {
@@ -74,7 +74,7 @@ final class ContactPhotoLoaderThread extends HandlerThread implements Handler.Ca
 							byte[] bytes = cursor.getBlob(1);
 							String key = (String) owner.photoIds.get(id);
 							AppLog.info("cache bitmap :" + key + "id: " + id);
-							owner.cachePhoto(key, bytes);
+							ContactPhotoLoader.cachePhoto(owner, key, bytes);
 							// Removes by key, not by id, so pendingIds must hold the same keys
 							// that photoIds maps to.
 							pendingIds.remove(key);
@@ -90,7 +90,7 @@ final class ContactPhotoLoaderThread extends HandlerThread implements Handler.Ca
 				count = pendingIds.size();
 				// Ids left unresolved are cached with null bytes so they are not queried again.
 				for (int i = 0; i < count; i++) {
-					owner.cachePhoto((String) pendingIds.get(i),
+					ContactPhotoLoader.cachePhoto(owner, (String) pendingIds.get(i),
 							null);
 				}
 			}

@@ -7,7 +7,7 @@ import com.quararex.ttcontact.utils.WeakAsyncTask;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class CursorIndexTask extends WeakAsyncTask {
+final class CursorIndexTask extends WeakAsyncTask<Cursor> {
 
 	public CursorIndexTask(DialerActivity activity) {
 		super(activity);

@@ -70,7 +70,7 @@ public class DialerActivity extends ListActivity implements Handler.Callback, Te
 	/**
 	 * Never written or read in this class.
 	 */
-	ConcurrentHashMap matchCache;
+	ConcurrentHashMap<String, ArrayList<Integer>> matchCache;
 
 	public StringBuilder dialedNumber = null;
 
@@ -107,12 +107,6 @@ public class DialerActivity extends ListActivity implements Handler.Callback, Te
 	private boolean soundEnabled = false;
 	private boolean dtmfToneEnabled ;
 
-	static {
-		// Native methods of DialerJniHelper live in this library; it must be loaded before the
-		// first match request.
-		System.loadLibrary("dialer_utils");
-
-	}
 
 	/**
 	 * Vibrates and/or plays the given DTMF tone for a key press, depending on
@@ -161,7 +155,7 @@ public class DialerActivity extends ListActivity implements Handler.Callback, Te
 		queryThread.loadContacts(cursor);
 	}
 
-	private boolean findContactIdByNumber(String dialedNumber) {
+	boolean findContactIdByNumber(String dialedNumber) {
 		Uri uri = Uri.withAppendedPath(
 				ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 				Uri.encode(dialedNumber));

@@ -31,7 +31,7 @@ final class DialerQueryHandler extends AsyncQueryHandler {
 			switch (token) {
 			case 0:
 				cursor.registerContentObserver(new DialerContactObserver(this, activity));
-				DialerActivity.buildIndex(activity, cursor);
+				activity.onContactsLoaded(cursor);
 				if (activity.contactAdapter == null) {
 					activity.contactAdapter = new DialerCursorAdapter(activity, cursor);
 					Uri uri = activity.dataUri;

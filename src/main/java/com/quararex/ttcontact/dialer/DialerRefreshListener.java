@@ -13,7 +13,7 @@ final class DialerRefreshListener  implements Refreshable {
 	
 	@Override
 	public void refresh() {
-		this.activity.updateSpeedDialCursor();
+		this.activity.hideKeyboard();
 	}
 
 }

@@ -27,39 +27,39 @@ final class DialpadLongClickListener implements View.OnLongClickListener {
         case R.id.keyboard_1:
             // Stores the slot digit so later quick dial handling knows which slot was pressed.
             activity.quickDialPrefix = new String("1");
-            DialerActivity.appendDigits(activity, activity.quickDialPrefix);
+            activity.quickDial(activity.quickDialPrefix);
             break;
         case R.id.keyboard_2:
             activity.quickDialPrefix = new String("2");
-            DialerActivity.appendDigits(activity, activity.quickDialPrefix);
+            activity.quickDial(activity.quickDialPrefix);
             break;
         case R.id.keyboard_3:
             activity.quickDialPrefix = new String("3");
-            DialerActivity.appendDigits(activity, activity.quickDialPrefix);
+            activity.quickDial(activity.quickDialPrefix);
             break;
         case R.id.keyboard_4:
             activity.quickDialPrefix = new String("4");
-            DialerActivity.appendDigits(activity, activity.quickDialPrefix);
+            activity.quickDial(activity.quickDialPrefix);
             break;
         case R.id.keyboard_5:
             activity.quickDialPrefix = new String("5");
-            DialerActivity.appendDigits(activity, activity.quickDialPrefix);
+            activity.quickDial(activity.quickDialPrefix);
             break;
         case R.id.keyboard_6:
             activity.quickDialPrefix = new String("6");
-            DialerActivity.appendDigits(activity, activity.quickDialPrefix);
+            activity.quickDial(activity.quickDialPrefix);
             break;
         case R.id.keyboard_7:
             activity.quickDialPrefix = new String("7");
-            DialerActivity.appendDigits(activity, activity.quickDialPrefix);
+            activity.quickDial(activity.quickDialPrefix);
             break;
         case R.id.keyboard_8:
             activity.quickDialPrefix = new String("8");
-            DialerActivity.appendDigits(activity, activity.quickDialPrefix);
+            activity.quickDial(activity.quickDialPrefix);
             break;
         case R.id.keyboard_9:
             activity.quickDialPrefix = new String("9");
-            DialerActivity.appendDigits(activity, activity.quickDialPrefix);
+            activity.quickDial(activity.quickDialPrefix);
             break;
         case R.id.dial_number:
             activity.pendingText = activity.dialedNumber;
@@ -68,7 +68,7 @@ final class DialpadLongClickListener implements View.OnLongClickListener {
                 activity.showDialog(1);
                 break;
             }
-            if (DialerActivity.findContactIdByNumber(activity, activity.dialedNumber.toString())) {
+            if (activity.findContactIdByNumber(activity.dialedNumber.toString())) {
                 activity.showDialog(3);
                 break;
             }

@@ -50,8 +50,7 @@ final class IndexBarTouchListener implements View.OnTouchListener {
 			if (pos < 0) {
 				return false;
 			}
-			// Offsets by one, so the list has one row above the adapter's rows.
-			listView.setSelectionFromTop(pos + 1, 0);
+			listView.setSelectionFromTop(pos, 0);
 			return true;
 		}
 		return false;

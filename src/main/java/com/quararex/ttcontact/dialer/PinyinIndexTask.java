@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-final class PinyinIndexTask extends WeakAsyncTask {
+final class PinyinIndexTask extends WeakAsyncTask<Cursor> {
 
 	private Cursor cursor;
 	private HashMap sectionMap;
@@ -59,7 +59,7 @@ final class PinyinIndexTask extends WeakAsyncTask {
 	protected void onPostTarget(Object target, Object result) {
 		ChooseQuickDialContactActivity activity = (ChooseQuickDialContactActivity)target;
 		super.onPostTarget(activity, (Void)result);
-		activity.adapter.setIndex(cursor, sectionLabels, sectionMap);
+		activity.adapter.setData(cursor, sectionLabels, sectionMap);
 		this.activity.setProgressVisible(false);
 	}
 }

@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Shows cursor rows grouped by section; list positions run section by section, and the map gives
  * the cursor rows for each section.
  */
-final class QuickDialAdapter2 extends android.support.v4.a.i implements
+final class QuickDialAdapter2 extends android.support.v4.widget.CursorAdapter implements
 	SectionIndexer {
     private int[] sectionStarts;
     private int itemCount;
@@ -31,7 +31,7 @@ final class QuickDialAdapter2 extends android.support.v4.a.i implements
     private WeakReference activityRef;
     
 	public QuickDialAdapter2(ChooseQuickDialContactActivity activity, Context context) {
-		super(context);
+		super(context, null, 0);
 		this.activity = activity;
 		inflater = LayoutInflater.from(context);
 		activityRef = new WeakReference((ChooseQuickDialContactActivity) context);
@@ -53,7 +53,7 @@ final class QuickDialAdapter2 extends android.support.v4.a.i implements
 	}
 
 	@Override
-	public final View a(Context context, ViewGroup root) {
+	public final View newView(Context context, Cursor cursor, ViewGroup root) {
 		View view = inflater.inflate(R.layout.list_item_choose_quick_dial,
 				root, false);
 		ContactItemHolder holder = new ContactItemHolder();
@@ -77,12 +77,12 @@ final class QuickDialAdapter2 extends android.support.v4.a.i implements
 			pos += ((ArrayList) (sectionIndex.get(sections[i]))).size();
 		}
 		itemCount = pos;
-		super.c(cursor);
+		super.swapCursor(cursor);
 	}
 	
 
 	@Override
-	public final void a(View view, Cursor cursor) {
+	public final void bindView(View view, Context context, Cursor cursor) {
 		ContactItemHolder holder = (ContactItemHolder)view.getTag();
 		cursor.copyStringToBuffer(3, holder.buffer);
         holder.displayName.setText(holder.buffer.data, 0, holder.buffer.sizeCopied);
@@ -111,7 +111,7 @@ final class QuickDialAdapter2 extends android.support.v4.a.i implements
 	@Override
 	public int getSectionForPosition(int pos) {
 		// Bounds use the cursor's row count, not itemCount.
-		if (pos < 0 || pos >= c_3.getCount()) {
+		if (pos < 0 || pos >= mCursor.getCount()) {
 			return -1;
 		}
 		// An exact match is a section start; otherwise the index of the preceding start is used.
@@ -129,7 +129,7 @@ final class QuickDialAdapter2 extends android.support.v4.a.i implements
 	@Override
 	public View getView(int position, View view, ViewGroup root) {
 		if (view == null) {
-			view = a(d, root);
+			view = newView(mContext, mCursor, root);
 		}
 		int section = getSectionForPosition(position);
 		int section_pos = getPositionForSection(section);
@@ -140,8 +140,8 @@ final class QuickDialAdapter2 extends android.support.v4.a.i implements
 		// Offset within the section, used to find the cursor row.
 		int row = position - section_pos;
 		int cursor_pos = ((Integer) section_row.get(row)).intValue();
-		c_3.moveToPosition(cursor_pos);
-		a(view, c_3);
+		mCursor.moveToPosition(cursor_pos);
+		bindView(view, mContext, mCursor);
 		
 		return view;
 

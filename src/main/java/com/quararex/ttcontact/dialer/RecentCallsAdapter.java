@@ -150,9 +150,9 @@ final class RecentCallsAdapter extends BaseAdapter {
         String textToSearch = new String(holder.pinyinBuffer.data, 0,holder.pinyinBuffer.sizeCopied);
         int phoneType = jniHelper.getNormalizedPhonePivot(textToSearch);
         String label = null;
-        // Zero means no phone type label; other values index PhoneTypeLabels.labels.
+        // Zero means no region label; other values index PhoneTypeLabels.locationNames.
         if (phoneType != 0) {
-            label = PhoneTypeLabels.labels[phoneType];
+            label = PhoneTypeLabels.locationNames[phoneType];
         }
         // With a name, the name goes first and the number below it; without one, the number takes
         // the name line.

@@ -30,17 +30,17 @@ final class RecentFilterListener implements RadioGroup.OnCheckedChangeListener {
 							R.color.recent_time));
 			break;
 		case R.id.check_recent_out:
-			DialerActivity.filterOutgoing(activity);
+			activity.queryOutgoingCalls();
 			view.setBackgroundColor(activity.getResources().getColor(
 					R.color.recent_out));
 			break;
 		case R.id.check_recent_in:
-			DialerActivity.filterIncoming(activity);
+			activity.queryIncomingCalls();
 			view.setBackgroundColor(activity.getResources().getColor(
 					R.color.recent_in));
 			break;
 		case R.id.check_recent_missed:
-			DialerActivity.filterMissed(activity);
+			activity.queryMissedCalls();
 			view.setBackgroundColor(activity.getResources().getColor(
 					R.color.recent_miss));
 			break;

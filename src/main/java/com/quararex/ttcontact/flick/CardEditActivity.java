@@ -96,7 +96,7 @@ public class CardEditActivity extends Activity implements View.OnClickListener {
 
         currentCard.displayName = nullIfSame(old.displayName, name);
         currentCard.signature = nullIfSame(old.signature, signature);
-        currentCard.cellPhone = nullIfSame(old.cellPhone, cellPhone);
+        currentCard.mobilePhone = nullIfSame(old.mobilePhone, cellPhone);
         currentCard.workPhone = nullIfSame(old.workPhone, workPhone);
 
         currentCard.email = nullIfSame(old.email, email);
@@ -105,7 +105,7 @@ public class CardEditActivity extends Activity implements View.OnClickListener {
         currentCard.position = nullIfSame(old.position, position);
 
         currentCard.school = nullIfSame(old.school, school);
-        currentCard.address = nullIfSame(old.address, address);
+        currentCard.location = nullIfSame(old.location, address);
         currentCard.website = nullIfSame(old.website, website);
         currentCard.qq = nullIfSame(old.qq, qq);
         currentCard.msn = nullIfSame(old.msn, msn);
@@ -120,12 +120,12 @@ public class CardEditActivity extends Activity implements View.OnClickListener {
             if (!portraitExists || !editPortrait.exists()) {
                 AppLog.error("edit" + portraitExists + " " + editPortrait.exists());
             } else {
-                currentCard.portraitUri = null;
+                currentCard.portrait = null;
             }
 
 
             if (!portraitExists) {
-                currentCard.portraitUri = null;
+                currentCard.portrait = null;
             }
         }
 
@@ -135,7 +135,7 @@ public class CardEditActivity extends Activity implements View.OnClickListener {
 
         editedCard.displayName = name;
         editedCard.signature = signature;
-        editedCard.cellPhone = cellPhone;
+        editedCard.mobilePhone = cellPhone;
         editedCard.workPhone = workPhone;
 
         editedCard.email = email;
@@ -144,7 +144,7 @@ public class CardEditActivity extends Activity implements View.OnClickListener {
         editedCard.position = position;
 
         editedCard.school = school;
-        editedCard.address = address;
+        editedCard.location = address;
         editedCard.website = website;
         editedCard.qq = qq;
         editedCard.msn = msn;
@@ -357,14 +357,14 @@ public class CardEditActivity extends Activity implements View.OnClickListener {
             if (originalCard != null) {
                 savedState.displayName = originalCard.displayName;
                 savedState.signature = originalCard.signature;
-                savedState.cellPhone = originalCard.cellPhone;
+                savedState.cellPhone = originalCard.mobilePhone;
                 savedState.workPhone = originalCard.workPhone;
                 savedState.email = originalCard.email;
                 savedState.company = originalCard.company;
                 savedState.department = originalCard.department;
                 savedState.position = originalCard.position;
                 savedState.school = originalCard.school;
-                savedState.address = originalCard.address;
+                savedState.address = originalCard.location;
                 savedState.website = originalCard.website;
                 savedState.qq = originalCard.qq;
                 savedState.msn = originalCard.msn;

@@ -39,7 +39,7 @@ import org.json.JSONException;
  * chosen theme as a 1-based id.
  */
 public class CardThemeActivity extends FragmentActivity implements
-		android.support.v4.view.ab, View.OnClickListener {
+		ViewPager.OnPageChangeListener, View.OnClickListener {
 
 	private ViewPager pager;
 	ArrayList themes;
@@ -123,13 +123,13 @@ public class CardThemeActivity extends FragmentActivity implements
 	 * page so the save step uses it.
 	 */
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		this.currentIndex = position;
 		updateArrows();
 	}
 
 	@Override
-	public final void a(int position, float positionOffset,
+	public final void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 	}
 
@@ -157,7 +157,7 @@ public class CardThemeActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	public void finish() {
@@ -197,7 +197,7 @@ public class CardThemeActivity extends FragmentActivity implements
 		TitlePageIndicator indicator = (TitlePageIndicator) findViewById(R.id.indicator);
 		indicator.setOnPageChangeListener(this);
 		pagerAdapter = new ThemePagerAdapter(this, themes);
-		this.pager.a(this.pagerAdapter);
+		this.pager.setAdapter(this.pagerAdapter);
 		indicator.setViewPager(this.pager);
 		// Converts the stored 1-based id to a page index; a non-numeric id throws
 		// NumberFormatException. This runs after the adapter is attached, so setCurrentItem has
@@ -229,7 +229,7 @@ public class CardThemeActivity extends FragmentActivity implements
 		super.onDestroy();
 		this.bitmapCache.clear();
 		this.pagerAdapter.releaseCards();
-		ViewUtils.recycle(findViewById(R.id.root));
+		ViewUtils.releaseViews(findViewById(R.id.root));
 	}
 
 	/**

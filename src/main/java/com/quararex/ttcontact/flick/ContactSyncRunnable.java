@@ -32,8 +32,8 @@ final class ContactSyncRunnable implements Runnable {
 		if (!a.isSynced(a.currentContact.contactId)) {
 			ContactEntity ce = ContactEntityMapper.toEntity(a.currentContact);
 			// Logs contact fields at error level.
-			AppLog.error(String.valueOf(ce.profile.position) + a.currentContact.street + a.currentContact.latitude);
-			ArrayList<ContentProviderOperation> operations = ContactOperations.build(a.getApplicationContext(), ce);
+			AppLog.error(String.valueOf(ce.profile.hometown) + a.currentContact.street + a.currentContact.latitude);
+			ArrayList<ContentProviderOperation> operations = ContactOperations.buildOperations(a.getApplicationContext(), ce);
 			try {
 				// Batch failures are only printed, so a failed sync leaves no mark and is
 				// attempted again on the next run.

@@ -18,12 +18,12 @@ public class CreateCardActivity extends BaseActivity {
 		setContentView(R.layout.activity_with_ok);
 		TextView v = (TextView) findViewById(R.id.main_header);
 		v.setText(R.string.create_card);
-		// The transaction is committed by b() after the fragment is added.
-		android.support.v4.app.ab transaction = h().a();
-		Fragment frag = Fragment.a(getApplicationContext(),
+		// The transaction is committed by commit() after the fragment is added.
+		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		Fragment frag = Fragment.instantiate(getApplicationContext(),
 				CreateCardFragment.class.getName());
-		transaction.a(R.id.content, frag, "fragment_tag");
-		transaction.b();
+		transaction.add(R.id.content, frag, "fragment_tag");
+		transaction.commit();
 	}
 
 }

@@ -22,7 +22,7 @@ public class CreateCardFragment extends ClickFragment {
 	private EditText nameEdit;
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_create_card, container,
 				false);
 
@@ -32,9 +32,9 @@ public class CreateCardFragment extends ClickFragment {
 	}
 
 	@Override
-	public final void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		Context cxt = k();
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		Context cxt = getActivity();
 		SharedPreferences sp = cxt.getSharedPreferences(
 				"tt_settings", Context.MODE_PRIVATE);
 		String phoneNumber = sp.getString("mobile_phone_number",
@@ -55,11 +55,11 @@ public class CreateCardFragment extends ClickFragment {
 				String[] args = new String[] { n.toString(), name.toString() };
 				task.execute(args);
 			} else {
-				Toast.makeText(k(), R.string.name_can_not_be_null, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), R.string.name_can_not_be_null, Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} else {
-			Toast.makeText(k(), R.string.phone_number_can_not_be_null, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), R.string.phone_number_can_not_be_null, Toast.LENGTH_SHORT).show();
 			return;
 		}
 	}

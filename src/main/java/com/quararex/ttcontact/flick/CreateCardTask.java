@@ -21,7 +21,7 @@ import org.json.JSONException;
  * Creates a card from a phone number and a name, then stores its id, its token and a local JSON
  * copy.
  */
-final class CreateCardTask extends WeakAsyncTask {
+final class CreateCardTask extends WeakAsyncTask<String> {
 	private Context context;
 	private ContactApp app;
 

@@ -100,13 +100,13 @@ public class FriendsBarLayout extends LinearLayout {
 				ContactCard currCardInfo = (ContactCard) list.get(i);
 				ViewHolder vh = (ViewHolder) child.getTag();
 				vh.title.setText(currCardInfo.displayName);
-				String portrait = currCardInfo.portrait;
+				String portrait = currCardInfo.portraitId;
 				// An empty portrait or the value "0" means the card has no portrait, so the
 				// default image is shown.
 				if (TextUtils.isEmpty(portrait) || portrait.equals("0"))
 					vh.image.setImageResource(R.drawable.portrait_default);
 				else
-					this.imageLoader.display(portrait, vh.image);
+					this.imageLoader.loadPortrait(portrait, vh.image);
 				vh.label = currCardInfo.cardId;
 				if (selectedIds.contains(vh.label)) {
 					cardSelected = true;
@@ -140,7 +140,7 @@ public class FriendsBarLayout extends LinearLayout {
 
 	public final void clearItems() {
 		selectedIds.clear();
-		imageLoader.clear();
+		imageLoader.clearCache();
 		removeAllViews();
 	}
 }

@@ -12,7 +12,7 @@ import com.quararex.ttcontact.AppLog;
 import com.quararex.ttcontact.R;
 import com.quararex.ttcontact.TTContactMainActivity;
 import com.quararex.ttcontact.api.ResponseChecks;
-import com.quararex.ttcontact.api.response.StartExchangeResponse;
+import com.quararex.ttcontact.api.response.EmptyResponse;
 import com.quararex.ttcontact.utils.NetworkUtils;
 import com.quararex.ttcontact.utils.location.GeoPoint;
 import com.quararex.ttcontact.utils.location.LocationFinder;
@@ -38,7 +38,7 @@ final class LocationUploadTask extends AsyncTask {
         SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
         // Defaults to true when the preference has never been stored.
         activity.girlMode = settings.getBoolean("tt_girl", true);
-        StartExchangeResponse response = activity.api.startLocalExchange(activity.girlMode);
+        EmptyResponse response = activity.api.startLocalExchange(activity.girlMode);
         if (isCancelled() || ResponseChecks.isFailure(response)) {
             // When the task is cancelled the response may still be null here, and this line
             // dereferences it.

@@ -1,12 +1,13 @@
 package com.quararex.ttcontact.flick;
 
-import a.a.a.w;
-import a.a.a.b.o;
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.MessageListener;
+import org.jivesoftware.smack.packet.Message;
 
 /**
  * Passes each received packet's body to XmppConnectionManager.
  */
-final class PacketHandler implements w {
+final class PacketHandler implements MessageListener {
 	private XmppConnectionManager target;
 	
 	PacketHandler(XmppConnectionManager connectionManager) {
@@ -14,8 +15,8 @@ final class PacketHandler implements w {
 	}
 	
 	@Override
-	public void a(o packet) {
-		String body = packet.c();
+	public void processMessage(Chat chat, Message packet) {
+		String body = packet.getBody();
 		XmppConnectionManager.handleMessage(target, body);
 	}
 }

@@ -17,7 +17,7 @@ import com.quararex.ttcontact.utils.WeakAsyncTask;
  * Builds one filtered preview for each of 7 effects in the background. Each preview is appended to
  * the activity cache, and the adapter is notified after each one.
  */
-final class PortraitEffectTask extends WeakAsyncTask {
+final class PortraitEffectTask extends WeakAsyncTask<Bitmap> {
 
 	public PortraitEffectTask(PortraitEffectActivity activity) {
 		super(activity);

@@ -35,10 +35,10 @@ final class SaveContactThread extends Thread {
         ContactEntity contactEntity = ContactEntityMapper.toEntity(contact);
         // The entity is built before the duplicate check, so the toast is shown even when the card
         // is already stored.
-        AppLog.error(contactEntity.profile.displayName);
+        AppLog.error(contactEntity.structuredName.displayName);
         String str = this.taskHost.activity.getString(R.string.somebody_exchange_card);
         // The format string gets the entity's anniversary field as its only argument.
-        String message = String.format(str, contactEntity.anniversary);
+        String message = String.format(str, contactEntity.structuredName.displayName);
         // Posted rather than shown here because a Toast must be created on a thread with a Looper.
         taskHost.activity.handler.post(new ShowToastRunnable(this, message));
         // Check if this card has already been saved in the phone.

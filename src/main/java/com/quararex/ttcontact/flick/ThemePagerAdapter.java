@@ -1,7 +1,7 @@
 package com.quararex.ttcontact.flick;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.l;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import com.quararex.ttcontact.R;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Shows theme previews reusing four page views instead of inflating one per position.
  */
-public final class ThemePagerAdapter extends l 
+public final class ThemePagerAdapter extends PagerAdapter 
 	implements TitleProvider {
 	private CardThemeActivity activity;
 	private View[] pages;
@@ -37,12 +37,12 @@ public final class ThemePagerAdapter extends l
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return cards.size();
 	}
 
 	@Override
-	public final Object a(View container, int position) {
+	public final Object instantiateItem(View container, int position) {
 		// take the first page that is not in use
 		View currentPage = null;
 		for (int i = 0; i < pages.length; ++i) {
@@ -63,18 +63,18 @@ public final class ThemePagerAdapter extends l
 	}
 
 	@Override
-	public final boolean b(View view, Object view2) {
+	public final boolean isViewFromObject(View view, Object view2) {
 		return view == view2;
 	}
 
 	@Override
-	public final int c() {
+	public final int getItemPosition(Object object) {
 		// -2 makes every page be rebuilt on data change, so themes are applied again.
 		return -2;
 	}
 	
 	@Override
-	public final void a(View container, Object object) {
+	public final void destroyItem(View container, int position, Object object) {
 		((ViewPager)container).removeView((View)object);
 		((ContactObserver) ((View)object).getTag()).inUse = false;
 	}

@@ -1,10 +1,10 @@
 package com.quararex.ttcontact.flick;
 
-import a.a.a.ak;
-import a.a.a.al;
-import a.a.a.d_2;
-import a.a.a.m;
-import a.a.a.q;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 
 import android.text.TextUtils;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public final class XmppConnectionManager {
 
-    private m connection;
+    private Connection connection;
     private String account;
     private String password;
     /**
@@ -144,15 +144,15 @@ public final class XmppConnectionManager {
 
     public final synchronized boolean isConnected() {
         // All three conditions must hold: an existing connection plus the two status checks on it.
-        return (connection != null) && (connection.f()) && connection.g();
+        return (connection != null) && (connection.isConnected()) && connection.isAuthenticated();
     }
 
     public final void disconnect() {
         // This call and the one below both write busy; connecting is not changed by them.
         setConnecting(true);
         try {
-            if ((connection != null) && connection.f()) {
-                connection.m();
+            if ((connection != null) && connection.isConnected()) {
+                connection.disconnect();
                 setConnecting(false);
             }
         } catch (Exception e) {
@@ -170,30 +170,30 @@ public final class XmppConnectionManager {
             return;
         }
         // An existing connection is reused only when nothing is in progress.
-        if (!isBusy() && (connection != null) && (connection.f())) {
+        if (!isBusy() && (connection != null) && (connection.isConnected())) {
             // just be sure that the connection object is valid.
             AppLog.info("xmpp is already connected");
             return;
         }
         AppLog.info("xmpp is not connected, start a new connection");
         setBusy(true);
-        d_2 config =
-                new d_2("push.contacts.example");
-        config.v();
-        config.r();
-        config.t();
-        config.a(q.enabled);
+        ConnectionConfiguration config =
+                new ConnectionConfiguration("push.contacts.example");
+        config.setSendPresence(true);
+        config.setCompressionEnabled(false);
+        config.setReconnectionAllowed(true);
+        config.setSecurityMode(SecurityMode.enabled);
         // Each attempt builds a new connection object and replaces the previous reference.
-        connection = new al(config);
+        connection = new XMPPConnection(config);
         try {
-            connection.i();
+            connection.connect();
             if (connection != null) {
                 // Login and listener registration happen only after the connect call returns
                 // without throwing.
-                connection.a(account, password);
-                connection.k().a(new XmppMessageListener(this));
+                connection.login(account, password);
+                connection.getChatManager().addChatListener(new XmppMessageListener(this));
             }
-        } catch (ak e) {
+        } catch (XMPPException e) {
         } catch (Exception e) {
         }
         // Reached on success and on every caught failure, so busy never stays set after this

@@ -1,13 +1,13 @@
 package com.quararex.ttcontact.flick;
 
-import a.a.a.ac;
-import a.a.a.g_2;
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.ChatManagerListener;
 
 /**
  * Registered with the XMPP connection in XmppConnectionManager.connect; each call attaches a new
  * PacketHandler for the manager.
  */
-final class XmppMessageListener implements ac {
+final class XmppMessageListener implements ChatManagerListener {
 
     private XmppConnectionManager activity;
     
@@ -16,11 +16,11 @@ final class XmppMessageListener implements ac {
     }
 
     @Override
-    public final void a(g_2 connection) {
+    public final void chatCreated(Chat connection, boolean createdLocally) {
         // A fresh handler is made per call, so every connection passed in gets its own handler
         // bound to the same manager.
         PacketHandler xmppLister = new PacketHandler(activity);
-        connection.a(xmppLister);
+        connection.addMessageListener(xmppLister);
     }
 
 }

@@ -11,7 +11,7 @@ import com.quararex.ttcontact.utils.WeakAsyncTask;
  * Logs in with a lookup value off the UI thread and, when the response asks for it, binds the card
  * and counts recovered contacts.
  */
-final class AccountRegisterTask extends WeakAsyncTask {
+final class AccountRegisterTask extends WeakAsyncTask<String> {
 
     private int recoveredCount;
 

@@ -37,9 +37,9 @@ import com.quararex.ttcontact.R;
 import com.quararex.ttcontact.TTContactMainActivity;
 import com.quararex.ttcontact.activate.ActiveActivity;
 import com.quararex.ttcontact.activate.ActivationManager;
-import com.quararex.ttcontact.api.ResponseUtils;
+import com.quararex.ttcontact.api.ResponseChecks;
 import com.quararex.ttcontact.api.TtContactApi;
-import com.quararex.ttcontact.api.model.VersionResult;
+import com.quararex.ttcontact.api.response.VersionResponse;
 import com.quararex.ttcontact.flick.SectionedListAdapter;
 import com.quararex.ttcontact.service.SelfUpdateService;
 import com.quararex.ttcontact.utils.ChannelUtils;
@@ -182,17 +182,17 @@ public class ContactSettingsActivity extends Activity implements DialogInterface
 			if (packageInfo == null) {
 				return;
 			}
-			VersionResult result = api.checkVersion(packageInfo.versionCode);
-			if (ResponseUtils.isError(result)) {
+			VersionResponse result = api.checkUpdate(packageInfo.versionCode);
+			if (ResponseChecks.isFailure(result)) {
 				activity.handler.post(new UpdateCheckFailedRunnable(activity));
 				return;
 			}
-			if (!result.hasNewVersion()) {
+			if (!result.hasVersion()) {
 				activity.handler.post(new NoNewVersionRunnable(activity));
 				return;
 			}
-			activity.newVersionCode = result.versionCode;
-			activity.updateMessage = result.description;
+			activity.newVersionCode = result.version;
+			activity.updateMessage = result.detail;
 			activity.handler.post(new NewVersionFoundRunnable(activity));
 		} finally {
 			try {

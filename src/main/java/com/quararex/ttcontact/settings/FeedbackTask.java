@@ -10,7 +10,7 @@ import com.quararex.ttcontact.utils.WeakAsyncTask;
 /**
  * Uploads feedback off the UI thread; params are contact first, then content.
  */
-final class FeedbackTask extends WeakAsyncTask {
+final class FeedbackTask extends WeakAsyncTask<String> {
     public FeedbackTask(FeedbackActivity target) {
         super(target);
     }

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.quararex.ttcontact.Logger;
+import com.quararex.ttcontact.AppLog;
 
 /**
  * Refreshes the settings list when a new-invite broadcast arrives and clears notification id 0.
@@ -23,7 +23,7 @@ final class InviteReceiver extends BroadcastReceiver {
         // Other actions are ignored; the constant comes first so a null action gives false instead
         // of throwing.
         if ("com.quararex.ttcontact.intent_new_invite".equals(intent.getAction())) {
-            Logger.debug("notifyDatasetChanged");
+            AppLog.debug("notifyDatasetChanged");
             activity.settingAdapter.notifyDataSetChanged();
             NotificationManager nm = (NotificationManager)activity
                     .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -47,7 +47,7 @@ final class RegisterTask extends WeakAsyncTask {
      *            参数
      */
     @Override
-    protected final Object doInBackground3(final Object cntx,
+    protected final Object runInBackground(final Object cntx,
             final Object... params) {
         ContactsExportImportActivity activity = (ContactsExportImportActivity) cntx;
         ContactApp app = (ContactApp) activity.getApplication();
@@ -81,14 +81,14 @@ final class RegisterTask extends WeakAsyncTask {
             activation.saveCardFile(response.cardId);
             activation.syncContacts(response.cardId);
         } else if (response.isSuccess()) {
-            app.getHelper(activity).record("user_register_done", "");
+            app.getHelper(activity).logEvent("user_register_done", "");
         }
 
         if (!TextUtils.isEmpty(response.token) && "0".equals(response.serverCode)) {
 
         }
 
-        com.quararex.woa.a.a_2.a(activity, response.serverCode, response.token);
+        com.quararex.woa.openapi.OpenApi.onLoginFeedback(activity, response.serverCode, response.token);
         return null;
     }
 

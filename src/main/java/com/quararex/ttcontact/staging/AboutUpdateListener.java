@@ -17,9 +17,9 @@ final class AboutUpdateListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        final Intent intent = new Intent(this.owner.k(), SelfUpdateService.class);
+        final Intent intent = new Intent(this.owner.getActivity(), SelfUpdateService.class);
         // The version and the service start both come from the owning activity.
-        intent.putExtra("target_version", this.owner.activity.latestVersionCode);
+        intent.putExtra("target_version", this.owner.activity.updateVersion);
         this.owner.activity.startService(intent);
     }
 }

@@ -27,10 +27,10 @@ final class ActionButtonClickListener implements View.OnClickListener {
 				owner.openThemeCard();
 				break;
 			case R.id.btn_view_my_card:
-				owner.startActivity(new Intent(owner.k(), WhoViewMyUpdateActivity.class));
+				owner.startActivity(new Intent(owner.getActivity(), WhoViewMyUpdateActivity.class));
 				break;
 			case R.id.btn_own_my_card:
-				owner.startActivity(new Intent(owner.k(), WhoHoldMyCardActivity.class));
+				owner.startActivity(new Intent(owner.getActivity(), WhoHoldMyCardActivity.class));
 				break;
 			default:
 				break;

@@ -19,7 +19,7 @@ import com.quararex.woa.openapi.OpenApi;
  * registered and openCreateCard carry the background result into onPostTarget; the return value is
  * always null.
  */
-final class ActivateTask extends WeakAsyncTask {
+final class ActivateTask extends WeakAsyncTask<String> {
 
     public ActivateTask(CardFlickFragment screen, ActivationManager activationManager) {
         super(screen);
@@ -70,7 +70,7 @@ final class ActivateTask extends WeakAsyncTask {
                 openCreateCard = true;
                 if (result.isSuccess()) {
                     // 用户尚未创建名片
-                    app.getHelper(screen.getActivity()).put("user_register_done", "");
+                    app.getHelper(screen.getActivity()).logEvent("user_register_done", "");
                 }
             }
             if (!TextUtils.isEmpty(result.token)){

@@ -32,7 +32,7 @@ final class AgreementDialogListener implements View.OnClickListener {
                 // Opens the agreement through a VIEW intent with a help scheme URI, which requires
                 // an activity that handles that scheme.
                 intent.setData(Uri.parse("help://user_agreement"));
-                fragment.a(intent);
+                fragment.startActivity(intent);
                 break;
             case R.id.btn_cancel:
                 dialog.dismiss();

@@ -16,7 +16,7 @@ final class ApiSyncThread extends Thread {
 	
 	@Override
 	public final void run() {
-		TtContactApi ttcontactapi = new TtContactApi(fragment.k().getApplicationContext());
+		TtContactApi ttcontactapi = new TtContactApi(fragment.getActivity().getApplicationContext());
 		ttcontactapi.stopLocalExchange();
 	}
 	   

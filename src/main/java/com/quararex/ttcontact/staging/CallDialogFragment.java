@@ -31,22 +31,22 @@ public final class CallDialogFragment extends DialogFragment {
         args.putInt("dialog_id", id);
         args.putString("number", number);
         final CallDialogFragment fragment = new CallDialogFragment();
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final void a(final Activity activity) {
-        super.a(activity);
+    public final void onAttach(final Activity activity) {
+        super.onAttach(activity);
         // The activity is kept as the context that every dialog builder uses.
         this.context = activity;
     }
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
+    public final void onCreate(final Bundle savedInstanceState) {
         AppLog.info("onCreate");
-        super.a(savedInstanceState);
-        final Bundle args = j();
+        super.onCreate(savedInstanceState);
+        final Bundle args = getArguments();
         this.dialogId = args.getInt("dialog_id");
         this.number = args.getString("number");
         // contactId comes from "_id" and stays 0 unless the caller put it in the arguments.
@@ -54,10 +54,10 @@ public final class CallDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final Dialog c(final Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
         Dialog dialog = null;
         // The dialer is found by its class-name tag; cases 1 to 3 pass it to their listeners.
-        final DialerFragment fragment = (DialerFragment) m().a(
+        final DialerFragment fragment = (DialerFragment) getFragmentManager().findFragmentByTag(
                 DialerFragment.class.getName());
         switch (dialogId) {
             case 0x0:
@@ -72,7 +72,7 @@ public final class CallDialogFragment extends DialogFragment {
             case 0x1:
                 // A single "paste" item.
                 CharSequence[] messages = new CharSequence[1];
-                messages[0] = c(R.string.paste);
+                messages[0] = getText(R.string.paste);
                 dialog = new AlertDialog.Builder(this.context)
                         .setTitle(R.string.operate)
                         .setItems(messages,
@@ -119,7 +119,7 @@ public final class CallDialogFragment extends DialogFragment {
 
             case 0x7:
                 // The message starts with the number, which is shown as "null" when it is missing.
-                final String msgStr = l()
+                final String msgStr = getResources()
                         .getString(R.string.quick_dial_msg_for_button_2_9);
                 dialog = new AlertDialog.Builder(this.context)
                         .setIcon(android.R.drawable.ic_dialog_info)
@@ -140,7 +140,7 @@ public final class CallDialogFragment extends DialogFragment {
 
             // Unknown ids fall back to the default dialog.
             default:
-                dialog = super.c(savedInstanceState);
+                dialog = super.onCreateDialog(savedInstanceState);
                 break;
         }
 

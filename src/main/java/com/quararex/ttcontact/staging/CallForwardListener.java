@@ -30,6 +30,6 @@ final class CallForwardListener
     case 2:
     }
     // Reached only for item 2. It opens a type 5 dialog for the same number, tagged "5".
-    CallDialogFragment.newInstance(5, owner.number).a(owner.m(), String.valueOf(5));
+    CallDialogFragment.newInstance(5, owner.number).show(owner.getFragmentManager(), String.valueOf(5));
   }
 }

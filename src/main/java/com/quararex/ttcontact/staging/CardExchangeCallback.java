@@ -31,7 +31,7 @@ final class CardExchangeCallback
   public final void onCardUpdate(String paramString)
   {
     // A blocking API call, made on whatever thread delivers this callback.
-    CardLookupResponse localCardLookupResponse = this.screen.apiClient.getCards(new String[] { paramString });
+    CardLookupResponse localCardLookupResponse = this.screen.apiClient.getCardInfo(new String[] { paramString });
     if (ResponseChecks.isFailure(localCardLookupResponse))
       return;
     // After a non-failure response this reads the first card, so the response must hold at least
@@ -40,8 +40,8 @@ final class CardExchangeCallback
     AppLog.error(String.valueOf(localCardInfo.street) + localCardInfo.latitude);
     new ExchangeCardThread(this, localCardInfo).start();
     // Both pending-card markers are cleared once the card has been handed to the exchange thread.
-    this.screen.app.getSettings(this.screen.k()).put("user_send_card", "");
-    this.screen.app.getSettings(this.screen.k()).put("user_receive_card", "");
+    this.screen.app.getHelper(this.screen.getActivity()).logEvent("user_send_card", "");
+    this.screen.app.getHelper(this.screen.getActivity()).logEvent("user_receive_card", "");
   }
 
   @Override
@@ -49,8 +49,8 @@ final class CardExchangeCallback
   {
     // The caller's string fills the placeholder in the resource text. The toast is posted through
     // the handler so it shows on the handler's thread.
-    String str = String.format(this.screen.d(R.string.somebody_accept_card), new Object[] { paramString });
+    String str = String.format(this.screen.getString(R.string.somebody_accept_card), new Object[] { paramString });
     this.screen.handler.post(new ToastRunnable2(this, str));
-    this.screen.app.getSettings(this.screen.k()).put("user_send_card", "");
+    this.screen.app.getHelper(this.screen.getActivity()).logEvent("user_send_card", "");
   }
 }

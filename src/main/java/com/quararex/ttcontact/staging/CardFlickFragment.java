@@ -335,7 +335,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
     static void dismissActivationDialog(CardFlickFragment fragment) {
         try {
             DialogFragment dialog = (DialogFragment) fragment.getFragmentManager().findFragmentByTag(String.valueOf(3));
-            if (dialog != null && !dialog.n()) {
+            if (dialog != null && !dialog.isDetached()) {
                 dialog.dismiss();
             }
         } catch (Exception e) {
@@ -575,11 +575,11 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
         animation.setDuration(1000);
         exCardView.setAnimation(animation);
         if(type == 1) {
-            Toast.makeText(getActivity(), String.format(getString(R.string.add_card_success), peerCard.name), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), String.format(getString(R.string.add_card_success), peerCard.displayName), Toast.LENGTH_SHORT).show();
             app.getHelper(getActivity()).logEvent("user_receive_card", "");
         }
         else {
-            Toast.makeText(getActivity(), String.format(getString(R.string.exchange_card_success), peerCard.name), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), String.format(getString(R.string.exchange_card_success), peerCard.displayName), Toast.LENGTH_SHORT).show();
             app.getHelper(getActivity()).logEvent("user_send_card", "");
             app.getHelper(getActivity()).logEvent("user_receive_card", "");
         }
@@ -678,11 +678,11 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         validScrollOffset = getResources().getDimensionPixelSize(R.dimen.valid_scroll_offset);
         webScale = getString(R.string.web_scale);
-        p();
+        setHasOptionsMenu(true);
         app = (ContactApp) getActivity().getApplication();
     }
 
@@ -691,7 +691,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
      * reloads the card.
      */
     @Override
-    public final void a(final int requestCode, final int resultCode, final Intent intent) {
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         if(resultCode == Activity.RESULT_OK) {
             switch(requestCode) {
                 case 0:
@@ -704,7 +704,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
     }
 
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.activity_card_flick, container, false);
         cardContainer = ((CardContainer)inflate.findViewById(R.id.view));
         stopButton = (Button)inflate.findViewById(R.id.btn_stop);
@@ -728,8 +728,8 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
      * Reloads the card and frees the layout views, but only when a view exists.
      */
     @Override
-    public final void a_() {
-        super.a_();
+    public final void onDestroy() {
+        super.onDestroy();
         if(getView() != null) {
             this.startCardLoad();
             ViewUtils.releaseViews(getView().findViewById(R.id.card_flick_layout));
@@ -915,8 +915,8 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         apiClient = new TtContactApi(getActivity().getApplicationContext());
         gestureDetector = new GestureDetector(getActivity(), gestureListener);
     }
@@ -933,7 +933,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
             return;
         }
 
-        if (!NetworkUtils.isSimReady(getActivity())) {
+        if (!NetworkUtils.hasSimCard(getActivity())) {
             Toast.makeText(getActivity(), R.string.regist_no_sim_needs_manual,
             		Toast.LENGTH_SHORT).show();
             startActivation();
@@ -946,8 +946,8 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onResume() {
+        super.onResume();
         SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("tt_settings", 0);
         xmppSession = XmppConnectionManager.getInstance(settings.getString("card_id", null),
         													settings.getString("xmpp_token", null));
@@ -979,9 +979,9 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
      * one later.
      */
     @Override
-    public final void d() {
+    public final void onStop() {
         AppLog.info("onStop");
-        super.d();
+        super.onStop();
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;
@@ -990,12 +990,12 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
     }
 
     @Override
-    public final void a(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.card_flick_menu, menu);
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case R.id.menu_edit_card: {
                 openEditCard();
@@ -1007,7 +1007,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
             }
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -1074,9 +1074,9 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
                 e.printStackTrace();
             }
             // load the portrait from file if the card has one
-            if (!TextUtils.isEmpty(cardData.userId)) {
+            if (!TextUtils.isEmpty(cardData.portraitId)) {
                 File filesDir = getActivity().getFilesDir();
-                String portraitPath = new File(filesDir, CardFileNames.portraitFileName(cardData.userId))
+                String portraitPath = new File(filesDir, CardFileNames.portraitFileName(cardData.portraitId))
                         .getAbsolutePath();
                 cardProperty.portrait = BitmapFactory.decodeFile(portraitPath);
             }
@@ -1118,7 +1118,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
             buttonLayout.setAnimation(animation2);
             buttonLayout.setVisibility(View.VISIBLE);
             String hint = String.format(getString(R.string.received_an_card_from),
-                    new Object[] { peerCard.name });
+                    new Object[] { peerCard.displayName });
             incomingCardHint.setText(hint);
             incomingCardHint.setVisibility(View.VISIBLE);
             exCardView.setAnimation(animation);

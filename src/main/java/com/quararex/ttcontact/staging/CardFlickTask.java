@@ -106,7 +106,7 @@ final class CardFlickTask extends AsyncTask
         GeoPoint utilHelper = this.host.utilHelper;
         // This call's result is unused.
         this.host.getActivity().getApplicationContext();
-        String locationText = utilHelper.getDisplayText();
+        String locationText = utilHelper.getShortAddress();
         locationTextView.setText(locationText);
         this.host.locationTextContainer.setAnimation(fadeInAnimation);
         // 0 is View.VISIBLE.

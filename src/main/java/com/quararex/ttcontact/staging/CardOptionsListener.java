@@ -29,7 +29,7 @@ final class CardOptionsListener
       ContactUtils.sendSms(owner.context, owner.number);
       return;
     case 2:
-      CallDialogFragment.newInstance(4, owner.number.toString()).a(owner.m(), String.valueOf(4));
+      CallDialogFragment.newInstance(4, owner.number.toString()).show(owner.getFragmentManager(), String.valueOf(4));
       // Item 2 opens a second dialog of type 4 for the same number, tagged with its type number as
       // the fragment tag.
       return;

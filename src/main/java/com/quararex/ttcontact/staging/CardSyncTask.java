@@ -15,7 +15,7 @@ final class CardSyncTask extends WeakAsyncTask {
     @Override
     protected final Object runInBackground(final Object target, final Object... args) {
         final CardFlickFragment that = (CardFlickFragment) target;
-        return that.apiClient.getFriendRenewal();
+        return that.apiClient.getRelationList();
     }
 
     @Override

@@ -46,7 +46,7 @@ final class CardThemeLoadTask extends AsyncTask {
 			CardFlickFragment.showCardView(owner);
 			
 			// The card view may be absent; the loaded theme is then simply dropped.
-			View cardDetailView = owner.r();
+			View cardDetailView = owner.getView();
 			if (cardDetailView != null) {
 				final NativeCard card = (NativeCard) cardDetailView.findViewById(R.id.card);
 				card.setTheme(theme);
@@ -61,17 +61,17 @@ final class CardThemeLoadTask extends AsyncTask {
 	 * completes.
 	 */
 	private Void loadTheme() {
-		final Context context = owner.k().getApplicationContext();
+		final Context context = owner.getActivity().getApplicationContext();
 		CardFlickFragment.prepareCard(owner);
 		if (owner.cardData != null) {
-			File file = new File(owner.k().getFilesDir(), "card_portrait");
+			File file = new File(owner.getActivity().getFilesDir(), "card_portrait");
 			cardProperty = CardProperty.fromCardDataSummary(owner.cardData);
 			// The portrait is optional; without the file the property keeps whatever
 			// fromCardDataSummary set.
 			if (file.exists()) {
 				cardProperty.portrait = BitmapFactory.decodeFile(file.getAbsolutePath());
 			}	
-			String themeName = owner.cardData.getThemeName();
+			String themeName = owner.cardData.getThemeId();
 			// A missing background asset leaves background null and the theme is still applied.
 			try {
 				background = new BitmapDrawable(BitmapFactory.decodeStream(context.getAssets().open("theme/" + themeName + "/background.jpg")));

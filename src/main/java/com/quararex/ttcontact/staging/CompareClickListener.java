@@ -18,10 +18,10 @@ final class CompareClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         final String _idString = (String) v.getTag();
-        final Intent newIntent = new Intent(this.owner.k(),
+        final Intent newIntent = new Intent(this.owner.getActivity(),
                 ContactCompareActivity.class);
         // The tag must parse as a long; the screen reads it as "_id".
         newIntent.putExtra("_id", Long.parseLong(_idString));
-        this.owner.a(newIntent);
+        this.owner.startActivity(newIntent);
     }
 }

@@ -15,6 +15,6 @@ final class ContactClickListener implements View.OnClickListener
   }
   @Override
   public final void onClick(View paramView) { long contactId = Long.parseLong((String)paramView.getTag());
-    DialerFragment.access$300(this.holder.owner, contactId);
+    this.holder.owner.showRecordDialog(contactId);
   }
 }

@@ -41,7 +41,7 @@ public final class ContactDialogFragment extends DialogFragment {
         ContactDialogFragment frag = new ContactDialogFragment();
         Bundle args = new Bundle();
         args.putInt("dialog_id", id);
-        frag.f(args);
+        frag.setArguments(args);
         return frag;
     }
     
@@ -50,7 +50,7 @@ public final class ContactDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putInt("dialog_id", id);
         args.putLong("contact_id", contactId);
-        frag.f(args);
+        frag.setArguments(args);
         return frag;        
     }
     
@@ -60,7 +60,7 @@ public final class ContactDialogFragment extends DialogFragment {
         args.putInt("dialog_id", id);
         args.putString("group_id", groupId);
         args.putString("group_title", groupTitle);
-        frag.f(args);
+        frag.setArguments(args);
         // The listener is stored in a static field rather than in the bundle.
         ContactDialogFragment.groupListener = groupListener;
         return frag;        
@@ -72,31 +72,31 @@ public final class ContactDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putInt("dialog_id", id);
         args.putSerializable("dialog_array", arrayList);
-        frag.f(args);
+        frag.setArguments(args);
         return frag;
     }
 
     // Calls the contact's only number with the IP prefix, or lets the user pick one.
     static void callWithIpPrefix(ContactDialogFragment frag) {
         // Each entry is a map whose "data1" key holds the phone number.
-        ArrayList numbers = ContactUtils.loadPhoneNumbers(frag.k(), frag.contactId);
+        ArrayList numbers = ContactUtils.loadPhoneNumbers(frag.getActivity(), frag.contactId);
         if (numbers.size() == 1) {
             String number = (String) ((HashMap) numbers.get(0)).get("data1");
             // An empty or null prefix dials the number unchanged, for example prefix "17951" with
             // number "13800000000" dials "1795113800000000".
             String dialNumber = !TextUtils.isEmpty(frag.ipPrefix) ? frag.ipPrefix + number : number;
-            ContactUtils.dial((Context) frag.k(), dialNumber);
+            ContactUtils.dial((Context) frag.getActivity(), dialNumber);
         } else {
             // With zero or several numbers, the user picks one from the call chooser, dialog id 0.
-            newListInstance(0, numbers).a(frag.m(), String.valueOf(0));
+            newListInstance(0, numbers).show(frag.getFragmentManager(), String.valueOf(0));
         }
     }
     
     @SuppressWarnings("unchecked")
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle mArgs = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle mArgs = getArguments();
         // Keys absent from the bundle read back as 0 or null, so each factory fills only the
         // fields its dialog uses.
         dialogId = mArgs.getInt("dialog_id");
@@ -116,20 +116,20 @@ public final class ContactDialogFragment extends DialogFragment {
             case 0: { // choose a number to call
                 // Cases 0, 1 and 7 need dialogArray, so they must be built with newListInstance.
                 String[] labels = ContactUtils.formatPhoneLabels(dialogArray);
-                result = new AlertDialog.Builder(k()).setTitle(
+                result = new AlertDialog.Builder(getActivity()).setTitle(
                         R.string.phone_to).setItems(labels,        
                         new ak(this)).create();
                 break;
             }
             case 1: { // choose a number to message
                 String[] labels = ContactUtils.formatPhoneLabels(dialogArray);
-                result = new AlertDialog.Builder(k()).setTitle(
+                result = new AlertDialog.Builder(getActivity()).setTitle(
                         R.string.sms_to).setItems(labels,      
                         new ah(this)).create();  
                 break;
             }
             case 2: { // delete confirmation
-                result = new AlertDialog.Builder(k()).setTitle(
+                result = new AlertDialog.Builder(getActivity()).setTitle(
                         R.string.confirm_delete).setPositiveButton(
                         android.R.string.ok,       
                         new ag(this)).setNegativeButton(
@@ -137,35 +137,35 @@ public final class ContactDialogFragment extends DialogFragment {
                 break;
             }
             case 3: { // IP call options
-                result = new AlertDialog.Builder(k()).setTitle(
+                result = new AlertDialog.Builder(getActivity()).setTitle(
                         R.string.hint).setItems(R.array.ip_call,
                         new aj(this)).create();
                 break;
             }
             case 4: { // IP prefix input
-                    View inputView = LayoutInflater.from(k()).inflate(R.layout.dialog_ip_edit, null, false);
-                    result = new AlertDialog.Builder(k())
+                    View inputView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_ip_edit, null, false);
+                    result = new AlertDialog.Builder(getActivity())
                             .setTitle(R.string.input_ip_prefix)
                             .setView(inputView).setPositiveButton(R.string.ok,       
                                     new ai(this, inputView)).setNegativeButton(R.string.cancel, null).create();
                     break;
                 }
             case 5: { // export/import method
-                    result = new AlertDialog.Builder(k())                          
+                    result = new AlertDialog.Builder(getActivity())                          
                             .setItems(R.array.dialog_chooose_method,        
                                     new ad(this)).create();  
                     break;
                 }
             case 6: { // contact detail
-                    ContactDetailDialog detailDialog = new ContactDetailDialog(k());
+                    ContactDetailDialog detailDialog = new ContactDetailDialog(getActivity());
                     result = detailDialog;
-                    // The contact id is passed as a string and bound again in f().
+                    // The contact id is passed as a string and bound again in onResume().
                     detailDialog.loadContact(String.valueOf(contactId));
                     detailDialog.setCallback(new ac(this));
                     break;
            }
             case 7: { // SMS choice for the first number
-                    SmsChoiceDialog choiceDialog = new SmsChoiceDialog(k());
+                    SmsChoiceDialog choiceDialog = new SmsChoiceDialog(getActivity());
                     // Only the first number in the list is used; an empty list throws.
                     choiceDialog.setNumber(((HashMap<String, String>)dialogArray.get(0)).get("data1"));
                     choiceDialog.setCallback(new ae(this));
@@ -173,7 +173,7 @@ public final class ContactDialogFragment extends DialogFragment {
                     break;
             }
             case 8: { // install prompt
-                    result = new AlertDialog.Builder(k())                          
+                    result = new AlertDialog.Builder(getActivity())                          
                             .setTitle(R.string.hint).setMessage(R.string.install_youni).setNegativeButton(R.string.create_later, null)
                             .setPositiveButton(R.string.install_now,
                                     new af(this)).create(); 
@@ -184,14 +184,14 @@ public final class ContactDialogFragment extends DialogFragment {
                 LayoutParams fillParams = new LayoutParams(
                         LayoutParams.MATCH_PARENT,
                         LayoutParams.MATCH_PARENT);
-                AlertDialog.Builder builder = new AlertDialog.Builder(k());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-                LinearLayout ll = new LinearLayout(k());
+                LinearLayout ll = new LinearLayout(getActivity());
                 ll.setLayoutParams(fillParams);
-                int padding = l().getDimensionPixelSize(
+                int padding = getResources().getDimensionPixelSize(
                         R.dimen.group_dialog_padding);
                 ll.setPadding(padding, 0, padding, 0);
-                EditText et = new EditText(k());
+                EditText et = new EditText(getActivity());
                 et.setLayoutParams(fillParams);
                 // For adding a group the title is usually null, which leaves the field empty.
                 et.setText(groupTitle);
@@ -212,8 +212,8 @@ public final class ContactDialogFragment extends DialogFragment {
             }
             case 11: { // delete group
                     // group_delete_note must contain a format placeholder for the title.
-                    String message = String.format(d(R.string.group_delete_note), groupTitle);
-                    result = new AlertDialog.Builder(k())                          
+                    String message = String.format(getString(R.string.group_delete_note), groupTitle);
+                    result = new AlertDialog.Builder(getActivity())                          
                             .setTitle(R.string.hint).setMessage(message).setNegativeButton(R.string.cancel, null)
                             .setPositiveButton(R.string.ok,
                                     new cf(this)).create(); 
@@ -227,11 +227,11 @@ public final class ContactDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onResume() {
+        super.onResume();
         switch (dialogId) {
             case 6: {
-                ((ContactDetailDialog)b()).bind(String.valueOf(contactId));
+                ((ContactDetailDialog)getDialog()).bind(String.valueOf(contactId));
                 break;
            }
             

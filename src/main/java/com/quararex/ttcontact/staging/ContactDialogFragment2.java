@@ -15,21 +15,21 @@ public final class ContactDialogFragment2 extends DialogFragment {
     private int dialogId;
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The id is read when the fragment is created, so the argument must be set before it is
         // shown.
-        this.dialogId = j().getInt("DIALOG_ID");
+        this.dialogId = getArguments().getInt("DIALOG_ID");
     }
 
     @Override
-    public final Dialog c(final Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
         Dialog dialog = null;
         // The card screen is found by its class-name tag; both "now" buttons need it.
-        final CardFlickFragment fragment = (CardFlickFragment) m().a(CardFlickFragment.class.getName());
+        final CardFlickFragment fragment = (CardFlickFragment) getFragmentManager().findFragmentByTag(CardFlickFragment.class.getName());
         switch (dialogId) {
         case 0x0:
-            final AlertDialog.Builder builder = new AlertDialog.Builder(k());
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             // Not cancelable, so only a button press closes it.
             builder.setMessage(R.string.need_create_card)
                     .setCancelable(false)
@@ -41,7 +41,7 @@ public final class ContactDialogFragment2 extends DialogFragment {
             break;
         // Id 1 is not handled here and falls to the default dialog.
         case 0x2:
-            final AlertDialog.Builder builder_up = new AlertDialog.Builder(k());
+            final AlertDialog.Builder builder_up = new AlertDialog.Builder(getActivity());
             builder_up.setMessage(R.string.you_should_active_before_create_card)
                     .setCancelable(false)
                     .setPositiveButton(R.string.active_now,
@@ -52,13 +52,13 @@ public final class ContactDialogFragment2 extends DialogFragment {
             break;
         case 0x3:
             // Indeterminate progress that cannot be cancelled while activation runs.
-            final ProgressDialog progressDialog = ProgressDialog.show(k(), null,
-                    c(R.string.activiting), true, false);
+            final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), null,
+                    getText(R.string.activiting), true, false);
             progressDialog.setCanceledOnTouchOutside(false);
             dialog = progressDialog;
             break;
         default:
-            dialog = super.c(savedInstanceState);
+            dialog = super.onCreateDialog(savedInstanceState);
             break;
         }
         return dialog;

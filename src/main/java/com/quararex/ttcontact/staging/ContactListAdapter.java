@@ -39,7 +39,7 @@ import java.util.Map;
  * picks between the two sets, and mode picks between alphabetical sections (0) and distance order
  * (1).
  */
-public final class ContactListAdapter extends android.support.v4.a.i implements Handler.Callback,
+public final class ContactListAdapter extends android.support.v4.widget.CursorAdapter implements Handler.Callback,
         AbsListView.OnScrollListener, SectionIndexer, PageItemAdapter {
 
     /*
@@ -90,7 +90,7 @@ public final class ContactListAdapter extends android.support.v4.a.i implements 
      * handleMessage on the thread that created the handler.
      */
     public ContactListAdapter(ContactListFragment activity, Context context) {
-        super(context, (byte) 0);
+        super(context, null, 0);
         owner = activity;
         loader.start();
 
@@ -359,7 +359,7 @@ public final class ContactListAdapter extends android.support.v4.a.i implements 
                 owner.setLoading(false);
                 owner.loading = false;
             }
-            super.b(message.cursor);
+            super.changeCursor(message.cursor);
         }
     }
 
@@ -396,7 +396,7 @@ public final class ContactListAdapter extends android.support.v4.a.i implements 
         int positionType = 0;
         // Distance mode and empty data never produce headers. Type 2 marks the last row of a
         // section, where the pinned header is pushed out.
-        if (c_3 == null || c_3.getCount() == 0
+        if (mCursor == null || mCursor.getCount() == 0
                 || mode == 1 || position == -1
                 || mode == 0 && sortMode == 1 &&
                 altSectionPositions.length == 0)
@@ -436,7 +436,7 @@ public final class ContactListAdapter extends android.support.v4.a.i implements 
     }
 
     @Override
-    public final View a(Context context, ViewGroup parent) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_contact_item, parent,
                 false);
         ContactViewHolder holder = new ContactViewHolder();
@@ -477,7 +477,7 @@ public final class ContactListAdapter extends android.support.v4.a.i implements 
     public final void bindView(View v, int position) {
         // This path binds the pinned header view with the label of the section that contains the
         // position.
-        if (position < 0 || position >= c_3.getCount()) {
+        if (position < 0 || position >= mCursor.getCount()) {
             return;
         }
 
@@ -488,7 +488,7 @@ public final class ContactListAdapter extends android.support.v4.a.i implements 
     }
 
     @Override
-    public final void a(View view, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
 
         ContactViewHolder viewHolder = (ContactViewHolder) view.getTag();
         viewHolder.timeView.setVisibility(View.GONE);
@@ -639,10 +639,10 @@ public final class ContactListAdapter extends android.support.v4.a.i implements 
     }
 
     @Override
-    public final void b(Cursor newCursor) {
+    public final void changeCursor(Cursor newCursor) {
         if (newCursor == null) {
-            if (c_3 != null) {
-                c_3.close();
+            if (mCursor != null) {
+                mCursor.close();
             }
         } else {
             loader.loadCursor(newCursor);
@@ -655,7 +655,7 @@ public final class ContactListAdapter extends android.support.v4.a.i implements 
      */
     public final void updateLocation(GeoPoint location) {
         this.location = location;
-        applyIndex(buildSortedIndex(c_3, location));
+        applyIndex(buildSortedIndex(mCursor, location));
         if (pendingMode) {
             mode = 1;
             ContactListFragment.access$100(owner, mode);
@@ -732,7 +732,7 @@ public final class ContactListAdapter extends android.support.v4.a.i implements 
     @Override
     public final Object getItem(int position) {
         final int cursorPosition = mapPosition(position);
-        Cursor cursor = c_3;
+        Cursor cursor = mCursor;
         cursor.moveToPosition(cursorPosition);
         return cursor;
     }
@@ -744,7 +744,7 @@ public final class ContactListAdapter extends android.support.v4.a.i implements 
             return 0;
         }
         final int cursorPosition = mapPosition(position - 1);
-        Cursor cursor = c_3;
+        Cursor cursor = mCursor;
         cursor.moveToPosition(cursorPosition);
         return cursor.getLong(0);
     }
@@ -767,7 +767,7 @@ public final class ContactListAdapter extends android.support.v4.a.i implements 
     @Override
     public final int getSectionForPosition(int position) {
         if (sortMode == 0) {
-            if (position < 0 || position >= c_3.getCount()) {
+            if (position < 0 || position >= mCursor.getCount()) {
                 return -1;
             }
             int index = Arrays.binarySearch(sectionStarts, position);
@@ -776,7 +776,7 @@ public final class ContactListAdapter extends android.support.v4.a.i implements 
             // starts {0,2,8}, position 5 gives insertion point 2 and section 1.
             return index < 0 ? -index - 2 : index;
         } else {
-            if (position >= 0 && position < c_3.getCount()) {
+            if (position >= 0 && position < mCursor.getCount()) {
                 int index = Arrays.binarySearch(altSectionStarts, position);
                 return index < 0 ? -index - 2 : index;
             } else {
@@ -794,8 +794,8 @@ public final class ContactListAdapter extends android.support.v4.a.i implements 
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            // The field d is passed to a as the context for inflating new rows.
-            view = a(d, parent);
+            // The field mContext is passed to newView as the context for inflating new rows.
+            view = newView(mContext, mCursor, parent);
         }
 
         // Section headers show only on the first row of a section in mode 0. Mode 1 stores the
@@ -809,9 +809,9 @@ public final class ContactListAdapter extends android.support.v4.a.i implements 
             updateHeader(view, false, 0);
         }
 
-        Cursor cursor = c_3;
+        Cursor cursor = mCursor;
         cursor.moveToPosition(cursorPosition);
-        a(view, cursor);
+        bindView(view, mContext, cursor);
         return view;
     }
 

@@ -41,7 +41,7 @@ import android.widget.Toast;
 
 import com.quararex.ttcontact.AppLog;
 import com.quararex.ttcontact.R;
-import com.quararex.ttcontact.api.ApiChecker;
+import com.quararex.ttcontact.api.ResponseChecks;
 import com.quararex.ttcontact.api.TtContactApi;
 import com.quararex.ttcontact.api.model.StatusItem;
 import com.quararex.ttcontact.api.model.StatusResult;
@@ -60,8 +60,8 @@ import com.quararex.ttcontact.group.GroupMemberSelectorActivity;
 import com.quararex.ttcontact.group.OnItemMoveListener;
 import com.quararex.ttcontact.group.ScrollableRelativeLayout;
 import com.quararex.ttcontact.utils.ViewUtils;
-import com.quararex.ttcontact.utils.location.GoogleLocationClient;
-import com.quararex.ttcontact.utils.location.LocationInfo;
+import com.quararex.ttcontact.utils.location.GeoPoint;
+import com.quararex.ttcontact.utils.location.LocationFinder;
 import com.quararex.ttcontact.widget.PinnedHeaderListView;
 import com.quararex.ttcontact.widget.PullToRefreshView;
 import com.quararex.ttcontact.widget.RefreshListener;
@@ -69,7 +69,7 @@ import com.quararex.ttcontact.widget.RefreshListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ContactListFragment extends android.support.v4.app.i {
+public class ContactListFragment extends android.support.v4.app.ListFragment {
 
 	public boolean loading = true;
 	private boolean hasNumberFilter = true;
@@ -120,7 +120,7 @@ public class ContactListFragment extends android.support.v4.app.i {
 
 	PopupWindow groupMenuPopup;
 
-	GoogleLocationClient locationClient;
+	LocationFinder locationClient;
 
 	StatusSyncTask syncTask;
 
@@ -142,7 +142,7 @@ public class ContactListFragment extends android.support.v4.app.i {
 	private void showAddContactDialog() {
 		ContactDialogFragment dialog = ContactDialogFragment
 				.newInstance(5);
-		dialog.a(m(), String.valueOf(5));
+		dialog.show(getFragmentManager(), String.valueOf(5));
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class ContactListFragment extends android.support.v4.app.i {
 		startQueryProfile();
 		// The filter in use is kept in hasNumberFilter so that resuming can tell whether the
 		// setting changed in the meantime.
-		boolean showOnlyHasPhone = k().getSharedPreferences("tt_settings", Context.MODE_PRIVATE).getBoolean("show_has_number", false);
+		boolean showOnlyHasPhone = getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE).getBoolean("show_has_number", false);
 		hasNumberFilter = showOnlyHasPhone;
 		GroupItem groupItem = groupAdapter.getSelectedGroup();
 		// Special groups list the whole contacts table. Any other group is read from its
@@ -254,7 +254,7 @@ public class ContactListFragment extends android.support.v4.app.i {
 
 		result.add(new GroupItem("全部", "－1"));
 
-		Cursor c = k().getContentResolver().query(Groups.CONTENT_URI,
+		Cursor c = getActivity().getContentResolver().query(Groups.CONTENT_URI,
 				new String[] { Groups.TITLE, Groups._ID },
 				"deleted=0 and group_visible =1", null,
 				Groups.GROUP_VISIBLE + " DESC");
@@ -267,7 +267,7 @@ public class ContactListFragment extends android.support.v4.app.i {
 					if (title == null) {
 						title = "";
 					}
-					title = ContactTextEntityActivity.localizeGroupName(l(),
+					title = ContactTextEntityActivity.localizeGroupName(getResources(),
 							title);
 					if (title != null) {
 						result.add(new GroupItem(title, c.getString(1)));
@@ -285,13 +285,13 @@ public class ContactListFragment extends android.support.v4.app.i {
 	private void showContactDialog(int dialogType, long id) {
 		ContactDialogFragment dialog = ContactDialogFragment
 				.newInstanceWithContact(dialogType, id);
-		dialog.a(m(), String.valueOf(dialogType));
+		dialog.show(getFragmentManager(), String.valueOf(dialogType));
 	}
 
 	private void showListDialog(int dialogType, ArrayList list) {
 		ContactDialogFragment dialog = ContactDialogFragment
 				.newListInstance(dialogType, list);
-		dialog.a(m(), String.valueOf(dialogType));
+		dialog.show(getFragmentManager(), String.valueOf(dialogType));
 	}
 
 	/**
@@ -300,13 +300,13 @@ public class ContactListFragment extends android.support.v4.app.i {
 	 */
 	static void refreshLocation(ContactListFragment fragment) {
 		if (fragment.locationClient == null) {
-			fragment.locationClient = new GoogleLocationClient(fragment.k().getApplicationContext());
+			fragment.locationClient = new LocationFinder(fragment.getActivity().getApplicationContext());
 		}
 		if (fragment.adapter.sortMode == 1) {
-			LocationInfo location = fragment.locationClient.getLocation();
+			GeoPoint location = fragment.locationClient.findLocation();
 			if (location != null) {
 				fragment.adapter.setLocation(location);
-				new TtContactApi(fragment.k().getApplicationContext()).uploadLocation(location);
+				new TtContactApi(fragment.getActivity().getApplicationContext()).uploadLocation(location);
 			}
 		}
 	}
@@ -319,7 +319,7 @@ public class ContactListFragment extends android.support.v4.app.i {
 			DialogCallback callback) {
 		ContactDialogFragment dialog = ContactDialogFragment
 				.newInstanceWithText(dialogType, first, second, callback);
-		dialog.a(fragment.m(), String.valueOf(dialogType));
+		dialog.show(fragment.getFragmentManager(), String.valueOf(dialogType));
 	}
 
 	static void showContactActionDialog(ContactListFragment fragment, long contactId) {
@@ -331,9 +331,9 @@ public class ContactListFragment extends android.support.v4.app.i {
 	 * when the result counts as a success, and that success flag is returned.
 	 */
 	static boolean syncContactStatus(ContactListFragment fragment) {
-		Context applicationContext = fragment.k().getApplicationContext();
+		Context applicationContext = fragment.getActivity().getApplicationContext();
 		StatusResult result = new TtContactApi(applicationContext).getContactStatus();
-		boolean success = ApiChecker.isSuccess(result);
+		boolean success = ResponseChecks.isSuccess(result);
 		if (success) {
 			int size = result.items.size();
 			for (int i = 0; i < size; i++) {
@@ -356,8 +356,8 @@ public class ContactListFragment extends android.support.v4.app.i {
 	}
 
 	@Override
-	public final View a(LayoutInflater layoutinflater,
-			ViewGroup layoutcontainer) {
+	public final View onCreateView(LayoutInflater layoutinflater,
+			ViewGroup layoutcontainer, Bundle savedInstanceState) {
 		View rootView = layoutinflater.inflate(R.layout.activity_contact_list, layoutcontainer, false);
 		hintText = (TextView)rootView.findViewById(R.id.hint_text);
 		ImageView fastScroll = (ImageView)rootView.findViewById(R.id.image_fast_scroll);
@@ -366,33 +366,33 @@ public class ContactListFragment extends android.support.v4.app.i {
 	}
 
 	@Override
-	public final void a(int requestCode, int resultCode,
+	public final void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// Only a successful result is inspected, and a toast appears when its extras flag it as
 		// invalid.
 		if (resultCode == Activity.RESULT_OK) {
 			Bundle extras = data.getExtras();
 			if (extras.getBoolean("invalid")) {
-				Toast.makeText(k(), R.string.invalid_qr_card, Toast.LENGTH_SHORT)
+				Toast.makeText(getActivity(), R.string.invalid_qr_card, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
 	}
 
 	@Override
-    public final void a(Bundle paramBundle) {
-        super.a(paramBundle);
+    public final void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
         // Marks the view for full setup on the next resume.
         initPending = true;
-        p();
+        setHasOptionsMenu(true);
     }
 
 	@Override
-	public final void a(Menu menu) {
+	public final void onPrepareOptionsMenu(Menu menu) {
 		// The item at index 2 names the action the filter toggle would perform, so its title is
 		// the opposite of the current setting.
 		MenuItem mi = menu.getItem(2);
-		boolean flag = k().getSharedPreferences("tt_settings", Context.MODE_PRIVATE).getBoolean(
+		boolean flag = getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE).getBoolean(
 				"show_has_number", false);
 		if (flag) {
 			mi.setTitle(R.string.filter_all_contact);
@@ -402,35 +402,35 @@ public class ContactListFragment extends android.support.v4.app.i {
 	}
 
 	@Override
-	public final void a(Menu menu,
+	public final void onCreateOptionsMenu(Menu menu,
 			MenuInflater menuinflater) {
 		menuinflater.inflate(R.menu.contact_list_menu, menu);
 	}
 
 	@Override
-	public final void a(ListView listView, int position) {
+	public final void onListItemClick(ListView listView, View v, int position, long id) {
 		// Position 0 is the search bar header added on the first resume.
 		if (position == 0) {
-			a(new Intent(k(), ContactSearchActivity.class));
+			startActivity(new Intent(getActivity(), ContactSearchActivity.class));
 		} else {
 			// Graphic mode is the default when the setting has never been saved.
-			boolean graphicMode = k().getSharedPreferences("tt_settings", Context.MODE_PRIVATE).getBoolean(
+			boolean graphicMode = getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE).getBoolean(
 					"graphic_mode", true);
 			long contactId = ContactListAdapter.getContactId(adapter, position);
 			if (graphicMode) {
-				Intent intent = new Intent(k(), ContactEntryActivity.class);
+				Intent intent = new Intent(getActivity(), ContactEntryActivity.class);
 				intent.putExtra("_id", contactId);
-				a(intent);
+				startActivity(intent);
 			} else {
-				Intent intent = new Intent(k(), ContactTextEntityActivity.class);
+				Intent intent = new Intent(getActivity(), ContactTextEntityActivity.class);
 				intent.putExtra("_id", contactId);
-				a(intent);
+				startActivity(intent);
 			}
 		}
 	}
 
 	public final void setLoading(boolean loading) {
-		View rootView = r();
+		View rootView = getView();
 		// Does nothing when there is no view or no progress bar.
 		if (rootView != null) {
 			ProgressBar progressBar = (ProgressBar) rootView
@@ -448,8 +448,8 @@ public class ContactListFragment extends android.support.v4.app.i {
 	public final boolean onKeyDown(final int keyCode) {
 		boolean result;
 		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-			Intent search = new Intent(k(), ContactSearchActivity.class);
-			a(search);
+			Intent search = new Intent(getActivity(), ContactSearchActivity.class);
+			startActivity(search);
 			result = true;
 		} else {
 			result = false;
@@ -458,18 +458,18 @@ public class ContactListFragment extends android.support.v4.app.i {
 	}
 
 	@Override
-	public final boolean a(MenuItem menuitem) {
+	public final boolean onOptionsItemSelected(MenuItem menuitem) {
 		byte byte0 = 1;
 		switch (menuitem.getItemId()) {
 		case R.id.menu_add_contact:
             showAddContactDialog();
             break;
         case R.id.menu_search_contact:
-            a(new Intent(k(), ContactSearchActivity.class));
+            startActivity(new Intent(getActivity(), ContactSearchActivity.class));
             break;
         case R.id.menu_phone_filter:
 
-            SharedPreferences prefs = k().getSharedPreferences("tt_settings", 0);
+            SharedPreferences prefs = getActivity().getSharedPreferences("tt_settings", 0);
 
             // byte0 ends up as the inverse of the stored setting, so each press flips the filter
             // before the list is reloaded.
@@ -482,15 +482,15 @@ public class ContactListFragment extends android.support.v4.app.i {
             break;
 
         case R.id.menu_merge_contact:
-            a(new Intent(k(), MergeContactActivity.class));
+            startActivity(new Intent(getActivity(), MergeContactActivity.class));
             break;
 		}
-		return super.a(menuitem);
+		return super.onOptionsItemSelected(menuitem);
 	}
 
 	@Override
-	public final void a_() {
-		super.a_();
+	public final void onDestroy() {
+		super.onDestroy();
 		AppLog.warn("onDestory");
 		// Cursors and rows are released and the loader stopped before the adapter is dropped. A
 		// later resume builds a new adapter because initPending is set again below.
@@ -507,19 +507,19 @@ public class ContactListFragment extends android.support.v4.app.i {
 		if (queryMap != null) {
 			queryMap.close();
 		}
-		k().getContentResolver().unregisterContentObserver(contactsObserver);
+		getActivity().getContentResolver().unregisterContentObserver(contactsObserver);
 
 		initPending = true;
-        View view = r();
+        View view = getView();
         if(view != null)
         {
-            ViewUtils.unbindDrawables(view.findViewById(R.id.main_layout));
+            ViewUtils.releaseViews(view.findViewById(R.id.main_layout));
             System.gc();
         }
 	}
 
 	@Override
-	public final boolean b(final MenuItem menuItem) {
+	public final boolean onContextItemSelected(final MenuItem menuItem) {
 		AdapterView.AdapterContextMenuInfo
            menuInfo = (AdapterView.AdapterContextMenuInfo)menuItem.getMenuInfo();
       boolean result;
@@ -529,13 +529,13 @@ public class ContactListFragment extends android.support.v4.app.i {
            // The prefix is cleared, so a direct call uses the bare number. One number dials at
            // once; several open list dialog 0 to choose from.
            contactPrefix = null;
-       ArrayList pnl = ContactUtils.getPhoneEntries(k(), selectedContactId);
+       ArrayList pnl = ContactUtils.getPhoneEntries(getActivity(), selectedContactId);
            if (pnl.size() == 1) {
                String pn = (String) ((HashMap)pnl.get(0)).get(Phone.NUMBER);
                if (!TextUtils.isEmpty(contactPrefix)) {
                    pn = contactPrefix + pn;
                }
-               ContactUtils.callNumber(k(), pn);
+               ContactUtils.callNumber(getActivity(), pn);
            } else {
                this.showListDialog(0, pnl);
            }
@@ -543,11 +543,11 @@ public class ContactListFragment extends android.support.v4.app.i {
            break;
       }
       case MENU_SMS: {
-           ArrayList pnl = ContactUtils.getPhoneEntries(k(),
+           ArrayList pnl = ContactUtils.getPhoneEntries(getActivity(),
                    ContactListAdapter.getContactId(adapter, menuInfo.position));
            // One number sends the SMS directly. Otherwise list dialog 1 asks which number to use.
            if (pnl.size() == 1) {
-               ContactUtils.sendSms(k(), (CharSequence) ((HashMap)pnl.get(0)).get(Phone.NUMBER));
+               ContactUtils.sendSms(getActivity(), (CharSequence) ((HashMap)pnl.get(0)).get(Phone.NUMBER));
            } else {
           	 this.showListDialog(1, pnl);
            }
@@ -555,7 +555,7 @@ public class ContactListFragment extends android.support.v4.app.i {
            break;
       }
       case MENU_EDIT: {
-    	  ContactUtils.editContact(k(), ContactListAdapter.getContactId(adapter, menuInfo.position));
+    	  ContactUtils.editContact(getActivity(), ContactListAdapter.getContactId(adapter, menuInfo.position));
           result = true;
           break;
       }
@@ -565,7 +565,7 @@ public class ContactListFragment extends android.support.v4.app.i {
           break;
       }
       case MENU_VIEW: {
-    	  ContactUtils.openTextEntity(k(), ContactListAdapter.getContactId(adapter, menuInfo.position));
+    	  ContactUtils.openTextEntity(getActivity(), ContactListAdapter.getContactId(adapter, menuInfo.position));
           result = true;
           break;
       }
@@ -578,7 +578,7 @@ public class ContactListFragment extends android.support.v4.app.i {
       // Deletes only this contact's membership row for the selected group. The contact itself
       // stays.
       case MENU_REMOVE_FROM_GROUP: {
-    	  k().getContentResolver().delete(Data.CONTENT_URI,
+    	  getActivity().getContentResolver().delete(Data.CONTENT_URI,
                                   Data.CONTACT_ID + "=? and " + Data.MIMETYPE
                                           + "=? and " + GroupMembership.GROUP_ROW_ID + "=?",
                                   new String[] {
@@ -588,42 +588,42 @@ public class ContactListFragment extends android.support.v4.app.i {
           break;
       }
       default:
-           result = super.b(menuItem);
+           result = super.onContextItemSelected(menuItem);
            break;
       }
       return result;
 	}
 
 	@Override
-	public final void c()
+	public final void onStart()
     {
-        super.c();
+        super.onStart();
         AppLog.debug("onStart");
     }
 
 	@Override
-	public final void d(Bundle paramBundle) {
-		super.d(paramBundle);
-		p();
+	public final void onActivityCreated(Bundle paramBundle) {
+		super.onActivityCreated(paramBundle);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public final void d_()
+	public final void onPause()
     {
-        super.d_();
+        super.onPause();
         AppLog.debug("onPause");
     }
 
 	@Override
-	public final void f() {
-		super.f();
+	public final void onResume() {
+		super.onResume();
 		Log.d("test","onResume");
 		// The first resume after creation builds the header, footer, adapter, group panel and
 		// query handler. Later resumes only check whether the filter changed.
 		if (initPending) {
 			
-			PinnedHeaderListView lv = (PinnedHeaderListView) b();
-			FragmentActivity fragmentactivity = k();
+			PinnedHeaderListView lv = (PinnedHeaderListView) getListView();
+			FragmentActivity fragmentactivity = getActivity();
 			LayoutInflater layoutinflater = LayoutInflater.from(fragmentactivity);
 
 			// Header and footer are added before the adapter is set, because older ListView
@@ -633,24 +633,24 @@ public class ContactListFragment extends android.support.v4.app.i {
 					layoutinflater.inflate(R.layout.null_view, lv, false),
 					null, false);
 			adapter = new ContactListAdapter(this, fragmentactivity);
-			a(adapter);
+			setListAdapter(adapter);
 
 			View layout = layoutinflater.inflate(
-					R.layout.list_item_contact_index, b(), false);
+					R.layout.list_item_contact_index, getListView(), false);
 			lv.setPinnedHeaderView(layout);
 
 			lv.setOnScrollListener(adapter);
 
 			lv.setOnCreateContextMenuListener(this);
-			((PullToRefreshView) r().findViewById(R.id.header_root))
+			((PullToRefreshView) getView().findViewById(R.id.header_root))
 					.setRefreshListener(refreshListener);
 			
-			View cv = r();
+			View cv = getView();
 
 			// the popup opens above the anchor once it lies below a third of the screen
-			halfScreenHeight = ((WindowManager)k().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() / 3;
+			halfScreenHeight = ((WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() / 3;
 		    
-		    titleTabs = r().findViewById(R.id.title_tabs);
+		    titleTabs = getView().findViewById(R.id.title_tabs);
 			titleTabs.getBackground().setLevel(0);
 
 			emptyView = cv.findViewById(R.id.empty_view);
@@ -660,15 +660,15 @@ public class ContactListFragment extends android.support.v4.app.i {
 		    groupList.setStartListener(groupSelectionListener);
 		    scrollContainer = (ScrollableRelativeLayout)cv.findViewById(R.id.scrollable_container);
 		    
-		    groupWidth = l().getDimensionPixelSize(R.dimen.group_width);
-		    groupAdapter = new GroupAdapter(groupItems,k());
+		    groupWidth = getResources().getDimensionPixelSize(R.dimen.group_width);
+		    groupAdapter = new GroupAdapter(groupItems,getActivity());
 		    groupList.setAdapter(groupAdapter);
 		    sortGroups();
 		    groupList.setOnItemClickListener(new ItemClickListener(this));
 			RadioGroup sortGroup = ((RadioGroup)cv.findViewById(R.id.tab_group_title));
 			sortGroup.setOnCheckedChangeListener(new SortTabListener(this));
 
-			FragmentActivity activity = k();
+			FragmentActivity activity = getActivity();
 			queryHandler = new ContactQueryHandler2(this, activity);
 			contactsManager = new ContactPhotoCache(activity);
 
@@ -679,10 +679,10 @@ public class ContactListFragment extends android.support.v4.app.i {
 			initPending = false;
 			
 			AppLog.warn("registerProviderStatusObserver");
-			k().getContentResolver().registerContentObserver(Contacts.CONTENT_URI, false, contactsObserver);
+			getActivity().getContentResolver().registerContentObserver(Contacts.CONTENT_URI, false, contactsObserver);
 
 		} else {
-			boolean showOnlyHasNumberContact = k().getSharedPreferences("tt_settings", Context.MODE_PRIVATE).getBoolean(
+			boolean showOnlyHasNumberContact = getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE).getBoolean(
 					"show_has_number", false);
 			// Requeries only when the has-number setting was changed elsewhere while this fragment
 			// was paused.
@@ -692,13 +692,13 @@ public class ContactListFragment extends android.support.v4.app.i {
 			}
 		}
 		
-		TTContactActivity contactActivity = (TTContactActivity) k();
+		TTContactActivity contactActivity = (TTContactActivity) getActivity();
 		// After the keyboard was shown, the group panel is hidden and the list jumps to the top.
 		// The flag is then cleared so this happens once.
 		if (contactActivity.isKeyboardShown()) {
 			if (groupPanelVisible) {
 				toggleGroupPanel();
-				ListView listView = b();
+				ListView listView = getListView();
 				boolean hasChildren = listView.getChildCount() != 0;
 				if (hasChildren) {
 					listView.setSelectionFromTop(0, 0);
@@ -734,14 +734,14 @@ public class ContactListFragment extends android.support.v4.app.i {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_group:
-			ScrollableRelativeLayout sroll = (ScrollableRelativeLayout)r().findViewById(R.id.scrollable_container);
-		    sroll.smoothScrollTo(l().getDimensionPixelSize(R.dimen.group_width));
+			ScrollableRelativeLayout sroll = (ScrollableRelativeLayout)getView().findViewById(R.id.scrollable_container);
+		    sroll.smoothScrollTo(getResources().getDimensionPixelSize(R.dimen.group_width));
 			break;
 		case R.id.btn_all_contacts:
 			if (!groupPanelVisible){
 				toggleGroupPanel();
 			}
-			ListView listView = this.b();
+			ListView listView = this.getListView();
 			boolean haschild2 = listView.getChildCount() != 0;
 			if (haschild2) {
 				listView.setSelectionFromTop(0, 0);
@@ -751,23 +751,23 @@ public class ContactListFragment extends android.support.v4.app.i {
 			if (groupPanelVisible) {
 				toggleGroupPanel();
 			}		
-			listView = this.b();
+			listView = this.getListView();
 			haschild2 = listView.getChildCount() != 0;
 			if (haschild2) {
 				listView.setSelectionFromTop(0, 0);
 			}
 		    break;
 		case R.id.btn_search_contact:
-			a(new Intent(k(), ContactSearchActivity.class));
+			startActivity(new Intent(getActivity(), ContactSearchActivity.class));
 			break;
 		case R.id.btn_add_contact:
 			showAddContactDialog();
 			break;
 		case R.id.btn_add_group_member:
-			Intent intent = new Intent(k(), GroupMemberSelectorActivity.class);
+			Intent intent = new Intent(getActivity(), GroupMemberSelectorActivity.class);
 			intent.putExtra("group_id", this.groupAdapter.getSelectedGroup().id);
 			intent.putExtra("group_name", this.groupAdapter.getSelectedGroup().label);
-			a(intent);
+			startActivity(intent);
 			break;
 		}
 	}
@@ -783,25 +783,25 @@ public class ContactListFragment extends android.support.v4.app.i {
 	   AdapterView.AdapterContextMenuInfo menuinfo = (AdapterView.AdapterContextMenuInfo)paramContextMenuInfo;
 	   long i = ContactListAdapter.getContactId(this.adapter, menuinfo.position);
 	    ContactViewHolder localContactViewHolder = (ContactViewHolder) (menuinfo.targetView.getTag());
-	    String[] tels = ContactUtils.getPhoneNumbers(this.k().getContentResolver(),i);  
+	    String[] tels = ContactUtils.getPhoneNumbers(this.getActivity().getContentResolver(),i);  
 	    
-		paramContextMenu.add(0, 4, 0,d(R.string.view_contact));
+		paramContextMenu.add(0, 4, 0,getString(R.string.view_contact));
 	    if((tels !=null) && (tels.length !=0))
 	      {
-	    	paramContextMenu.add(0,0,1,d(R.string.dial_phone));
-	    	paramContextMenu.add(0,5,2,d(R.string.menu_ip_dial));
-		    paramContextMenu.add(0,1,3,d(R.string.sms_phone));
+	    	paramContextMenu.add(0,0,1,getString(R.string.dial_phone));
+	    	paramContextMenu.add(0,5,2,getString(R.string.menu_ip_dial));
+		    paramContextMenu.add(0,1,3,getString(R.string.sms_phone));
 	    	j= 4;
 	       }
 
-	    paramContextMenu.add(0, 2, j,d(R.string.edit_contact));
+	    paramContextMenu.add(0, 2, j,getString(R.string.edit_contact));
 	    j++;
-	    paramContextMenu.add(0, 3, j,d(R.string.delete_contact));
+	    paramContextMenu.add(0, 3, j,getString(R.string.delete_contact));
 	    
 	    // Removing from a group is offered only when a real group is selected.
 	    if(!this.groupAdapter.getSelectedGroup().isSpecialGroup()){
 	    	j++;
-	    	paramContextMenu.add(0, 6, j,d(R.string.remove_from_group)); 
+	    	paramContextMenu.add(0, 6, j,getString(R.string.remove_from_group)); 
 	    }
 	          // The title is built from only the first sizeCopied characters of the holder's name
 	          // buffer.
@@ -812,15 +812,15 @@ public class ContactListFragment extends android.support.v4.app.i {
 	public void performPopWindow(View anchorView) {
 		// The popup is built once and reused. Later calls only toggle it or move it.
 		if (groupMenuPopup == null) {
-			View layout = r().findViewById(R.id.main_layout);
-			popupView = LayoutInflater.from(k()).inflate(R.layout.popup_group_menu, (ViewGroup)layout, false);
+			View layout = getView().findViewById(R.id.main_layout);
+			popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_group_menu, (ViewGroup)layout, false);
 			ListView popupList = (ListView)popupView.findViewById(R.id.list);
 			popupList.setAdapter(new GroupPopupAdapter(this));
 			popupList.setOnItemClickListener(new GroupMenuListener(this));
 			popupView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY), 
 					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY));
 
-			Resources localResources = l();
+			Resources localResources = getResources();
 			groupMenuPopup = new PopupWindow(popupView, 
 					localResources.getDimensionPixelSize(R.dimen.popup_menu_width), 
 					localResources.getDimensionPixelSize(R.dimen.popup_menu_height), true);
@@ -837,14 +837,14 @@ public class ContactListFragment extends android.support.v4.app.i {
 			// anchor's bottom plus an offset, minus the popup height, so the popup ends level with
 			// the anchor.
 			if (anchorView.getTop() > halfScreenHeight) {
-				int i = l().getDimensionPixelSize(R.dimen.group_menu_offset_y1);
+				int i = getResources().getDimensionPixelSize(R.dimen.group_menu_offset_y1);
 				popupView.setBackgroundResource(R.drawable.popup_menu_bg2);
 				
 				int[] pos = new int[2];
 				anchorView.getLocationInWindow(pos);
 				groupMenuPopup.showAtLocation(this.groupList, Gravity.NO_GRAVITY, pos[0]+anchorView.getWidth(), i+pos[1]+anchorView.getHeight()-groupMenuPopup.getHeight());	
 			} else {
-				int i = l().getDimensionPixelSize(R.dimen.group_menu_offset_y);
+				int i = getResources().getDimensionPixelSize(R.dimen.group_menu_offset_y);
 				popupView.setBackgroundResource(R.drawable.popup_menu_bg1);
 				
 				// The negative y offset of anchor height plus i raises the drop-down beside the
@@ -860,7 +860,7 @@ public class ContactListFragment extends android.support.v4.app.i {
 	 */
 	public final void sortGroups()
     {
-    	SharedPreferences sp = k().getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
+    	SharedPreferences sp = getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
     	String s = sp.getString("group_order", "");
     	// An empty saved order splits into one empty string. That string matches no group id, so
     	// every group keeps its loaded order.

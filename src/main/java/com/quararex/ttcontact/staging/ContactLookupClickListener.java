@@ -45,10 +45,10 @@ final class ContactLookupClickListener
 
       if (contactId != null) {
         long id = Long.parseLong(contactId);
-        DialerFragment.access$300(this.holder.activity, id);
+        this.holder.activity.showRecordDialog(id);
       }
     } else {
-      DialerFragment.access$200(this.holder.activity, 8, phoneNumber);
+      this.holder.activity.showDialog(8, phoneNumber);
     }
   }
 }

@@ -26,7 +26,7 @@ final class ContactQueryHandler extends AsyncQueryHandler {
                     dialerFragment.contactQueryMap = new ContentQueryMap(cursor, "data1", false,
                             null);
                     cursor.registerContentObserver(new ContactsObserver(this));
-                    DialerFragment.access$400(dialerFragment, cursor);
+                    dialerFragment.onContactsLoaded(cursor);
                     if (dialerFragment.searchAdapter == null) {
                         dialerFragment.searchAdapter = new DialerAdapter(dialerFragment,
                                 dialerFragment.context, cursor);

@@ -25,7 +25,7 @@ final class ContactQueryHandler2 extends AsyncQueryHandler {
     @Override
     protected final void onQueryComplete(final int token, final Object cookie,
             final Cursor cursor) {
-        final Activity activity = this.owner.k();
+        final Activity activity = this.owner.getActivity();
         // Results that arrive after the activity is gone or finishing, or before the adapter
         // exists, are dropped and their cursor closed.
         if ((activity != null) && (!activity.isFinishing()) && (this.owner.adapter != null)) {
@@ -89,7 +89,7 @@ final class ContactQueryHandler2 extends AsyncQueryHandler {
                             ids = "(" + ids + ")";
                             // The "show_has_number" setting, off by default, limits the list to
                             // contacts with a phone number.
-                            final boolean showPhone = this.owner.k().getSharedPreferences("tt_settings", 0).getBoolean("show_has_number", false);
+                            final boolean showPhone = this.owner.getActivity().getSharedPreferences("tt_settings", 0).getBoolean("show_has_number", false);
                             if (showPhone) {
                                 this.owner.queryHandler.startQuery(
                                         0,

@@ -31,11 +31,11 @@ final class ContactSyncRunnable implements Runnable {
 		// Skipping existing records keeps repeated exchanges from creating duplicate contacts.
 		if (!owner.hasContactRecord(owner.peerCard.cardId)) {
 			ContactEntity contactEntity = ContactEntityMapper.toEntity(owner.peerCard);
-			AppLog.error(String.valueOf(contactEntity.structuredName.displayName) + owner.peerCard.name + owner.peerCard.mobile);
-			ArrayList<ContentProviderOperation> operationList = ContactOperations.buildOperations(owner.k().getApplicationContext(), contactEntity);
+			AppLog.error(String.valueOf(contactEntity.structuredName.displayName) + owner.peerCard.displayName + owner.peerCard.mobilePhone);
+			ArrayList<ContentProviderOperation> operationList = ContactOperations.buildOperations(owner.getActivity().getApplicationContext(), contactEntity);
 			// A failed batch is only logged; the exchange call above has already been made.
 			try {
-				owner.k().getContentResolver().applyBatch(ContactsContract.AUTHORITY, operationList);
+				owner.getActivity().getContentResolver().applyBatch(ContactsContract.AUTHORITY, operationList);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			} catch (OperationApplicationException e) {

@@ -17,8 +17,8 @@ final class CreateCardLaterListener implements DialogInterface.OnClickListener {
         // The card screen is found by its class-name tag, so it must have been added with that
         // tag.
         dialog.cancel();
-        ((CardFlickFragment) this.fragment.m()
-                .a(CardFlickFragment.class.getName()))
+        ((CardFlickFragment) this.fragment.getFragmentManager()
+                .findFragmentByTag(CardFlickFragment.class.getName()))
                 .cardContainer.close();
     }
 }

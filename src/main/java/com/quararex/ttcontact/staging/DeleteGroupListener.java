@@ -20,7 +20,7 @@ final class DeleteGroupListener implements android.content.DialogInterface.OnCli
 		Uri deleteUri = Uri.withAppendedPath(Groups.CONTENT_URI, owner.groupId);
 		ContentValues values = new ContentValues();
 		values.put(Groups.DELETED, "1");
-		owner.k().getContentResolver().update(deleteUri, values, null, null);
+		owner.getActivity().getContentResolver().update(deleteUri, values, null, null);
 		// The static listener is optional; when set it is told via the primary action.
 		if (ContactDialogFragment.groupListener != null) {
 			ContactDialogFragment.groupListener.onPrimaryAction();

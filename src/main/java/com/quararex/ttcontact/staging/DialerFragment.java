@@ -52,7 +52,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Dialer screen: digits typed into dialBuffer are matched against contacts on a MatchThread, and
  * results come back through handleMessage on the UI handler.
  */
-public class DialerFragment extends android.support.v4.app.i implements View.OnTouchListener, Handler.Callback {
+public class DialerFragment extends android.support.v4.app.ListFragment implements View.OnTouchListener, Handler.Callback {
     public StringBuilder dialBuffer = null;
     /**
      * Maps a typed string to the match positions computed for it, so the next keystroke can reuse
@@ -66,7 +66,7 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
 
     Object resultLock = new Object();
     Cursor cursor = null;
-    ArrayList<Object> items ;
+    ArrayList<Integer> items ;
     View keyboardView;
     TextView dialNumberView;
     Context context;
@@ -81,7 +81,7 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
 
     private Vibrator vibrator;
     MatchThread dialerThread = null;
-    ConcurrentHashMap pendingQueries ;
+    ConcurrentHashMap<String, ArrayList<Integer>> pendingQueries ;
     public boolean firstResume;
     String pendingValue;
     Handler handler=new Handler(this);
@@ -92,18 +92,13 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
     String quickDialValue;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_dialer, container,false);
     }
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.context = activity;
-    }
-    static{
-        // Loaded when the class is first used; if the library is missing, the class fails to load
-        // and the fragment cannot be created.
-        System.loadLibrary("dialer_utils");
     }
 
     final void queryContacts() {
@@ -139,27 +134,27 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
         // match thread.
         queryEnabled = true;
         if (dialerThread != null) {
-            dialerThread.setCursor(contacts);
+            dialerThread.loadContacts(contacts);
         }
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppLog.info("onCreate");
         firstResume=true;
         queryHandler=new ContactQueryHandler(this, this);
-        p();
+        setHasOptionsMenu(true);
         if(dialerThread==null){
             // Reuses an existing thread if one is already set. start() is then called
             // unconditionally, so a thread that was already started would throw
             // IllegalThreadStateException.
-            dialerThread=new MatchThread(k(),handler);
+            dialerThread=new MatchThread(getActivity(),handler);
         }
         dialerThread.start();
         // 通过反射清除未接来电通知
         try {
-            TelephonyManager telMgr = (TelephonyManager) k().getSystemService(
+            TelephonyManager telMgr = (TelephonyManager) getActivity().getSystemService(
                     Context.TELEPHONY_SERVICE);
             @SuppressWarnings({ "unused", "rawtypes" })
             Class c = Class.forName(telMgr.getClass().getName()); // 获取class
@@ -177,12 +172,12 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
         }
     }
     @Override
-    public final void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.dialer_menu, menu);
     }
     @Override
-    public final void a(ListView l, int position) {
+    public final void onListItemClick(ListView l, View v, int position, long id) {
         // In search mode the number is column 1 (Phone.NUMBER) of the search cursor; otherwise the
         // call log adapter supplies it.
         String number= l.getAdapter() == searchAdapter ? ((Cursor) searchAdapter.getItem(
@@ -198,7 +193,7 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
         dialNumberView.setText(phoneValue);
         if (TextUtils.isEmpty(phoneValue)) {
             // Empty input switches back to the call log list and drops any queued match.
-            b().setAdapter(contactAdapter);
+            getListView().setAdapter(contactAdapter);
             filterGroup.setVisibility(View.VISIBLE);
             dialerThread.clearPendingQuery();
             return;
@@ -219,7 +214,7 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
         }
         // May be null if the prefix was never matched; requestMatch then receives null.
         int startQuery[] = (int[]) matchCache.get(prefix);
-        Context context=k();
+        Context context=getActivity();
         // 检查IMEI *#06#
         if (phoneValue.equals("*#06#")) {
             int phoneType = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType();
@@ -253,7 +248,7 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
         // The length check must be over 8 so something remains between the 4-character markers.
         // For example, "*#*#4636#*#*" (length 12) broadcasts the code "4636" via substring(4, 8).
         if (i > 8 && phoneValue.startsWith("*#*#") && phoneValue.endsWith("#*#*")) {
-            Context ctx=k();
+            Context ctx=getActivity();
             ctx.sendBroadcast(new Intent("android.provider.Telephony.SECRET_CODE",
                     android.net.Uri.parse((new StringBuilder("android_secret_code://")).append(
                             phoneValue.substring(4, i - 4)).toString())));
@@ -281,12 +276,12 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
         return false;
     }
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         showDialogWithId(0);
         return true;
     }
     @Override
-    public final void a_() {
+    public final void onDestroy() {
         AppLog.debug("onDestroy");
         // Teardown order matters: the match thread is released before the query map is closed, so
         // the thread is stopped before the data behind it goes away.
@@ -308,17 +303,17 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
             contactQueryMap = null;
         }
         cursor = null;
-        super.a_();
+        super.onDestroy();
         System.gc();
     }
     @Override
-    public final boolean b(MenuItem item) {
+    public final boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item
                 .getMenuInfo();
         CharSequence num=null;
         long _id=0;
         //根据当前页面显示是联系人搜索界面还是通话记录界面,从不同的column获取值
-        if (b().getAdapter() == searchAdapter) {
+        if (getListView().getAdapter() == searchAdapter) {
             ContactViewHolder2 holder = (ContactViewHolder2) menuInfo.targetView.getTag();
             num= holder.status.getText();
             _id=menuInfo.id;            
@@ -369,8 +364,8 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
         return true;
     }
     @Override
-    public final void c() {
-        super.c();
+    public final void onStart() {
+        super.onStart();
         SharedPreferences settings = context.getSharedPreferences(
                 "tt_settings", 0);
         // Sound and vibration preferences are re-read in this callback, so changes in settings
@@ -382,67 +377,67 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        dialNumberView = (TextView)r().findViewById(R.id.dial_number);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        dialNumberView = (TextView)getView().findViewById(R.id.dial_number);
         dialNumberView.setLongClickable(true);
         DialpadLongClickListener longListener=new DialpadLongClickListener(this) ;
         dialNumberView.setOnLongClickListener(longListener);
-        keyboardView = r().findViewById(R.id.key_board);
+        keyboardView = getView().findViewById(R.id.key_board);
         // The cache and buffer are created here, so updateDialNumber and onClick must not run
         // before this callback.
         matchCache = new HashMap();
         dialBuffer = new StringBuilder();
 
-        ImageView keyboard= (ImageView)r().findViewById(R.id.keyboard_0);
+        ImageView keyboard= (ImageView)getView().findViewById(R.id.keyboard_0);
         keyboard.setLongClickable(true);
         keyboard.setOnLongClickListener(longListener);
-        keyboard= (ImageView)r().findViewById(R.id.keyboard_1);
+        keyboard= (ImageView)getView().findViewById(R.id.keyboard_1);
         keyboard.setLongClickable(true);
         keyboard.setOnLongClickListener(longListener);
-        keyboard= (ImageView)r().findViewById(R.id.keyboard_2);
+        keyboard= (ImageView)getView().findViewById(R.id.keyboard_2);
         keyboard.setLongClickable(true);
         keyboard.setOnLongClickListener(longListener);
-        keyboard= (ImageView)r().findViewById(R.id.keyboard_3);
+        keyboard= (ImageView)getView().findViewById(R.id.keyboard_3);
         keyboard.setLongClickable(true);
         keyboard.setOnLongClickListener(longListener);
-        keyboard= (ImageView)r().findViewById(R.id.keyboard_4);
+        keyboard= (ImageView)getView().findViewById(R.id.keyboard_4);
         keyboard.setLongClickable(true);
         keyboard.setOnLongClickListener(longListener);
-        keyboard= (ImageView)r().findViewById(R.id.keyboard_5);
+        keyboard= (ImageView)getView().findViewById(R.id.keyboard_5);
         keyboard.setLongClickable(true);
         keyboard.setOnLongClickListener(longListener);
-        keyboard= (ImageView)r().findViewById(R.id.keyboard_6);
+        keyboard= (ImageView)getView().findViewById(R.id.keyboard_6);
         keyboard.setLongClickable(true);
         keyboard.setOnLongClickListener(longListener);
-        keyboard= (ImageView)r().findViewById(R.id.keyboard_7);
+        keyboard= (ImageView)getView().findViewById(R.id.keyboard_7);
         keyboard.setLongClickable(true);
         keyboard.setOnLongClickListener(longListener);
-        keyboard= (ImageView)r().findViewById(R.id.keyboard_8);
+        keyboard= (ImageView)getView().findViewById(R.id.keyboard_8);
         keyboard.setLongClickable(true);
         keyboard.setOnLongClickListener(longListener);
-        keyboard= (ImageView)r().findViewById(R.id.keyboard_9);
+        keyboard= (ImageView)getView().findViewById(R.id.keyboard_9);
         keyboard.setLongClickable(true);
         keyboard.setOnLongClickListener(longListener);
-        keyboard= (ImageView)r().findViewById(R.id.keyboard_backspace);
+        keyboard= (ImageView)getView().findViewById(R.id.keyboard_backspace);
         // Backspace gets a long-click listener but, unlike the digits, is not explicitly made
         // long-clickable.
         keyboard.setOnLongClickListener(longListener);
-        b().setOnTouchListener(this);
+        getListView().setOnTouchListener(this);
         vibrator = (Vibrator) context
                 .getSystemService(Context.VIBRATOR_SERVICE);
-        registerForContextMenu(b());
+        registerForContextMenu(getListView());
         StateCallbackAdapter stateCallback=new StateCallbackAdapter(this);
 
-        ((TTContactActivity)k()).setKeyboardListener(stateCallback);
-        filterGroup =(RadioGroup) r().findViewById(R.id.recent_filter);
-        View lineView=r().findViewById(R.id.line);
+        ((TTContactActivity)getActivity()).setKeyboardListener(stateCallback);
+        filterGroup =(RadioGroup) getView().findViewById(R.id.recent_filter);
+        View lineView=getView().findViewById(R.id.line);
         filterGroup.setOnCheckedChangeListener(new RecentFilterListener(this,lineView));
     }
 
     @Override
-    public final void d_() {
-        super.d_();
+    public final void onPause() {
+        super.onPause();
         // Guarded by toneLock because playTone can read toneGenerator at the same time.
         synchronized (toneLock) {
             if (toneGenerator != null) {
@@ -454,7 +449,7 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
     }
 
     @Override
-    public final void f() {
+    public final void onResume() {
         // playTone only sounds while this flag is set. It is set here and never cleared in this
         // class.
         inCall = true;
@@ -465,7 +460,7 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
                     // null and playTone quietly does nothing.
                     toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC,
                             60);
-                    k().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+                    getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
                 } catch (RuntimeException e) {
                     toneGenerator = null;
                 }
@@ -492,7 +487,7 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
             dialNumberView.setText(dialBuffer);
             updateDialNumber(dialBuffer.toString());
         }
-        super.f();
+        super.onResume();
     }
 
     @Override
@@ -507,8 +502,8 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
 	         // updateDialNumber can find it.
 	         matchCache.put(text, result);
 	         searchAdapter.setPositions(result);
-	         if(b().getAdapter()!=searchAdapter){
-	           b().setAdapter(searchAdapter);
+	         if(getListView().getAdapter()!=searchAdapter){
+	           getListView().setAdapter(searchAdapter);
 	         }
       }
       break;
@@ -523,8 +518,7 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
         case R.id.dial_number:
             AppLog.info("dial number");
             // With an empty buffer, this tap loads the first number from the call log for editing.
-            // With input present, it dials that input and clears the buffer without refreshing the
-            // view.
+            // With input present, it dials that input and clears the buffer and the view.
             if(dialBuffer.length()==0){
               if(contactAdapter!=null){
                 dialBuffer.append(contactAdapter.getFirstNumber());
@@ -534,7 +528,7 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
             }else{
               ContactUtils.dialNumber(context, dialBuffer.toString());
               dialBuffer.delete(0, dialBuffer.length());
-                return;
+                break;
             }
              break;
         case R.id.keyboard_1:
@@ -669,7 +663,7 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
     AdapterView.AdapterContextMenuInfo menuInf = (AdapterView.AdapterContextMenuInfo) menuInfo;
     CharSequence num=null;
     boolean isCallLog=false;
-    if (b().getAdapter() == searchAdapter) {
+    if (getListView().getAdapter() == searchAdapter) {
       ContactViewHolder2 holder = (ContactViewHolder2) menuInf.targetView.getTag();
       num= holder.status.getText();
       menu.setHeaderTitle(holder.name.getText());
@@ -682,17 +676,17 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
     // Offers "view contact" (id 5) or "save contact" (id 4), never both. "Delete record" (id 6)
     // appears only for call log rows.
     boolean isInContacts= ContactUtils.isInVisibleGroup(context, num.toString());
-      menu.add(0, 0, 1,c(R.string.menu_dial));
-      menu.add(0, 1, 2,c(R.string.menu_ip_dial));
-      menu.add(0, 2, 3,c(R.string.menu_send_sms));
-      menu.add(0, 3, 4,c(R.string.menu_copy));
+      menu.add(0, 0, 1,getText(R.string.menu_dial));
+      menu.add(0, 1, 2,getText(R.string.menu_ip_dial));
+      menu.add(0, 2, 3,getText(R.string.menu_send_sms));
+      menu.add(0, 3, 4,getText(R.string.menu_copy));
     if(isInContacts){
-      menu.add(0, 5, 5,c(R.string.menu_view_contact));
+      menu.add(0, 5, 5,getText(R.string.menu_view_contact));
     }else{
-      menu.add(0, 4, 5,c(R.string.menu_save_contact));
+      menu.add(0, 4, 5,getText(R.string.menu_save_contact));
     }
     if(isCallLog){
-      menu.add(0, 6, 6,c(R.string.menu_delete_record));
+      menu.add(0, 6, 6,getText(R.string.menu_delete_record));
     }
   }
 
@@ -736,11 +730,11 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
      */
     void showDialog(int id, String number) {
     	// The dialog id doubles as the fragment tag, so dialogs of the same kind share a tag.
-    	CallDialogFragment.newInstance(id, number).a(m(), String.valueOf(id));
+    	CallDialogFragment.newInstance(id, number).show(getFragmentManager(), String.valueOf(id));
     }
 
     void showRecordDialog(long id) {
-        RecordDialogFragment.newInstance(6, id).a(m(), String.valueOf(6));
+        ContactDialogFragment.newInstanceWithContact(6, id).show(getFragmentManager(), String.valueOf(6));
     }
 
     /**
@@ -752,8 +746,8 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
         args.putString("number", number);
         args.putLong("_id", id);
         CallDialogFragment dialog = new CallDialogFragment();
-        dialog.f(args);
-        dialog.a(m(), String.valueOf(3));
+        dialog.setArguments(args);
+        dialog.show(getFragmentManager(), String.valueOf(3));
     }
  
     long lookupContactId(String phoneNumber) {
@@ -788,13 +782,13 @@ public class DialerFragment extends android.support.v4.app.i implements View.OnT
         Bundle args = new Bundle();
         args.putInt("dialog_id", id);
         CallDialogFragment dialog = new CallDialogFragment();
-        dialog.f(args);
-        dialog.a(m(), String.valueOf(id));
+        dialog.setArguments(args);
+        dialog.show(getFragmentManager(), String.valueOf(id));
     }
 
     @Override
 	public boolean onTouch(View v, MotionEvent event) {
-		((TTContactActivity)k()).dismissKeyboard(null);
+		((TTContactActivity)getActivity()).dismissKeyboard(null);
 		return false;
 	}
 

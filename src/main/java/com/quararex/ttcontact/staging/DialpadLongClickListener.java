@@ -28,61 +28,61 @@ final class DialpadLongClickListener implements View.OnLongClickListener {
                 // Keys 1 to 9 store their digit as the pending value before starting speed dial
                 // with it.
                 activity.pendingValue = new String("1");
-                activity.speedDial(activity.pendingValue);
+                activity.handleQuickDial(activity.pendingValue);
                 break;
             }
             case R.id.keyboard_2:{
                 activity.pendingValue = new String("2");
-                activity.speedDial(activity.pendingValue);
+                activity.handleQuickDial(activity.pendingValue);
                 break;
             }
             case R.id.keyboard_3:{
                 activity.pendingValue = new String("3");
-                activity.speedDial(activity.pendingValue);
+                activity.handleQuickDial(activity.pendingValue);
                 break;
             }
             case R.id.keyboard_4:{
                 activity.pendingValue = new String("4");
-                activity.speedDial(activity.pendingValue);
+                activity.handleQuickDial(activity.pendingValue);
                 break;
             }
             case R.id.keyboard_5:{
                 activity.pendingValue = new String("5");
-                activity.speedDial(activity.pendingValue);
+                activity.handleQuickDial(activity.pendingValue);
                 break;
             }
             case R.id.keyboard_6:{
                 activity.pendingValue = new String("6");
-                activity.speedDial(activity.pendingValue);
+                activity.handleQuickDial(activity.pendingValue);
                 break;
             }
             case R.id.keyboard_7:{
                 activity.pendingValue = new String("7");
-                activity.speedDial(activity.pendingValue);
+                activity.handleQuickDial(activity.pendingValue);
                 break;
             }
             case R.id.keyboard_8:{
                 activity.pendingValue = new String("8");
-                activity.speedDial(activity.pendingValue);
+                activity.handleQuickDial(activity.pendingValue);
                 break;
             }
             case R.id.keyboard_9:{
                 activity.pendingValue = new String("9");
-                activity.speedDial(activity.pendingValue);
+                activity.handleQuickDial(activity.pendingValue);
                 break;
             }
             case R.id.dial_number:
-                // With an empty buffer the fragment handles the press itself; otherwise a known
-                // contact gets its action list and an unknown number gets dialog 2.
+                // With an empty buffer the paste dialog (1) opens; otherwise a known contact gets its
+                // action list (dialog 3) and an unknown number gets dialog 2.
                 if(activity.dialBuffer.length() == 0){
-                    activity.handleEmptyDialLongPress();
+                    activity.showDialogWithId(1);
                 }else{
-                    long contactId = activity.findContactId(activity.dialBuffer.toString());
+                    long contactId = activity.lookupContactId(activity.dialBuffer.toString());
                     // 0 means no contact matched the number.
                     if (contactId != 0) {
-                        activity.showContactActions(activity.dialBuffer.toString(), contactId);
+                        activity.showNumberDialog(activity.dialBuffer.toString(), contactId);
                     }else{
-                        activity.showNumberDialog(2, activity.dialBuffer.toString());
+                        activity.showDialog(2, activity.dialBuffer.toString());
                     }
                 }
                 break;

@@ -34,10 +34,10 @@ final class ExchangeCardThread extends Thread {
 	public final void run() {
 		// 生成ContactEntity
 		ContactEntity entity = ContactEntityMapper.toEntity(card);
-		AppLog.error(entity.profile.displayName);
+		AppLog.error(entity.structuredName.displayName);
 		// The format argument is the entity's anniversary field, not the display name logged
 		// above.
-		String notificationContent = String.format(outer.screen.getString(R.string.somebody_exchange_card), entity.anniversary);
+		String notificationContent = String.format(outer.screen.getString(R.string.somebody_exchange_card), entity.structuredName.displayName);
 		outer.screen.handler.post(new ToastRunnable(this, notificationContent));
 
 		// Skips both the portrait write and the contact insert when a record for this card id
@@ -45,7 +45,7 @@ final class ExchangeCardThread extends Thread {
 		if (!outer.screen.hasContactRecord(card.cardId)) {
 			String portrait = card.portrait;
 			FileStore.writeEncodedFile(outer.screen.getActivity(), portrait,
-					CardFileNames.forPortrait(card.portraitId));
+					CardFileNames.portraitFileName(card.portraitId));
 
 			ArrayList<ContentProviderOperation> operations = ContactOperations.buildOperations(outer.screen.getActivity(),
 					entity);

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TabHost;
 
 import com.quararex.ttcontact.AppLog;
+import com.quararex.ttcontact.R;
 
 import java.util.HashMap;
 
@@ -25,7 +26,7 @@ public final class FragmentTabChangeListener
   {
     this.activity = activity;
     this.tabHost = tabHost;
-    this.containerId = android.R.attr.theme;
+    this.containerId = R.id.realtabcontent;
     this.tabHost.setOnTabChangedListener(this);
   }
 
@@ -36,13 +37,13 @@ public final class FragmentTabChangeListener
     TabInfo tabinfo = new TabInfo(tag, fragmentClass);
     // Reattaching to an existing fragment by tag keeps it from being created twice after
     // recreation.
-    tabinfo.fragment = this.activity.h().a(tag);
+    tabinfo.fragment = this.activity.getSupportFragmentManager().findFragmentByTag(tag);
     // A restored fragment that is still showing is hidden so only the selected tab appears.
-    if ((tabinfo.fragment != null) && (!tabinfo.fragment.n()))
+    if ((tabinfo.fragment != null) && (!tabinfo.fragment.isDetached()))
     {
-      android.support.v4.app.ab transaction = this.activity.h().a();
-      transaction.f(tabinfo.fragment);
-      transaction.b();
+      android.support.v4.app.FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
+      transaction.hide(tabinfo.fragment);
+      transaction.commit();
     }
     this.tabs.put(tag, tabinfo);
     this.tabHost.addTab(tabSpec);
@@ -55,26 +56,26 @@ public final class FragmentTabChangeListener
     TabInfo tabinfo = (TabInfo)this.tabs.get(tabId);
     // Reselecting the current tab does nothing.
     if (this.lastTab != tabinfo) {
-      android.support.v4.app.ab transaction = this.activity.h().a();
+      android.support.v4.app.FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
       if ((this.lastTab != null) && (this.lastTab.fragment != null)) {
-        transaction.d(this.lastTab.fragment);
+        transaction.hide(this.lastTab.fragment);
       }
       // An unknown tab id yields null; the old fragment is still hidden and lastTab becomes null.
       if (tabinfo != null) {
-        if ((tabinfo.fragment != null) && (!tabinfo.fragment.n())) {
+        if ((tabinfo.fragment != null) && (!tabinfo.fragment.isDetached())) {
           if ((tabinfo.fragment instanceof DialerFragment)) {
             if (((DialerFragment)tabinfo.fragment).firstResume)
-              transaction.g(tabinfo.fragment);
+              transaction.show(tabinfo.fragment);
             else
-              transaction.e(tabinfo.fragment);
+              transaction.show(tabinfo.fragment);
           }
           AppLog.debug("show fragment");
-          transaction.e(tabinfo.fragment);
+          transaction.show(tabinfo.fragment);
         } else {
           // First visit creates the fragment and adds it under the tab's tag so addTab can find it
           // later.
-          tabinfo.fragment = Fragment.a(this.activity, tabinfo.fragmentClass.getName(), tabinfo.arguments);
-          transaction.a(this.containerId, tabinfo.fragment, tabinfo.tag);
+          tabinfo.fragment = Fragment.instantiate(this.activity, tabinfo.fragmentClass.getName(), tabinfo.arguments);
+          transaction.add(this.containerId, tabinfo.fragment, tabinfo.tag);
           AppLog.debug("add fragment");
         }
       }
@@ -82,13 +83,13 @@ public final class FragmentTabChangeListener
       // A failed commit is only logged; lastTab is already updated.
       try
       {
-        transaction.b();
+        transaction.commit();
       }
       catch (Exception e)
       {
         AppLog.error(e);
       }
-      this.activity.h().b();
+      this.activity.getSupportFragmentManager().executePendingTransactions();
     }
   }
 }

@@ -16,7 +16,7 @@ final class HideViewRunnable2
   {
     // Uses the application context, so loading the fade only needs the activity to exist at the
     // moment of the call.
-    this.screen.infoText.setAnimation(AnimationUtils.loadAnimation(this.screen.k().getApplicationContext(), android.R.anim.fade_out));
+    this.screen.infoText.setAnimation(AnimationUtils.loadAnimation(this.screen.getActivity().getApplicationContext(), android.R.anim.fade_out));
     // 8 is View.GONE, so the hint stops taking layout space as well as hiding.
     this.screen.infoText.setVisibility(8);
   }

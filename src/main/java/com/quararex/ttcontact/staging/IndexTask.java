@@ -7,7 +7,7 @@ import com.quararex.ttcontact.utils.WeakAsyncTask;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class IndexTask extends WeakAsyncTask {
+final class IndexTask extends WeakAsyncTask<Cursor> {
     private DialerFragment owner;
 
     public IndexTask(DialerFragment outer, DialerFragment diallerFragment) {

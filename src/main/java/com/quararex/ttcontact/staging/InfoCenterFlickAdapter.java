@@ -26,10 +26,10 @@ final class InfoCenterFlickAdapter extends PlaceholderAdapter {
     public final View getView(final ViewGroup parent, final int position) {
         // The item text depends on the "info_center" setting, read each time the view is built; 0
         // when unset.
-        final int title = this.host.k().getApplicationContext().
+        final int title = this.host.getActivity().getApplicationContext().
                 getSharedPreferences("tt_settings", 0).getInt("info_center", 0);
         return this.host.createInfoCenterItem(
-                this.host.k().getLayoutInflater(), parent, title);
+                this.host.getActivity().getLayoutInflater(), parent, title);
     }
 
     /**
@@ -37,9 +37,9 @@ final class InfoCenterFlickAdapter extends PlaceholderAdapter {
      */
     @Override
     public final void setSelectedIndex(final int index) {
-        final Intent cardIntent = new Intent(this.host.k(),
+        final Intent cardIntent = new Intent(this.host.getActivity(),
                 InformationCenterActivity.class);
-        this.host.a(cardIntent);
+        this.host.startActivity(cardIntent);
     }
 
     @Override

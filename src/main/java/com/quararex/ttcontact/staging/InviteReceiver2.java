@@ -23,7 +23,7 @@ final class InviteReceiver2 extends BroadcastReceiver {
         if ("com.quararex.ttcontact.intent_new_invite".equals(intent.getAction())) {
             AppLog.debug("notifyDatasetChanged");
             this.host.adapter.notifyDataSetChanged();
-            ((NotificationManager) this.host.k().getSystemService("notification")).cancel(0);
+            ((NotificationManager) this.host.getActivity().getSystemService("notification")).cancel(0);
         }
     }
 }

@@ -13,9 +13,9 @@ final class LatestVersionToast implements Runnable {
 
     @Override
     public final void run() {
-        // Uses the fragment's k() as the context for the toast, so the fragment must still be
+        // Uses the fragment's getActivity() as the context for the toast, so the fragment must still be
         // attached when this runs.
-        Toast.makeText(owner.k(), R.string.already_latestversion,
+        Toast.makeText(owner.getActivity(), R.string.already_latestversion,
                 Toast.LENGTH_SHORT).show();
     }
 }

@@ -50,7 +50,7 @@ final class LetterTouchListener implements View.OnTouchListener {
             } else {
                 label = ch;
             }
-            final ListView listView = this.owner.b();
+            final ListView listView = this.owner.getListView();
             this.owner.hintText.setText(String.valueOf(label));
             if (this.owner.adapter != null && this.owner.adapter.getCount() != 0) {
                 int position = 0;
@@ -68,7 +68,7 @@ final class LetterTouchListener implements View.OnTouchListener {
             // give index 2.
             final int nRealNumber = (int) (this.owner.adapter.getIndexItems().length
                     * event.getY() / hitHeight_);
-            this.owner.b().setSelectionFromTop(nRealNumber, 0);
+            this.owner.getListView().setSelectionFromTop(nRealNumber, 0);
             final int action = event.getAction();
             if (action == 1 || action == 3) {
                 ((ImageView) v).getBackground().setLevel(0);

@@ -7,7 +7,7 @@ import com.quararex.ttcontact.R;
 import com.quararex.ttcontact.api.TtContactApi;
 import com.quararex.ttcontact.utils.WeakAsyncTask;
 import com.quararex.ttcontact.utils.location.GeoPoint;
-import com.quararex.ttcontact.utils.location.GoogleLocationClient;
+import com.quararex.ttcontact.utils.location.LocationFinder;
 
 /**
  * Fetches a location in the background, uploads it, then shows it in the fragment's adapter or a
@@ -27,7 +27,7 @@ final class LocateTask extends WeakAsyncTask
   protected final Object runInBackground(Object target, Object... params) {
     // The location client is created in onPreTarget, so this is non-null by the time the
     // background step runs.
-    GeoPoint localGeoPoint = ((ContactListFragment)target).photoLoader.locate();
+    GeoPoint localGeoPoint = ((ContactListFragment)target).photoLoader.findLocation();
 
     if (localGeoPoint == null) {
       localGeoPoint = null;
@@ -46,7 +46,7 @@ final class LocateTask extends WeakAsyncTask
 
     // Creates the client once and reuses it on later runs.
     if (contactListFragment.photoLoader == null)
-      contactListFragment.photoLoader = new GoogleLocationClient(contactListFragment.getActivity());
+      contactListFragment.photoLoader = new LocationFinder(contactListFragment.getActivity());
   }
 
   @Override

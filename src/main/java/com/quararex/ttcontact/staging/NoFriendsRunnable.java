@@ -20,7 +20,7 @@ final class NoFriendsRunnable
     // Acts only while an exchange is under way. In idle state 0 this does nothing.
     if (this.screen.scanState != 0)
     {
-      Activity localActivity = this.screen.k();
+      Activity localActivity = this.screen.getActivity();
       // The activity can be gone or finishing by the time this delayed runnable fires. In that
       // case the toast and the stop are skipped.
       if ((localActivity != null) && (!localActivity.isFinishing()))

@@ -31,7 +31,7 @@ final class OptionsDialogClickListener implements DialogInterface.OnClickListene
 			return;
 		case 3:
 			CallDialogFragment.newInstance(4, this.dialog.number)
-			.a(this.dialog.m(), String.valueOf(4));
+			.show(this.dialog.getFragmentManager(), String.valueOf(4));
 		}
 	}
 }

@@ -18,6 +18,6 @@ final class QuickDialClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface di, int which) {
 		Intent intent = new Intent(this.dialog.context, QuickDialSettingActivity.class);
-		this.dialog.a(intent);
+		this.dialog.startActivity(intent);
 	}
 }

@@ -36,7 +36,7 @@ final class RecentCallsAdapter extends BaseAdapter{
 
     public RecentCallsAdapter(DialerFragment activity, DialerFragment host, Cursor cursor) {
         this.activity = activity;
-        dialerModel = new ContactPhotoLoader(host.k());
+        dialerModel = new ContactPhotoLoader(host.getActivity());
         dateFormat = new SimpleDateFormat("MM/dd HH:mm", Locale.getDefault());
         jniHelper = JniHelper.getInstance();
         this.cursor = cursor;
@@ -107,7 +107,7 @@ final class RecentCallsAdapter extends BaseAdapter{
 			result = convertView;
 			holder = (CallLogViewHolder) convertView.getTag();
 		} else {
-			result = LayoutInflater.from(host.k()).inflate(R.layout.recent_calls_list_item, parent, false);
+			result = LayoutInflater.from(host.getActivity()).inflate(R.layout.recent_calls_list_item, parent, false);
 			holder = new CallLogViewHolder();
 			holder.portrait = (ImageView) result.findViewById(R.id.image_call_portrait);
 			holder.displayName = (TextView) result.findViewById(R.id.text_call_display_name);
@@ -135,7 +135,7 @@ final class RecentCallsAdapter extends BaseAdapter{
 		int normalizedPhonePivot = jniHelper.getNormalizedPhonePivot(number);
         String location = null;
         if(normalizedPhonePivot != 0){
-            location = PhoneTypeLabels.labels[normalizedPhonePivot];
+            location = PhoneTypeLabels.locationNames[normalizedPhonePivot];
         }
         boolean hasName = false;
         // A cached name from the call log wins, then the contact map, and otherwise the number is

@@ -21,22 +21,22 @@ final class RecentFilterListener implements RadioGroup.OnCheckedChangeListener {
             default: break;
             case R.id.check_recent_all: {
                 activity.queryCallLog();
-                backgroundView.setBackgroundColor(activity.l().getColor(R.color.recent_time));
+                backgroundView.setBackgroundColor(activity.getResources().getColor(R.color.recent_time));
                 break;
             }
             case R.id.check_recent_out: {
                 activity.queryOutgoingCalls();
-                backgroundView.setBackgroundColor(activity.l().getColor(R.color.recent_out));
+                backgroundView.setBackgroundColor(activity.getResources().getColor(R.color.recent_out));
                 break;
             }
             case R.id.check_recent_in: {
                 activity.queryIncomingCalls();
-                backgroundView.setBackgroundColor(activity.l().getColor(R.color.recent_in));
+                backgroundView.setBackgroundColor(activity.getResources().getColor(R.color.recent_in));
                 break;
             }
             case R.id.check_recent_missed: {
                 activity.queryMissedCalls();
-                backgroundView.setBackgroundColor(activity.l().getColor(R.color.recent_miss));
+                backgroundView.setBackgroundColor(activity.getResources().getColor(R.color.recent_miss));
                 break;
             }
         }

@@ -15,7 +15,7 @@ import com.quararex.woa.openapi.OpenApi;
 /**
  * recoverCount is set in the background and read in onPostTarget, so one instance serves one run.
  */
-final class RecoverTask extends WeakAsyncTask {
+final class RecoverTask extends WeakAsyncTask<String> {
     public RecoverTask(SettingsFragment fragment) {
         super(fragment);
     }
@@ -52,7 +52,7 @@ final class RecoverTask extends WeakAsyncTask {
             recoverCount = contactCount;
         } else if (response.isSuccess()) {
             // 用户尚未创建名片
-            app.getHelper(fragment.getActivity()).put("user_register_done", "");
+            app.getHelper(fragment.getActivity()).logEvent("user_register_done", "");
         }
 
         if (!TextUtils.isEmpty(response.token)){

@@ -26,11 +26,11 @@ final class SaveGroupNameListener implements android.content.DialogInterface.OnC
 			if (owner.dialogId == 9) {
 				values.put(Groups.TITLE, input);
 				values.put(Groups.GROUP_VISIBLE, 1);
-				owner.k().getContentResolver().insert(Groups.CONTENT_URI, values);
+				owner.getActivity().getContentResolver().insert(Groups.CONTENT_URI, values);
 			} else {
 				Uri updateUri = Uri.withAppendedPath(Groups.CONTENT_URI, owner.groupId);
 				values.put(Groups.TITLE, input);
-				owner.k().getContentResolver().update(updateUri, values, null, null);
+				owner.getActivity().getContentResolver().update(updateUri, values, null, null);
 			}
 			// The listener is notified only after a successful insert or update path, never on
 			// empty input.
@@ -38,7 +38,7 @@ final class SaveGroupNameListener implements android.content.DialogInterface.OnC
 				ContactDialogFragment.groupListener.onSecondaryAction();
 			}
 		} else {
-			Toast.makeText(owner.k(), "分组名称不能为空", Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.getActivity(), "分组名称不能为空", Toast.LENGTH_SHORT).show();
 		}
 	}
 

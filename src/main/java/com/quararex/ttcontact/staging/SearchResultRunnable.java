@@ -21,7 +21,7 @@ final class SearchResultRunnable implements Runnable {
     @Override
     public final void run() {
         // The view is looked up on every run, so the screen must still have its layout attached.
-        ImageView mProgressSearchImageView = (ImageView) this.owner.owner.r()
+        ImageView mProgressSearchImageView = (ImageView) this.owner.owner.getView()
                 .findViewById(R.id.progress_searching);
         // With results the spinner is hidden (8 is GONE) and any pending hide task is cancelled.
         if (this.contacts.size() != 0) {

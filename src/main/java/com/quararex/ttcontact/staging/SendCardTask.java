@@ -25,7 +25,7 @@ final class SendCardTask extends AsyncTask
 
   private BaseResponse sendCard()
   {
-    EmptyResponse localEmptyResponse = this.screen.apiClient.sendCard(this.screen.friendsBarLayout.getSelectedFriends());
+    EmptyResponse localEmptyResponse = this.screen.apiClient.sendInvitations(this.screen.friendsBarLayout.getSelectedFriends());
     // Keep the sending state visible for at least 1.2 seconds
     long l = 1200L - (System.currentTimeMillis() - this.startTime);
     AppLog.info(l);
@@ -59,12 +59,12 @@ final class SendCardTask extends AsyncTask
     {
       if (ResponseChecks.isFailure(localBaseResponse))
       {
-        Toast.makeText(this.screen.k(), R.string.send_card_failed, 0).show();
+        Toast.makeText(this.screen.getActivity(), R.string.send_card_failed, 0).show();
       }
       else if (this.screen.idleFlag)
       {
         // The flag is cleared only after a successful send made while idleFlag is set.
-        SharedPreferences.Editor localEditor = this.screen.k().getSharedPreferences("tt_settings", 0).edit();
+        SharedPreferences.Editor localEditor = this.screen.getActivity().getSharedPreferences("tt_settings", 0).edit();
         localEditor.putBoolean("tt_girl", false);
         localEditor.commit();
       }

@@ -33,7 +33,7 @@ import com.quararex.ttcontact.activate.ActivationManager;
 import com.quararex.ttcontact.activate.ActiveActivity;
 import com.quararex.ttcontact.api.ResponseChecks;
 import com.quararex.ttcontact.api.TtContactApi;
-import com.quararex.ttcontact.api.response.UpdateResponse;
+import com.quararex.ttcontact.api.response.VersionResponse;
 import com.quararex.ttcontact.flick.SectionedListAdapter;
 import com.quararex.ttcontact.service.SelfUpdateService;
 import com.quararex.ttcontact.settings.AboutActivity;
@@ -134,7 +134,7 @@ public class SettingsFragment extends Fragment
 	    d.setDialogType(type);
 	    // The dialog is tagged with its type as a string, so dismissDialog can find it by that
 	    // same number.
-	    d.a(m(), String.valueOf(type));
+	    d.show(getFragmentManager(), String.valueOf(type));
 	  }
 
 	  static void access$700(SettingsFragment fragment)
@@ -165,9 +165,9 @@ public class SettingsFragment extends Fragment
 	    try {
 	      // Failures while looking up or dismissing the dialog are swallowed, so a missing or
 	      // detached dialog is ignored.
-	      android.support.v4.app.a_2 dialog = (android.support.v4.app.a_2)m().a(String.valueOf(dialogId));
-	      if ((dialog != null) && (!dialog.n()))
-	        dialog.a();
+	      android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)getFragmentManager().findFragmentByTag(String.valueOf(dialogId));
+	      if ((dialog != null) && (!dialog.isDetached()))
+	        dialog.dismiss();
 	    }
 	    catch (Exception localException)
 	    {
@@ -195,19 +195,19 @@ public class SettingsFragment extends Fragment
 	      }
 	      if (packageInfo == null)
 	        return;
-	      UpdateResponse response = api.checkUpdate(packageInfo.versionCode);
+	      VersionResponse response = api.checkUpdate(packageInfo.versionCode);
 	      // Each outcome posts exactly one runnable to the UI thread through the handler.
-	      if (ResponseChecks.hasError(response)) {
+	      if (ResponseChecks.isFailure(response)) {
 	        fragment.handler.post(new UpdateFailedRunnable(fragment));
 	        return;
 	      }
-	      if (!response.hasUpdate()) {
+	      if (!response.hasVersion()) {
 	        fragment.handler.post(new NoUpdateRunnable(fragment));
 	        return;
 	      }
 	      // These fields are set before UpdateAvailableRunnable is posted, so it can read them.
-	      fragment.latestVersionCode = response.versionCode;
-	      fragment.downloadUrl = response.downloadUrl;
+	      fragment.latestVersionCode = response.version;
+	      fragment.downloadUrl = response.detail;
 	      fragment.handler.post(new UpdateAvailableRunnable(fragment));
 	    } finally {
 	      // Closes the dialog opened by showProgress(0) in checkUpdate on every path, including
@@ -264,7 +264,7 @@ public class SettingsFragment extends Fragment
 	  private static final String[] ITEM_KEYS = { "info_center", "phone_verify", "check_update", "dialer_setting", "about" };
 
 	  @Override
-	  public final View a(LayoutInflater inflater, ViewGroup container)
+	  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	  {
 	    View view = inflater.inflate(R.layout.activity_settings, container, false);
 	    ListView listView = (ListView)view.findViewById(R.id.setting_list);
@@ -282,8 +282,8 @@ public class SettingsFragment extends Fragment
 	  }
 
 	  @Override
-	  public final void a(Bundle savedInstanceState) {
-	    super.a(savedInstanceState);
+	  public final void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
 	    this.itemMap = new HashMap();
 	    Resources resources = getResources();
 	    this.titles = resources.getStringArray(R.array.tt_settings);
@@ -308,11 +308,11 @@ public class SettingsFragment extends Fragment
 	  }
 
 	  @Override
-	  public final void a_()
+	  public final void onDestroy()
 	  {
-	    // Pairs with the registration in d(Bundle); unregisters before the superclass teardown.
+	    // Pairs with the registration in onActivityCreated(Bundle); unregisters before the superclass teardown.
 	    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.inviteReceiver);
-	    super.a_();
+	    super.onDestroy();
 	  }
 
 	  public final void openGuide()
@@ -321,13 +321,13 @@ public class SettingsFragment extends Fragment
 	  }
 
 	  @Override
-	  public final void d(Bundle savedInstanceState) {
-	    super.d(savedInstanceState);
+	  public final void onActivityCreated(Bundle savedInstanceState) {
+	    super.onActivityCreated(savedInstanceState);
 	    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.inviteReceiver, new IntentFilter("com.quararex.ttcontact.intent_new_invite"));
 	  }
 	  @Override
-	  public final void f() {
-	    super.f();
+	  public final void onResume() {
+	    super.onResume();
 	    // Redraws the rows so values like the stored phone number are read again.
 	    if (this.adapter != null)
 	      this.adapter.notifyDataSetChanged();

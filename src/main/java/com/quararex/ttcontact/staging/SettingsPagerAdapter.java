@@ -29,18 +29,18 @@ final class SettingsPagerAdapter extends PlaceholderAdapter {
         final View result;
         switch (position) {
             case 0: {
-                result = SettingsFragment.createSettingItem(owner.k().getLayoutInflater(), parent, owner.c(R.string.dialer_setting), 
-                        owner.l().getDrawable(R.drawable.ico_settings_keypad));
+                result = SettingsFragment.createSettingItem(owner.getActivity().getLayoutInflater(), parent, owner.getText(R.string.dialer_setting), 
+                        owner.getResources().getDrawable(R.drawable.ico_settings_keypad));
                 break;
             }
             case 1: {
-                result = SettingsFragment.createSettingItem(owner.k().getLayoutInflater(), parent, owner.c(R.string.contact_setting), 
-                        owner.l().getDrawable(R.drawable.ico_settings_contact));
+                result = SettingsFragment.createSettingItem(owner.getActivity().getLayoutInflater(), parent, owner.getText(R.string.contact_setting), 
+                        owner.getResources().getDrawable(R.drawable.ico_settings_contact));
                 break;
             }
             case 2: {
-                result = SettingsFragment.createSettingItem(owner.k().getLayoutInflater(), parent, owner.c(R.string.export_import_setting), 
-                        owner.l().getDrawable(R.drawable.settings_icon_backup));
+                result = SettingsFragment.createSettingItem(owner.getActivity().getLayoutInflater(), parent, owner.getText(R.string.export_import_setting), 
+                        owner.getResources().getDrawable(R.drawable.settings_icon_backup));
                 break;
             }
             default: {
@@ -63,20 +63,20 @@ final class SettingsPagerAdapter extends PlaceholderAdapter {
         Intent intent = new Intent();
         switch (selected) {
             case 0:
-                intent.setClass(owner.k(), DialerSettingActivity.class);
+                intent.setClass(owner.getActivity(), DialerSettingActivity.class);
                 
                 break;
             case 1:
-                intent.setClass(owner.k(), PhoneBookSettingActivity.class);
+                intent.setClass(owner.getActivity(), PhoneBookSettingActivity.class);
                 
                 break;
             case 2:
-                intent.setClass(owner.k(), ContactsExportImportActivity.class);
+                intent.setClass(owner.getActivity(), ContactsExportImportActivity.class);
                 
                 break;
         }
         
         // Starts the activity through the owning fragment, using its context.
-        owner.a(intent);
+        owner.startActivity(intent);
     }
 }

@@ -12,11 +12,11 @@ final class StateCallbackAdapter implements StateCallback {
 
     @Override
     public void onPrimaryAction() {
-        host.handlePrimaryAction();
+        host.showKeyboard();
     }
 
     @Override
     public void onSecondaryAction() {
-        host.handleSecondaryAction();
+        host.hideKeyboard();
     }
 }

@@ -22,7 +22,7 @@ final class StatusItemClickListener
 
   public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    ((ImageView)this.screen.r().findViewById(R.id.image_status)).getDrawable().setLevel(paramInt);
+    ((ImageView)this.screen.getView().findViewById(R.id.image_status)).getDrawable().setLevel(paramInt);
     // The clicked position is used both as the status icon level and as the stored status.
     SharedPreferences.Editor localEditor = this.context.getSharedPreferences("tt_settings", 0).edit();
     localEditor.putInt("status", paramInt);

@@ -27,9 +27,9 @@ import com.quararex.ttcontact.AppLog;
 import com.quararex.ttcontact.ContactApp;
 import com.quararex.ttcontact.R;
 import com.quararex.ttcontact.RegistSplashActivity;
-import com.quararex.ttcontact.api.ApiClient;
-import com.quararex.ttcontact.api.ApiResults;
-import com.quararex.ttcontact.api.model.UpdateInfo;
+import com.quararex.ttcontact.api.ResponseChecks;
+import com.quararex.ttcontact.api.TtContactApi;
+import com.quararex.ttcontact.api.response.VersionResponse;
 import com.quararex.ttcontact.service.WatchdogAlarmService;
 import com.quararex.ttcontact.service.WatchdogScheduler;
 import com.quararex.ttcontact.utils.ViewUtils;
@@ -52,10 +52,10 @@ public class TTContactActivity extends FragmentActivity {
      */
     private static float slideFactor = 0.25f;
     TabHost tabHost;
-    private TabManager tabManager;
+    private FragmentTabChangeListener tabManager;
     int currentTabIndex = 0;
     ImageView animImage;
-    private KeyboardListener keyboardListener;
+    private StateCallback keyboardListener;
     private boolean keyboardShown = false;
     boolean tabSwitchedAway;
     Handler handler = new Handler();
@@ -94,7 +94,7 @@ public class TTContactActivity extends FragmentActivity {
      */
     static void access$500(TTContactActivity activity) {
         try {
-            ((ContactApp) activity.getApplication()).getSession(activity).refresh();
+            ((ContactApp) activity.getApplication()).getHelper(activity).refresh();
         } catch (Exception e) {
         }
     }
@@ -105,7 +105,7 @@ public class TTContactActivity extends FragmentActivity {
      */
     static void access$600(TTContactActivity activity) {
         SharedPreferences prefs = activity.getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
-        ApiClient client = new ApiClient(activity.getApplicationContext());
+        TtContactApi client = new TtContactApi(activity.getApplicationContext());
         PackageInfo packageInfo;
         try {
             packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
@@ -115,10 +115,10 @@ public class TTContactActivity extends FragmentActivity {
         }
         // If the package info cannot be read, the update check is skipped.
         if (packageInfo != null) {
-            UpdateInfo update = client.checkUpdate(packageInfo.versionCode);
-            if (!ApiResults.isFailed(update) && update.hasUpdate()) {
-                activity.updateVersion = update.versionCode;
-                activity.updateInfo = update.description;
+            VersionResponse update = client.checkUpdate(packageInfo.versionCode);
+            if (!ResponseChecks.isFailure(update) && update.hasVersion()) {
+                activity.updateVersion = update.version;
+                activity.updateInfo = update.detail;
                 // The stored default of -1 means that any real update version counts as not yet
                 // notified.
                 if (prefs.getInt("update_version_notified", -1) != activity.updateVersion) {
@@ -162,7 +162,7 @@ public class TTContactActivity extends FragmentActivity {
         v.invalidate();
     }
 
-    public final void setKeyboardListener(KeyboardListener listener) {
+    public final void setKeyboardListener(StateCallback listener) {
         keyboardListener = listener;
     }
 
@@ -175,14 +175,14 @@ public class TTContactActivity extends FragmentActivity {
     }
 
     /**
-     * Shows the second intro overlay once, until Intro2DismissListener records it.
+     * Shows the second intro overlay once, until IntroDismissListener2 records it.
      */
     public final void showIntro2Hint() {
         SharedPreferences prefs = getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
         if (prefs.getBoolean("intro2", false) == false) {
             ImageView imagev = (ImageView) findViewById(R.id.intro_2);
             imagev.setVisibility(View.VISIBLE);
-            imagev.setOnClickListener(new Intro2DismissListener(this, prefs));
+            imagev.setOnClickListener(new IntroDismissListener2(this, prefs));
         }
     }
 
@@ -195,14 +195,14 @@ public class TTContactActivity extends FragmentActivity {
         if (View == null)
             View = findViewById(R.id.tab_dialer); // fall back to the dialer tab button
         View.setTag(false);
-        ((CenterDrawableRadioButton) View).setDrawableLevel(1);
+        ((CenterDrawableRadioButton) View).setIconLevel(1);
         if (keyboardListener != null) {
             keyboardListener.onSecondaryAction();
         }
     }
 
     /**
-     * Disabling the radio group makes TabChangeListener force a check(0) instead of switching
+     * Disabling the radio group makes TabChangeListener put the check back instead of switching
      * tabs.
      */
     public final void hideTabBar() {
@@ -342,7 +342,7 @@ public class TTContactActivity extends FragmentActivity {
             tabHost = (TabHost) findViewById(android.R.id.tabhost);
             tabHost.setup();
 
-            tabManager = new TabManager(this, tabHost);
+            tabManager = new FragmentTabChangeListener(this, tabHost);
 
             // Tab order here fixes the indices 0 to 3 used by onClick, onKeyDown and
             // TabChangeListener.
@@ -361,7 +361,7 @@ public class TTContactActivity extends FragmentActivity {
             // Tag true means the dialer keyboard is currently shown. The click listener toggles
             // this tag.
             keyboardv.setTag(true);
-            keyboardv.setOnClickListener(new DialerTabClickListener(this, keyboardv));
+            keyboardv.setOnClickListener(new KeyboardToggleListener(this, keyboardv));
             RadioGroup tabgroup = (RadioGroup) findViewById(R.id.tab_radio_btn);
             tabgroup.setOnCheckedChangeListener(new TabChangeListener(this, tabgroup));
 
@@ -376,7 +376,7 @@ public class TTContactActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(inviteReceiver);
-        ViewUtils.releaseViewTree(findViewById(android.R.id.tabhost));
+        ViewUtils.releaseViews(findViewById(android.R.id.tabhost));
         System.gc();
     }
 
@@ -390,7 +390,7 @@ public class TTContactActivity extends FragmentActivity {
                 DialerFragment fl0 = (DialerFragment) getSupportFragmentManager()
                         .findFragmentByTag(DialerFragment.class.getName());
                 if (fl0 != null) {
-                    if (fl0.handleKeyDown(keyCode)) {
+                    if (fl0.handleBackKey(keyCode)) {
                         return true;
                     }
                 }
@@ -435,7 +435,7 @@ public class TTContactActivity extends FragmentActivity {
      * true.
      */
     public final void showKeyboard(View View) {
-        ((CenterDrawableRadioButton) View).setDrawableLevel(0);
+        ((CenterDrawableRadioButton) View).setIconLevel(0);
         if (keyboardListener != null) {
             keyboardListener.onPrimaryAction();
         }

@@ -21,7 +21,9 @@ final class TabChangeListener implements RadioGroup.OnCheckedChangeListener {
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         int nextTab = 0;
         if (!radioGroup.isEnabled()) {
-            radioGroup.check(0);
+            // Puts the check back on the current tab's button; that second call changes nothing.
+            radioGroup.check(new int[] { R.id.tab_dialer, R.id.tab_contact, R.id.tab_flick,
+                    R.id.tab_settings }[activity.currentTabIndex]);
         } else {
             // Leaving the dialer restores the keyboard state, so returning to the dialer shows it
             // open.

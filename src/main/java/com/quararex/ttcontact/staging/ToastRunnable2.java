@@ -18,6 +18,6 @@ final class ToastRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.owner.screen.k(), this.text, Toast.LENGTH_LONG).show();
+        Toast.makeText(this.owner.screen.getActivity(), this.text, Toast.LENGTH_LONG).show();
     }
 }

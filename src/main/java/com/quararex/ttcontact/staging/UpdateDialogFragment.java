@@ -15,10 +15,10 @@ final class UpdateDialogFragment extends DialogFragment {
         // the default constructor alone.
         final TTContactActivity activity2 = activity;
         // This runs before the dialog is built, every time the dialog is created.
-        activity2.checkNeedSaveStat();
-        return new AlertDialog.Builder(k()).setTitle(R.string.find_new_version).setMessage(
+        TTContactActivity.access$000(activity2);
+        return new AlertDialog.Builder(getActivity()).setTitle(R.string.find_new_version).setMessage(
             Html.fromHtml(activity2.updateInfo)).setPositiveButton(R.string.update_now,
-                new dw(this))
+                new AboutUpdateListener(this))
                 .setNegativeButton(R.string.update_later, null).create();
     }
                 

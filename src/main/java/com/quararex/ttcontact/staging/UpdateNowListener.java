@@ -17,10 +17,10 @@ final class UpdateNowListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        final Intent intent = new Intent(this.owner.k(), SelfUpdateService.class);
+        final Intent intent = new Intent(this.owner.getActivity(), SelfUpdateService.class);
         // The service is told which version code to fetch, taken from the host's latest known
         // version.
         intent.putExtra("target_version", this.owner.host.latestVersionCode);
-        this.owner.k().startService(intent);
+        this.owner.getActivity().startService(intent);
     }
 }

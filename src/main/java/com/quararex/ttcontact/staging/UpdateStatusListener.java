@@ -26,7 +26,7 @@ final class UpdateStatusListener implements RefreshListener {
 	@Override
 	public final void onRefreshFinish() {
 		int resId = updated ? R.string.update_success : R.string.update_failed;
-		Toast.makeText(owner.k(), resId, Toast.LENGTH_SHORT).show();
+		Toast.makeText(owner.getActivity(), resId, Toast.LENGTH_SHORT).show();
 	}
 
 }

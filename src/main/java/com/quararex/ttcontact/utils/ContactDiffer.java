@@ -10,12 +10,12 @@ import java.util.Collections;
 public final class ContactDiffer {
     private ContactEntity entity1;
     private ContactEntity entity2;
-    public int emailDiff;
-    public int phoneDiff;
-    public int imDiff;
-    public int organizationDiff;
-    public int addressDiff;
-    public int urlDiff;
+    public int emailState;
+    public int phoneState;
+    public int imState;
+    public int organizationState;
+    public int addressState;
+    public int websiteState;
     public ContactDiffer(ContactEntity contactEntity, ContactEntity contactEntity2) {
         this.entity1 = contactEntity;
         this.entity2 = contactEntity2;
@@ -50,8 +50,8 @@ public final class ContactDiffer {
      */
     public final void compare() {
         int compareTypeValues = compareTypeValues(this.entity1.phones, this.entity2.phones);
-        this.phoneDiff = compareTypeValues;
-        this.emailDiff = compareTypeValues(this.entity1.emails, this.entity2.emails);
+        this.phoneState = compareTypeValues;
+        this.emailState = compareTypeValues(this.entity1.emails, this.entity2.emails);
         ArrayList organizations1 = this.entity1.organizations;
         ArrayList organizations2 = this.entity2.organizations;
         // Stays 0 when the first contact has no organizations and all the second contact's ones
@@ -89,8 +89,8 @@ public final class ContactDiffer {
         } else {
             i = 3;
         }
-        this.organizationDiff = i;
-        this.urlDiff = compareTypeValues(this.entity1.urls, this.entity2.urls);
+        this.organizationState = i;
+        this.websiteState = compareTypeValues(this.entity1.websites, this.entity2.websites);
         ArrayList imAccounts1 = this.entity1.imAccounts;
         ArrayList imAccounts2 = this.entity2.imAccounts;
         int imResult = 0;
@@ -117,7 +117,7 @@ public final class ContactDiffer {
         } else {
             imResult = 3;
         }
-        this.imDiff = imResult;
+        this.imState = imResult;
         ArrayList addresses1 = this.entity1.addresses;
         ArrayList addresses2 = this.entity2.addresses;
         int size5 = addresses1.size();
@@ -145,6 +145,6 @@ public final class ContactDiffer {
         } else {
             i = 3;
         }
-        this.addressDiff = i;
+        this.addressState = i;
     }
 }

@@ -25,13 +25,13 @@ public final class ContactHtml {
      */
     public ContactHtml(ContactSummary contactSummary) {
         this.theme = contactSummary.getThemeId();
-        this.name = contactSummary.name;
+        this.name = contactSummary.displayName;
         this.position = contactSummary.position;
         this.department = contactSummary.department;
         this.company = contactSummary.company;
         this.signature = contactSummary.signature;
-        this.mobilePhone = contactSummary.mobilePhone;
-        this.officePhone = contactSummary.officePhone;
+        this.mobilePhone = contactSummary.firstItem;
+        this.officePhone = contactSummary.secondItem;
         this.email = contactSummary.email;
         this.location = contactSummary.location;
     }

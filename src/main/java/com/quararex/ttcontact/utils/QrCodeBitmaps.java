@@ -31,7 +31,7 @@ public final class QrCodeBitmaps {
             Hashtable hashtable = new Hashtable(2);
             hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
             BitMatrix matrix = writer.encode(str, BarcodeFormat.QR_CODE, size, size, hashtable);
-            int matrixWidth = matrix.width;
+            int matrixWidth = matrix.getWidth();
             // The first set module on the diagonal marks where the code starts
             margin = 0;
             while (true) {
@@ -48,8 +48,8 @@ public final class QrCodeBitmaps {
             }
             // Trims the same margin from every side, for example a 300 matrix with margin 12 gives
             // a 276 square.
-            int width = matrix.width - (margin * 2);
-            int height = matrix.height - (margin * 2);
+            int width = matrix.getWidth() - (margin * 2);
+            int height = matrix.getHeight() - (margin * 2);
             int[] pixels = new int[(width * height)];
             for (int y = 0; y < height; y++) {
                 int offset = y * width;

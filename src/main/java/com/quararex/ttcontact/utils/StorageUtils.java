@@ -63,7 +63,7 @@ public final class StorageUtils {
     }
 
     public static File getUpdateApkFile() {
-        return new File("/sdcard/update.apk");
+        return new File(Environment.getExternalStorageDirectory(), "update.apk");
     }
 
     /**

@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ab;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,7 +39,7 @@ public class CirclePageIndicator extends View implements PageChangeListener {
     /**
      * Receives each page callback after this view has updated itself. It may be null.
      */
-    private ab pageListener;
+    private ViewPager.OnPageChangeListener pageListener;
 
     private int positionOffsetPixels;
 
@@ -83,7 +82,7 @@ public class CirclePageIndicator extends View implements PageChangeListener {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        final int count = pager.a().b();
+        final int count = pager.getAdapter().getCount();
 
         //Calculate views bounds
         final float threeRadius = radius * 3;
@@ -119,7 +118,7 @@ public class CirclePageIndicator extends View implements PageChangeListener {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
             //Calculate the width according the views count
-            final int count = pager.a().b();
+            final int count = pager.getAdapter().getCount();
             // Each circle is 2r wide with an r gap between. Count 5 and radius 4 with no padding
             // give 40 + 16 + 1 = 57 px.
             float result = getPaddingLeft() + getPaddingRight() + (count * 2 * radius);
@@ -159,7 +158,7 @@ public class CirclePageIndicator extends View implements PageChangeListener {
             throw new IllegalStateException("ViewPager has not been bound.");
         }
 
-        pager.a(currentPage);
+        pager.setCurrentItem(currentPage);
         this.currentPage = currentPage;
         invalidate();
     }
@@ -167,7 +166,7 @@ public class CirclePageIndicator extends View implements PageChangeListener {
     @Override
     public final void onPageScrollStateChanged(int state) {
         if (pageListener != null) {
-            pageListener.b(state);
+            pageListener.onPageScrollStateChanged(state);
         }
     }
 
@@ -181,7 +180,7 @@ public class CirclePageIndicator extends View implements PageChangeListener {
         invalidate();
 
         if (pageListener != null) {
-            pageListener.a(position, positionOffset, positionOffsetPixels);
+            pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
@@ -194,7 +193,7 @@ public class CirclePageIndicator extends View implements PageChangeListener {
         invalidate();
 
         if (pageListener != null) {
-            pageListener.a(position);
+            pageListener.onPageSelected(position);
         }
     }
 
@@ -223,7 +222,7 @@ public class CirclePageIndicator extends View implements PageChangeListener {
         // regardless of the centered flag.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             //A tap left or right of the circles moves one page
-            final int count = pager.a().b();
+            final int count = pager.getAdapter().getCount();
             float touchTargetWidth = count * 3 * radius;
             float halfWidth = getWidth() / 2;
             float leftTouchBounds = halfWidth - touchTargetWidth / 2;

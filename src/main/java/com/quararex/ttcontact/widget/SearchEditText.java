@@ -30,7 +30,7 @@ public class SearchEditText extends EditText {
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 		// Assumes the view sits in ContactSearchActivity; any other context throws
 		// ClassCastException.
-		return ((ContactSearchActivity) getContext()).handleKeyPreIme(keyCode) || super.onKeyPreIme(keyCode, event);
+		return ((ContactSearchActivity) getContext()).handleBackKey(keyCode) || super.onKeyPreIme(keyCode, event);
 	}
 
 	@Override

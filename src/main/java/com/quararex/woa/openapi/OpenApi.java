@@ -30,7 +30,7 @@ public final class OpenApi {
     public static void onLoginFeedback(Context ctx, int code, String oidToken) {
         if(AppState.isInitialized()) {
             Logger.logInfo("OpenAPI", "loginFeedBack true " + code + " " + oidToken);
-            AutoTestSender.recordOperation(AutoTestSender.serviceName, AutoTestSender.loginFeedBackOperation, new String[]{"ctx", AutoTestSender.loginOkOperation, AutoTestSender.resultCodeKey, AutoTestSender.tokenKey}, new Object[]{ctx, Boolean.valueOf(true), Integer.valueOf(code), oidToken});
+            AutoTestSender.recordOperation(AutoTestSender.currentService, AutoTestSender.opLoginFeedBack, new String[]{"ctx", AutoTestSender.opLoginOk, AutoTestSender.keyResultCode, AutoTestSender.keyToken}, new Object[]{ctx, Boolean.valueOf(true), Integer.valueOf(code), oidToken});
             // This is set before the status check, so the statuses that return early also mark it.
             WarmupTask.sent = true;
             switch(AppState.status) {
@@ -53,7 +53,7 @@ public final class OpenApi {
     }
 
     public static void startLogin(ResultCallbackEx callback, boolean needSetting, Context ctx) {
-        AutoTestSender.recordOperation(AutoTestSender.loginServiceName, AutoTestSender.startLoginOperation, new String[]{"callBack", "needUI", "tryMobileLoginTimes", "tryCustomMobileLogin", "showCountryList", "ctx", "attributes"}, new Object[]{callback, Boolean.valueOf(false), Integer.valueOf(1), Boolean.valueOf(needSetting), Boolean.valueOf(false), ctx, null});
+        AutoTestSender.recordOperation(AutoTestSender.fastLogin, AutoTestSender.opInit, new String[]{"callBack", "needUI", "tryMobileLoginTimes", "tryCustomMobileLogin", "showCountryList", "ctx", "attributes"}, new Object[]{callback, Boolean.valueOf(false), Integer.valueOf(1), Boolean.valueOf(needSetting), Boolean.valueOf(false), ctx, null});
         // A null callback makes the call a no-op, and no login starts.
         if(callback != null) {
             CallbackLogger loggedCallback = new CallbackLogger(callback);

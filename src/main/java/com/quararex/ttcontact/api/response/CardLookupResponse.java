@@ -1,7 +1,7 @@
 package com.quararex.ttcontact.api.response;
 
 import com.quararex.ttcontact.AppLog;
-import com.quararex.ttcontact.data.CardDetail;
+import com.quararex.ttcontact.data.CardInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import org.json.JSONArray;
@@ -24,7 +24,7 @@ public final class CardLookupResponse extends BaseResponse {
 			ArrayList cards = this.cards;
 			for (int i = 0; i < size; i++) {
 				JSONObject object = array.getJSONObject(i);
-				CardDetail info = CardDetail.fromJson(object);
+				CardInfo info = CardInfo.fromJson(object);
 				// Per-card result defaults to -1 when absent; it shadows the response-level result
 				// field.
 				int result = object.optInt("result", -1);

@@ -35,14 +35,12 @@ public final class InvitationListResponse extends BaseResponse {
 							.getLong("invitation_time");
 					invitation.cardId = object.getString("card_id");
 					invitation.displayName = object.getString("display_name");
-					// This portraitId is overwritten at the inviter's portrait below, so the
-					// invitee portrait is lost.
 					invitation.portraitId = object.getString("portrait_id");
 					JSONObject inviteBy = object.getJSONObject("invitation_by");
 					invitation.inviterCardId = inviteBy.getString("card_id");
 					invitation.inviterDisplayName = inviteBy
 							.getString("display_name");
-					invitation.portraitId = inviteBy.getString("portrait_id");
+					invitation.portraitUrl = inviteBy.getString("portrait_id");
 					break;
 
 				default:

@@ -22,6 +22,14 @@ public final class VersionResponse extends BaseResponse {
 	}
 	
 	/**
+	 * Result 20001 (a newer version) is a success as well as 0 (none).
+	 */
+	@Override
+	public final boolean isSuccess() {
+		return result == 0 || result == 20001;
+	}
+
+	/**
 	 * False whenever parse did not reach a result-20001 payload.
 	 */
 	public final boolean hasVersion() {

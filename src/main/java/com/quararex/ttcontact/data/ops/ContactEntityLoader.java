@@ -142,7 +142,7 @@ public final class ContactEntityLoader {
                     p.gender = cursor.getInt(2);
                     p.workplace = cursor.getString(6);
                     p.motto = cursor.getString(7);
-                    // Any positive value in DATA10 counts as visible; zero, negative or NULL
+                    // Any positive value in DATA9 counts as visible; zero, negative or NULL
                     // (which getInt usually reads as 0) count as hidden.
                     if (cursor.getInt(9) > 0) {
                         p.visible = true;

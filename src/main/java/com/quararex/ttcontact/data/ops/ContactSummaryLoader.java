@@ -87,7 +87,7 @@ public final class ContactSummaryLoader {
                     cont.department = cursor.getString(5);
                 }
                 if (!cursor.isNull(4)) {
-                    cont.title = cursor.getString(4);
+                    cont.position = cursor.getString(4);
                 }
             }
             else if (lookForEmail && mime.equals(Email.CONTENT_ITEM_TYPE)) {
@@ -98,18 +98,18 @@ public final class ContactSummaryLoader {
                 lookForAddress = false;
                 // This takes DATA1 of the address row, which is the whole formatted address and
                 // not a single part.
-                cont.address = cursor.getString(1);
+                cont.location = cursor.getString(1);
             }
             else if (lookForProfile && mime.equals("vnd.android.cursor.item/contact_profile")) {
                 lookForProfile = false;
-                cont.nickname = cursor.getString(1);
-                cont.setWorkplace(cursor.getString(6));
+                cont.signature = cursor.getString(1);
+                cont.setThemeId(cursor.getString(6));
 
                 if (cursor.getInt(9) > 0) {
-                    cont.visible = true;
+                    cont.hasUpdate = true;
                 }
                 else {
-                    cont.visible = false;
+                    cont.hasUpdate = false;
                 }
             }
 
@@ -121,11 +121,11 @@ public final class ContactSummaryLoader {
         final int numFound = phones.size();
         // More than two phones cannot happen here, because the loop stops collecting at two.
         if (numFound == 1) {
-            cont.primaryPhone = phones.get(0);
+            cont.firstItem = phones.get(0);
         }
         else if (numFound == 2) {
-            cont.primaryPhone = phones.get(0);
-            cont.secondaryPhone = phones.get(1);
+            cont.firstItem = phones.get(0);
+            cont.secondItem = phones.get(1);
         }
 
         cursor.close();

@@ -30,7 +30,7 @@ public final class VCardWriter {
             buffer.append("TCON");
 
         // name
-        appendField(buffer, "NAME", info.anniversary);
+        appendField(buffer, "NAME", info.structuredName.displayName);
 
         // phones
         for (TypeValue value : info.phones) {

@@ -18,7 +18,7 @@ public class IncomingCardActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         IncomingCardFragment cardFragment = null;
         // Starts a fragment transaction that adds the card fragment and then commits it.
-        android.support.v4.app.ab transaction = h().a();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         // Incoming type 1 becomes fragment type 0 (CardInfo), and type 2 becomes type 1
@@ -36,7 +36,7 @@ public class IncomingCardActivity extends FragmentActivity {
                 }
                 fragmentBundle.putSerializable("card_info", card);
                 fragmentBundle.putInt("card_type", 0);
-                cardFragment.f(fragmentBundle);
+                cardFragment.setArguments(fragmentBundle);
             }
             break;
             case 2: {
@@ -50,15 +50,15 @@ public class IncomingCardActivity extends FragmentActivity {
                 }
                 fragmentBundle.putParcelable("card_info", contact);
                 fragmentBundle.putInt("card_type", 1);
-                cardFragment.f(fragmentBundle);
+                cardFragment.setArguments(fragmentBundle);
             }
             break;
         }
         // For any other type, cardFragment stays null, so clicks are ignored, and null is passed
         // to the transaction.
         clickListener = cardFragment;
-        transaction.a(cardFragment);
-        transaction.b();
+        transaction.add(android.R.id.content, cardFragment);
+        transaction.commit();
     }
 
     // Clicks from the layout are forwarded to the card fragment

@@ -34,24 +34,24 @@ public final class IncomingCardFragment extends Fragment implements View.OnClick
   final void loadWebContent()
   {
     ContactHtml html = new ContactHtml(cardInfo);
-    String scale = k().getString(R.string.web_scale);
+    String scale = getActivity().getString(R.string.web_scale);
     if (!TextUtils.isEmpty(cardInfo.portraitId)) {
-      File file = new File(k().getFilesDir(), 
-        CardFileNames.fileNameOf(cardInfo.portraitId));
+      File file = new File(getActivity().getFilesDir(), 
+        CardFileNames.portraitFileName(cardInfo.portraitId));
       html.setPortrait(file.toURI().toString());
     }
 
-    webView.loadDataWithBaseURL(k().getFilesDir().toURI().toString(), 
+    webView.loadDataWithBaseURL(getActivity().getFilesDir().toURI().toString(), 
       html.toHtml(scale), "text/html", "utf-8", null);
   }
 
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     View root = inflater.inflate(R.layout.fragment_incoming_card, 
       container, false);
     this.webView = ((WebView)root.findViewById(R.id.web));
-    int scale = l().getInteger(R.integer.webview_scale);
+    int scale = getResources().getInteger(R.integer.webview_scale);
     this.webView.setInitialScale(scale);
     this.webView.setHorizontalScrollBarEnabled(false);
     this.webView.setVerticalScrollBarEnabled(false);
@@ -59,21 +59,21 @@ public final class IncomingCardFragment extends Fragment implements View.OnClick
     // Stays "*" for any type other than 0 or 1.
     String line = "*";
     if (cardType == 0)
-      line = String.format(d(R.string.scan_qr_from), 
+      line = String.format(getString(R.string.scan_qr_from), 
         cardInfo.displayName);
     else if (cardType == 1) {
-      line = String.format(d(R.string.scan_qr_from), 
-        contactEntity.anniversary);
+      line = String.format(getString(R.string.scan_qr_from), 
+        contactEntity.structuredName.displayName);
     }
     hint.setText(line);
     return root;
   }
 
   @Override
-  public final void a(Bundle savedInstanceState)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.a(savedInstanceState);
-    Bundle args = j();
+    super.onCreate(savedInstanceState);
+    Bundle args = getArguments();
     // Any value other than 0 reads a ContactEntity.
     cardType = args.getInt("card_type");
     if (cardType == 0) {
@@ -84,18 +84,18 @@ public final class IncomingCardFragment extends Fragment implements View.OnClick
   }
 
   @Override
-  public final void d(Bundle savedInstanceState)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.d(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
     if (cardType == 0) {
       loadWebContent();
       // Shows the card at once, then starts a task with the card id.
       new LoadCardTask(this).execute(new String[] { cardInfo.cardId });
     } else if (cardType == 1) {
-      ContactSummary contactSummary = ContactStore.toSummary(k(), contactEntity);
-      String scale = k().getString(R.string.web_scale);
+      ContactSummary contactSummary = ContactStore.toSummary(getActivity(), contactEntity);
+      String scale = getActivity().getString(R.string.web_scale);
       ContactHtml html = new ContactHtml(contactSummary);
-      webView.loadDataWithBaseURL(k().getFilesDir().toURI().toString(),
+      webView.loadDataWithBaseURL(getActivity().getFilesDir().toURI().toString(),
               html.toHtml(scale), "text/html", "utf-8", null);
     }
   }
@@ -105,7 +105,7 @@ public final class IncomingCardFragment extends Fragment implements View.OnClick
   {
     switch (v.getId()) {
     case R.id.btn_cancel:
-      k().finish();
+      getActivity().finish();
       break;
     case R.id.btn_accept:
       SaveCardTask saveCardTask = new SaveCardTask(this);

@@ -15,13 +15,13 @@ public class QRActivity extends FragmentActivity {
 
         // The fragment is built from the class name with the activity's own extras as its
         // arguments.
-        android.support.v4.app.ab transaction = h().a();
-        fragment = Fragment.a(this,
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        fragment = Fragment.instantiate(this,
                 QrShowFragment.class.getName(),getIntent().getExtras());
 
-        transaction.a(fragment);
+        transaction.add(android.R.id.content, fragment);
 
-        transaction.b();
+        transaction.commit();
 
     }
 

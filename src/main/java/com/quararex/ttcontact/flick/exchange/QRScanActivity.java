@@ -11,10 +11,10 @@ public class QRScanActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Hosts the scanner fragment with no arguments.
-        android.support.v4.app.ab transaction = h().a();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.a(new ScanFragment());
-        transaction.b();
+        transaction.add(android.R.id.content, new ScanFragment());
+        transaction.commit();
     }
 
 

@@ -12,7 +12,7 @@ import com.quararex.ttcontact.utils.DensityUtils;
 import com.quararex.ttcontact.utils.QrCodeBitmaps;
 import com.quararex.ttcontact.utils.WeakAsyncTask;
 
-final class QrBitmapTask extends WeakAsyncTask {
+final class QrBitmapTask extends WeakAsyncTask<CardInfo> {
 
     public QrBitmapTask(QrShowFragment fragment) {
         super(fragment);
@@ -22,7 +22,7 @@ final class QrBitmapTask extends WeakAsyncTask {
     protected final Object runInBackground(Object target, Object... params) {
         QrShowFragment fragment = (QrShowFragment) target;
         // Target size is 260 dp, converted to pixels for this screen.
-        float dip = DensityUtils.dpToPx(fragment.l(), 260.0F);
+        int dip = DensityUtils.dpToPx(fragment.getResources(), 260.0F);
         String vcard = VCardWriter.toCardString(((CardInfo[])params)[0]);
         // Encodes the card as vCard text and then as a QR bitmap.
         return QrCodeBitmaps.encodeQrBitmap(vcard, dip);
@@ -33,7 +33,7 @@ final class QrBitmapTask extends WeakAsyncTask {
         QrShowFragment fragment = (QrShowFragment) target;
         // Assumes the fragment's view already exists; the post step checks for null, but this step
         // does not.
-        View cardView = fragment.r();
+        View cardView = fragment.getView();
         ProgressBar progress = (ProgressBar) cardView.findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
     }
@@ -42,7 +42,7 @@ final class QrBitmapTask extends WeakAsyncTask {
     protected final void onPostTarget(Object target, Object result) {
         QrShowFragment fragment = (QrShowFragment) target;
         Bitmap bitmap = (Bitmap) result;
-        View cardView = fragment.r();
+        View cardView = fragment.getView();
         // The view can be gone by the time the work finishes, in which case the result is dropped.
         if (cardView != null) {
             ImageView imageView = (ImageView) cardView.findViewById(R.id.qr_img);

@@ -19,38 +19,38 @@ import com.quararex.ttcontact.flick.exchange.zxing.CaptureActivity;
 public class QrShowFragment extends Fragment implements View.OnClickListener {
     private CardInfo cardInfo;
     /**
-     * Makes sure the QR image is generated once per fragment instance, not on every call to f().
+     * Makes sure the QR image is generated once per fragment instance, not on every call to onResume().
      */
     private boolean loadPending = true;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_qr_gen, container, false);
         ((Button) view.findViewById(R.id.btn_scan)).setOnClickListener(this);
         return view;
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             // Assumes data is not null whenever the result is RESULT_OK.
             if (data.getExtras().getBoolean("invalid")) {
-                Toast.makeText(k(), R.string.invalid_qr_card, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.invalid_qr_card, Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle bundle = j();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         cardInfo = (CardInfo) bundle.getSerializable("card_info");
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        SharedPreferences prefs = k().getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        SharedPreferences prefs = getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
         // Replaces the id in the arguments with the stored one; if none is stored, the id becomes
         // an empty string.
         String cardId = prefs.getString("card_id", "");
@@ -58,8 +58,8 @@ public class QrShowFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onResume() {
+        super.onResume();
         if (loadPending) {
             // The flag is cleared after execute is called, so the work is queued only once.
             new QrBitmapTask(this).execute(new CardInfo[]{cardInfo});
@@ -68,7 +68,7 @@ public class QrShowFragment extends Fragment implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // Request code 0; the result arrives in a(int, int, Intent).
-        a(new Intent(k(), CaptureActivity.class), 0);
+        // Request code 0; the result arrives in onActivityResult(int, int, Intent).
+        startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 0);
     }
 }

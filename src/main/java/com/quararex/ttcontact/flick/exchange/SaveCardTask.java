@@ -38,23 +38,23 @@ final class SaveCardTask extends WeakAsyncTask {
      * inserted twice; type 1 is always inserted.
      */
     private Void saveCardToContacts(IncomingCardFragment fragment) {
-        ContentResolver resolver = fragment.k().getContentResolver();
+        ContentResolver resolver = fragment.getActivity().getContentResolver();
         if (fragment.cardType == 0) {
             CardInfo cardInfo = fragment.cardInfo;
             if (!ContactUtils.containsProfileKey(resolver, cardInfo.cardId)) {
                 ContactEntity contact = ContactEntityMapper.toEntity(cardInfo);
                 ArrayList<ContentProviderOperation> operations =
-                        ContactOperations.buildOperations(fragment.k().getApplicationContext(), contact);
+                        ContactOperations.buildOperations(fragment.getActivity().getApplicationContext(), contact);
                 try {
                     // Every operation goes into one batch. A failure is only printed, and the
                     // success toast is still shown afterwards.
                     resolver.applyBatch(ContactsContract.AUTHORITY,
                             operations);
                     if (statsTracker == null) {
-                        statsTracker = new StatsTracker(fragment.k());
+                        statsTracker = new StatsTracker(fragment.getActivity());
                     }
                     // The event is tracked only after the batch succeeds, and only for type 0.
-                    statsTracker.trackEvent("user_receive_card", "");
+                    statsTracker.logEvent("user_receive_card", "");
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 } catch (OperationApplicationException e) {
@@ -64,7 +64,7 @@ final class SaveCardTask extends WeakAsyncTask {
         } else if (fragment.cardType == 1) {
             ContactEntity contact = fragment.contactEntity;
             ArrayList<ContentProviderOperation> operations =
-                    ContactOperations.buildOperations(fragment.k(), contact);
+                    ContactOperations.buildOperations(fragment.getActivity(), contact);
             try {
                 resolver.applyBatch(ContactsContract.AUTHORITY,
                         operations);
@@ -88,7 +88,7 @@ final class SaveCardTask extends WeakAsyncTask {
     protected final void onPreTarget(Object target) {
         IncomingCardFragment fragment = (IncomingCardFragment) target;
         progressDialog = new SaveProgressDialog();
-        progressDialog.a(fragment.m(), null);
+        progressDialog.show(fragment.getFragmentManager(), null);
     }
 
     @Override
@@ -96,10 +96,10 @@ final class SaveCardTask extends WeakAsyncTask {
         IncomingCardFragment fragment = (IncomingCardFragment) target;
 
         // The dialog is dismissed only if it is still showing; the activity finishes either way.
-        if (progressDialog.o()){
-            progressDialog.a();
+        if (progressDialog.isVisible()){
+            progressDialog.dismiss();
         }
-        Toast.makeText(fragment.k(), R.string.save_success, Toast.LENGTH_SHORT).show();
-        fragment.k().finish();
+        Toast.makeText(fragment.getActivity(), R.string.save_success, Toast.LENGTH_SHORT).show();
+        fragment.getActivity().finish();
     }
 }

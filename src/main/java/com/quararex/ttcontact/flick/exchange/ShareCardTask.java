@@ -20,11 +20,11 @@ import java.util.ArrayList;
  * Background task that registers the incoming card, then fetches one card's details and stores its
  * portrait before showing it.
  */
-final class ShareCardTask extends WeakAsyncTask {
+final class ShareCardTask extends WeakAsyncTask<String> {
 
     public ShareCardTask(IncomingCardFragment fragment) {
         super(fragment);
-        context = fragment.k().getApplicationContext();
+        context = fragment.getActivity().getApplicationContext();
     }
 
     @Override
@@ -57,7 +57,7 @@ final class ShareCardTask extends WeakAsyncTask {
             // A card version of -1 is treated as no usable card.
             if (card.cardVersion == -1)
                 return null;
-            String file = (CardFileNames.nameFor(card.portraitId));
+            String file = (CardFileNames.portraitFileName(card.portraitId));
             // The portrait file is written before the card reaches the UI, under a name derived
             // from portraitId.
             FileStore.writeEncodedFile(context, card.portrait, file);
@@ -71,7 +71,7 @@ final class ShareCardTask extends WeakAsyncTask {
         IncomingCardFragment fragment = (IncomingCardFragment) target;
         super.onPreTarget(fragment);
         progressBar =
-                (ProgressBar) fragment.r().findViewById(R.id.progress);
+                (ProgressBar) fragment.getView().findViewById(R.id.progress);
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -79,9 +79,9 @@ final class ShareCardTask extends WeakAsyncTask {
     protected final void onPostTarget(Object target, Object result) {
         IncomingCardFragment fragment = (IncomingCardFragment) target;
         CardInfo card = (CardInfo) result;
-        // The fragment is updated only for a non-null card and a non-null k(). The progress bar is
+        // The fragment is updated only for a non-null card and a non-null getActivity(). The progress bar is
         // hidden in every case.
-        if (card != null && fragment.k() != null) {
+        if (card != null && fragment.getActivity() != null) {
             fragment.cardInfo = card;
             fragment.loadWebContent();
         }

@@ -13,7 +13,7 @@ import com.quararex.ttcontact.utils.WeakAsyncTask;
 /**
  * <b>Ban/cancel ban for a user</b>
  */
-final class BanUserTask extends WeakAsyncTask {
+final class BanUserTask extends WeakAsyncTask<CardInfo> {
     /**
      * User name string cache.
      */

@@ -2,13 +2,13 @@ package com.quararex.ttcontact.flick.manager;
 
 import android.view.animation.Animation;
 
-import com.quararex.ttcontact.utils.AnimationListenerAdapter;
+import com.quararex.ttcontact.utils.AnimationListener;
 
 /**
  * Listener for the unban rotation. It shows the off image at start and notifies the user listener
  * at the end.
  */
-final class BlockOffAnimationListener extends AnimationListenerAdapter {
+final class BlockOffAnimationListener extends AnimationListener {
     private BanImageView banImage;
 
     BlockOffAnimationListener(BanImageView banImage) {

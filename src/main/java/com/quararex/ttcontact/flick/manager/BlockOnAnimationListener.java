@@ -2,13 +2,13 @@ package com.quararex.ttcontact.flick.manager;
 
 import android.view.animation.Animation;
 
-import com.quararex.ttcontact.utils.AnimationListenerAdapter;
+import com.quararex.ttcontact.utils.AnimationListener;
 
 /**
  * Listener for the ban rotation. It shows the on image at start and notifies the user listener at
  * the end.
  */
-final class BlockOnAnimationListener extends AnimationListenerAdapter {
+final class BlockOnAnimationListener extends AnimationListener {
     private BanImageView banImage;
 
     BlockOnAnimationListener(BanImageView banImage) {

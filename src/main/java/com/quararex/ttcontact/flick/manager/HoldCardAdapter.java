@@ -96,7 +96,7 @@ final class HoldCardAdapter extends BaseAdapter implements View.OnClickListener 
 
         final CardInfo card = (CardInfo) items.get(position);
         if (!TextUtils.isEmpty(card.portraitId)) {
-            avatarLoader.display(card.portraitId, holder.portrait);
+            avatarLoader.loadPortrait(card.portraitId, holder.portrait);
         } else {
             holder.portrait
                     .setImageResource(R.drawable.portrait_default);

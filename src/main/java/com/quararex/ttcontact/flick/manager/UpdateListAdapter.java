@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quararex.ttcontact.DebugLog;
+import com.quararex.ttcontact.AppLog;
 import com.quararex.ttcontact.R;
 import com.quararex.ttcontact.api.response.VisitorCard;
 import com.quararex.ttcontact.utils.PortraitLoader;
@@ -69,7 +69,7 @@ final class UpdateListAdapter extends BaseAdapter {
         final VisitorCard card = (VisitorCard) items.get(position);
 
         if (!TextUtils.isEmpty(card.portraitId)) {
-            avatarLoader.display(card.portraitId, holder.portrait);
+            avatarLoader.loadPortrait(card.portraitId, holder.portrait);
         } else {
             holder.portrait.setImageResource(R.drawable.portrait_default);
         }
@@ -87,11 +87,11 @@ final class UpdateListAdapter extends BaseAdapter {
                 final String str;
                 Calendar now = Calendar.getInstance();
                 Calendar time2 = Calendar.getInstance();
-                DebugLog.log("now" + System.currentTimeMillis() + "    "
+                AppLog.debug("now" + System.currentTimeMillis() + "    "
                         + now.getTime().toGMTString());
 
                 time2.setTimeInMillis(time);
-                DebugLog.log("time" + time + "    "
+                AppLog.debug("time" + time + "    "
                         + time2.getTime().toGMTString());
                 // A time later than now is shown as future.
                 if (time2.compareTo(now) == 1) {

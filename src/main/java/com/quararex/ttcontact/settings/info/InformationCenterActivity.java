@@ -16,7 +16,7 @@ public class InformationCenterActivity extends FragmentActivity {
 		FragmentTransaction transaction = fm.beginTransaction();
 		// The fragment is added through the support transaction and then the transaction is
 		// finished.
-		transaction.a(new InvitationFragment());
-		transaction.b();
+		transaction.add(android.R.id.content, new InvitationFragment());
+		transaction.commit();
 	}
 }

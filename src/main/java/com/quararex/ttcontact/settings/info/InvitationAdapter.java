@@ -89,7 +89,7 @@ final class InvitationAdapter extends BaseAdapter implements View.OnClickListene
 		// No portrait is requested when the URL is empty, so a recycled row may keep an earlier
 		// image.
 		if (!TextUtils.isEmpty(invitation.portraitUrl)) {
-			fragment.imageLoader.display(invitation.portraitUrl, holder.portrait);
+			fragment.imageLoader.loadPortrait(invitation.portraitUrl, holder.portrait);
 		}
 		// Each button is retagged with the current position because recycled rows keep old tags;
 		// onClick reads it back.

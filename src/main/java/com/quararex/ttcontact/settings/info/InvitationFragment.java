@@ -29,7 +29,7 @@ public final class InvitationFragment extends ListFragment {
     PortraitLoader imageLoader;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_info_card_exchange, parent, false);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
         emptyView = (TextView) view.findViewById(R.id.empty);
@@ -37,8 +37,8 @@ public final class InvitationFragment extends ListFragment {
     }
 
     @Override
-    public void d(Bundle savedState) {
-        super.d(savedState);
+    public void onActivityCreated(Bundle savedState) {
+        super.onActivityCreated(savedState);
 
         // The loader and adapter are created before the load task runs, since its results go to
         // the adapter.
@@ -50,8 +50,8 @@ public final class InvitationFragment extends ListFragment {
     }
 
     @Override
-    public void d_() {
-        super.d_();
+    public void onPause() {
+        super.onPause();
         // The adapter's list size is saved as the unread count that InfoCenterItem shows.
         InvitationAdapter adapter = this.adapter;
         // update the unread count

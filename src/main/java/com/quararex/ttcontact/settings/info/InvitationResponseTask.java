@@ -13,7 +13,7 @@ import com.quararex.ttcontact.utils.WeakAsyncTask;
 /**
  * Accepts or ignores one invitation: param 1 accepts, 0 ignores.
  */
-final class InvitationResponseTask extends WeakAsyncTask{
+final class InvitationResponseTask extends WeakAsyncTask<Integer>{
 	
 	private Invitation invitation;
 

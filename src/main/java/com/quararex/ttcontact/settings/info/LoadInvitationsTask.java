@@ -34,8 +34,8 @@ final class LoadInvitationsTask extends WeakAsyncTask {
     @Override
     protected void onPreTarget(Object target) {
         InvitationFragment fragment = (InvitationFragment)target;
-        // The progress bar is shown only when r() is not null.
-        if (fragment.r() != null) {
+        // The progress bar is shown only when getView() is not null.
+        if (fragment.getView() != null) {
             fragment.progressBar.setVisibility(View.VISIBLE);
         }
     }

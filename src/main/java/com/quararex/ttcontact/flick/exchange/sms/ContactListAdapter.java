@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Lists contacts grouped by initial from IndexBuildTask. List positions follow section order, not
  * cursor order, and getView maps each one back to a cursor row.
  */
-final class ContactListAdapter extends android.support.v4.a.i implements View.OnClickListener,
+final class ContactListAdapter extends android.support.v4.widget.CursorAdapter implements View.OnClickListener,
         SectionIndexer {
 
     private LayoutInflater inflater;
@@ -45,7 +45,7 @@ final class ContactListAdapter extends android.support.v4.a.i implements View.On
 
     public ContactListAdapter(SmsExchangeFragment smsExchangeFragment,
             Context context) {
-        super(context);
+        super(context, null, 0);
         fragment = smsExchangeFragment;
         inflater = LayoutInflater.from(context);
     }
@@ -67,7 +67,7 @@ final class ContactListAdapter extends android.support.v4.a.i implements View.On
 
     /** 创建View */
     @Override
-    public final View a(Context context, ViewGroup root) {
+    public final View newView(Context context, Cursor cursor, ViewGroup root) {
         View view = inflater.inflate(R.layout.list_item_sms_exchange, root,
                 false);
         ViewHolder holder = new ViewHolder();
@@ -96,12 +96,12 @@ final class ContactListAdapter extends android.support.v4.a.i implements View.On
             current += number;
         }
         itemCount = current;
-        c(cursor);
+        swapCursor(cursor);
     }
 
     /** 更新View */
     @Override
-    public final void a(View v, Cursor cursor) {
+    public final void bindView(View v, Context context, Cursor cursor) {
         // holder.buffer每次被重复使用
         ViewHolder holder = (ViewHolder) v.getTag();
         // Columns follow the fragment's PROJECTION: 0 is the contact id, 1 the photo id, 2 the
@@ -135,7 +135,7 @@ final class ContactListAdapter extends android.support.v4.a.i implements View.On
     @Override
     public final int getSectionForPosition(int position) {
 
-        if ((position < 0) || (position >= c_3.getCount())) {
+        if ((position < 0) || (position >= mCursor.getCount())) {
             return -1;
         }
 
@@ -153,7 +153,7 @@ final class ContactListAdapter extends android.support.v4.a.i implements View.On
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = a(d, parent);
+            view = newView(mContext, mCursor, parent);
         }
 
         // Example: with starts [0, 3], position 4 is in section 1 at offset 1, so it maps to the
@@ -166,28 +166,28 @@ final class ContactListAdapter extends android.support.v4.a.i implements View.On
         int curser = (Integer) mapedPos.get(deta);
 
         // 将游标移到该项在游标中的位置
-        c_3.moveToPosition(curser);
+        mCursor.moveToPosition(curser);
         // 绑定View
-        a(view, c_3);
+        bindView(view, mContext, mCursor);
         return view;
     }
 
     /** 当点击发送信息按钮时 */
     @Override
     public final void onClick(View view) {
-        // When NetworkUtils.d returns false, nothing is sent and only a toast is shown.
-        if (!NetworkUtils.d(fragment.k())) {
-            Toast.makeText(fragment.k(), R.string.sim_unavailable,
+        // When NetworkUtils.hasSimCard returns false, nothing is sent and only a toast is shown.
+        if (!NetworkUtils.hasSimCard(fragment.getActivity())) {
+            Toast.makeText(fragment.getActivity(), R.string.sim_unavailable,
                     Toast.LENGTH_SHORT).show();
         } else {
             // 点击按钮时读取按钮上的联系人id
             long contactId = (Long) view.getTag();
-            ArrayList phones = ContactUtils.getPhoneEntries(fragment.k(), contactId);
+            ArrayList phones = ContactUtils.getPhoneEntries(fragment.getActivity(), contactId);
             int phoneCount = phones.size();
             // With one number, sendTo is called directly. With several, a chooser opens whose
             // selection reaches sendTo through PhoneSelectListener.
             if (phoneCount == 0) {
-                Toast.makeText(fragment.k(), "No phone number find", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), "No phone number find", Toast.LENGTH_SHORT).show();
             } else if (phoneCount == 1) {
                 HashMap phone = (HashMap) phones.get(0);
                 String phoneNumber = (String) phone.get(Phone.NUMBER);
@@ -197,11 +197,11 @@ final class ContactListAdapter extends android.support.v4.a.i implements View.On
                 // The dialog reads the list back under the same "phones" key.
                 bundle.putSerializable("phones", phones);
                 PhoneChooserDialog dialog = new PhoneChooserDialog();
-                dialog.f(bundle);
+                dialog.setArguments(bundle);
                 // The listener keeps this same list and resolves the picked index against it, so
                 // the dialog must show the entries in list order.
                 dialog.setPhoneSelectedListener(new PhoneSelectListener(this, phones));
-                dialog.a(fragment.m(), null);
+                dialog.show(fragment.getFragmentManager(), null);
             }
         }
 

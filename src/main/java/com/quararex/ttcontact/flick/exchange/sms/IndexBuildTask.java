@@ -13,7 +13,7 @@ import java.util.HashMap;
 /**
  * Groups cursor rows by the initial JniHelper gives for the first character of each display name.
  */
-final class IndexBuildTask extends WeakAsyncTask {
+final class IndexBuildTask extends WeakAsyncTask<Cursor> {
 
     public IndexBuildTask(SmsExchangeFragment fragment) {
         super(fragment);

@@ -26,13 +26,13 @@ final class PhoneChooserDialog extends DialogFragment {
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // The arguments must hold a "phones" list of maps, as put there by ContactListAdapter.
-        Bundle args = j();
+        Bundle args = getArguments();
         ArrayList<HashMap<String, String>> phones = (ArrayList) args
                 .getSerializable("phones");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.sms_to);
         builder.setItems(ContactUtils.formatPhoneLabels(phones), new PhoneItemClickListener(this));
         return builder.create();

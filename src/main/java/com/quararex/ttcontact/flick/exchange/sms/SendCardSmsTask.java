@@ -14,11 +14,11 @@ import com.quararex.ttcontact.utils.WeakAsyncTask;
  * Asks the server for an invitation id for the recipient, then sends the card text from the device
  * by SMS.
  */
-final class SendCardSmsTask extends WeakAsyncTask {
+final class SendCardSmsTask extends WeakAsyncTask<String> {
 
     public SendCardSmsTask(SmsExchangeFragment fragment, String contactPhoneNumber) {
         super(fragment);
-        context = fragment.k().getApplicationContext();
+        context = fragment.getActivity().getApplicationContext();
         phoneNumber = contactPhoneNumber;
     }
 
@@ -27,7 +27,7 @@ final class SendCardSmsTask extends WeakAsyncTask {
         SmsExchangeFragment fragment = (SmsExchangeFragment) target;
         String[] cardId = (String[]) params;
         TtContactApi api = new TtContactApi(
-                fragment.k().getApplicationContext());
+                fragment.getActivity().getApplicationContext());
 
         // If the request fails, invitationId stays null and the SMS still goes out, just without
         // the invitation part.

@@ -28,41 +28,41 @@ public class SmsExchangeFragment extends Fragment implements
         View.OnClickListener {
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup root) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sms_exchange, root,
                 false);
         return view;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Set on creation so the contact query runs once, on the next f() call.
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set on creation so the contact query runs once, on the next onResume() call.
         needsQuery = true;
     }
 
     @Override
-    public final void a_() {
+    public final void onDestroy() {
         photoCache.shutdown();
-        super.a_();
+        super.onDestroy();
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        queryHandler = new ContactQueryHandler(this, k().getContentResolver());
+        queryHandler = new ContactQueryHandler(this, getActivity().getContentResolver());
 
         // A null displayName leaves the header text as the layout defines it.
         if (displayName != null) {
-            TextView hint = (TextView) r().findViewById(R.id.main_header);
-            hint.setText(String.format(d(R.string.send_somebody_card), displayName));
+            TextView hint = (TextView) getView().findViewById(R.id.main_header);
+            hint.setText(String.format(getString(R.string.send_somebody_card), displayName));
         }
 
-        listView = (ListView) r().findViewById(R.id.list);
+        listView = (ListView) getView().findViewById(R.id.list);
 
         ListView lv = listView;
-        LayoutInflater inflater = k().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View titledView = inflater.inflate(R.layout.list_item_type_number, lv, false);
 
         TextView btn = (TextView) titledView.findViewById(R.id.btn_send);
@@ -72,23 +72,23 @@ public class SmsExchangeFragment extends Fragment implements
         // The header is not selectable and takes list position 0, which is why the side bar adds 1
         // to adapter positions.
         lv.addHeaderView(titledView, null, false);
-        adapter = new ContactListAdapter(this, k());
+        adapter = new ContactListAdapter(this, getActivity());
         lv.setAdapter(adapter);
 
         // 用于加载联系人头像
-        photoCache = new ContactPhotoCache(k());
-        hintText = (TextView) r().findViewById(R.id.hint_text);
+        photoCache = new ContactPhotoCache(getActivity());
+        hintText = (TextView) getView().findViewById(R.id.hint_text);
 
-        ImageView sortImg = (ImageView) r().findViewById(R.id.sort_img);
+        ImageView sortImg = (ImageView) getView().findViewById(R.id.sort_img);
         // The side bar listener reads listView, adapter and hintText, all of which are assigned
         // above.
         sortImg.setOnTouchListener(touchListener);
     }
 
     @Override
-    public final void f() {
-        super.f();
-        // Cleared before starting the query so that later f() calls do not query again.
+    public final void onResume() {
+        super.onResume();
+        // Cleared before starting the query so that later onResume() calls do not query again.
         if (needsQuery) {
             needsQuery = false;
             // Selects only contacts that have a phone number, sorted by display name.
@@ -123,13 +123,13 @@ public class SmsExchangeFragment extends Fragment implements
             }
 
             if (!isValid) {
-                Toast.makeText(k(), R.string.invalid_chinese_phone_number,
+                Toast.makeText(getActivity(), R.string.invalid_chinese_phone_number,
                         Toast.LENGTH_SHORT).show();
                 // On failure the whole field is selected, so retyping replaces it.
                 typedNumber.setSelection(0, typedNumber.length());
             } else {
-                if (!NetworkUtils.d(k())) {
-                    Toast.makeText(k(), R.string.sim_unavailable,
+                if (!NetworkUtils.hasSimCard(getActivity())) {
+                    Toast.makeText(getActivity(), R.string.sim_unavailable,
                             Toast.LENGTH_SHORT).show();
                 } else {
                     typedNumber.setText("");
@@ -145,8 +145,8 @@ public class SmsExchangeFragment extends Fragment implements
      * Without one, the text is sent at once with "0" as the id.
      */
     void sendTo(String value) {
-        if (!NetworkUtils.d(k())) {
-            Toast.makeText(k(), R.string.sim_unavailable,
+        if (!NetworkUtils.hasSimCard(getActivity())) {
+            Toast.makeText(getActivity(), R.string.sim_unavailable,
                     Toast.LENGTH_SHORT).show();
         }
         if (cardId != null) {
@@ -155,7 +155,7 @@ public class SmsExchangeFragment extends Fragment implements
             String smsText = CardTextBuilder.buildCardText(
                     smsContent, "0");
             ContactUtils.sendMultipartSms(value, smsText);
-            Toast.makeText(k(),
+            Toast.makeText(getActivity(),
                     R.string.send_complete,
                     Toast.LENGTH_SHORT).show();
         }

@@ -54,10 +54,10 @@ public class SmsExchangeService extends IntentService {
 
                 Intent notificationIntent = new Intent(this,
                         InformationCenterActivity.class);
-                // With request code 0 and no flags, an existing matching PendingIntent is reused.
+                // With request code 0, an existing matching PendingIntent is reused.
                 PendingIntent contentIntent =
                         PendingIntent.getActivity(this, 0, notificationIntent,
-                                0);
+                                PendingIntent.FLAG_IMMUTABLE);
 
                 notification.setLatestEventInfo(getApplicationContext(),
                         contentTitle, contentText,
@@ -81,8 +81,8 @@ public class SmsExchangeService extends IntentService {
                 // 发送新名片已到通知
                 Intent newInviteIntent = 
                         new Intent("com.quararex.ttcontact.intent_new_invite");
-                android.support.v4.b.a_2 broadcaster = android.support.v4.b.a_2.a(this);
-                broadcaster.a(newInviteIntent);
+                android.support.v4.content.LocalBroadcastManager broadcaster = android.support.v4.content.LocalBroadcastManager.getInstance(this);
+                broadcaster.sendBroadcast(newInviteIntent);
 
             }
         }

@@ -30,10 +30,10 @@ public class SmsSendActivity extends FragmentActivity {
         String displayName = extras.getString("sms_display_name");
 
         fragment =
-                (SmsExchangeFragment) Fragment.a(this, SmsExchangeFragment.class.getName());
-        FragmentTransaction transaction = h().a();
-        transaction.b(fragment);
-        transaction.b();
+                (SmsExchangeFragment) Fragment.instantiate(this, SmsExchangeFragment.class.getName());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(android.R.id.content, fragment);
+        transaction.commit();
 
         // A null cardId makes the fragment send plain text without requesting an invitation.
         fragment.cardId = cardId;
