@@ -69,6 +69,7 @@ public final class AppServer {
     private static final Map<String, Invitation> INVITATIONS = new LinkedHashMap<String, Invitation>();
     private static final Map<String, byte[]> PORTRAITS = new HashMap<String, byte[]>();
     private static final Map<String, String> CARRIER_TOKENS = new HashMap<String, String>();
+    private static final Map<String, String> BACKUPS = new HashMap<String, String>();
     private static final List<String[]> FEEDBACK = new ArrayList<String[]>();
     private static int version, next;
     private static String versionDetail;
@@ -114,7 +115,7 @@ public final class AppServer {
         }
     }
 
-    /** Forgets every user, card, invitation, portrait and feedback; version 1 without description. */
+    /** Forgets every user, card, invitation, portrait, backup and feedback; version 1 without description. */
     public static synchronized void reset() {
         USERS.clear();
         CARDS.clear();
@@ -122,6 +123,7 @@ public final class AppServer {
         PORTRAITS.clear();
         CARRIER_TOKENS.clear();
         FEEDBACK.clear();
+        BACKUPS.clear();
         version = 1;
         versionDetail = "";
         pushListener = null;
@@ -446,6 +448,12 @@ public final class AppServer {
                 }
                 return reply(0, null, new JSONObject());
             }
+            case "upload_backup":
+                BACKUPS.put(user.id, f.get("vcards"));
+                user.contactsCount = Integer.parseInt(f.get("count"));
+                return reply(0, null, new JSONObject().put("count", user.contactsCount));
+            case "download_backup":
+                return reply(0, null, new JSONObject().put("vcards", BACKUPS.getOrDefault(user.id, "")));
             case "feedback":
                 FEEDBACK.add(new String[] {user.id, f.get("content"), f.get("contact")});
                 return reply(0, null, new JSONObject());

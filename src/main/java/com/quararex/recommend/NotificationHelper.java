@@ -141,10 +141,10 @@ public class NotificationHelper
 		notification.contentView = contentView;
 		Intent intent = new Intent(context, DownloadActivity.class);
 		// 335544320 is 0x14000000, FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP; 0x8000000
-		// below is PendingIntent.FLAG_UPDATE_CURRENT.
+		// below is PendingIntent.FLAG_UPDATE_CURRENT (immutable, as API 31+ requires).
 		intent.setFlags(335544320);
 		pendingIntent = PendingIntent.getActivity(context,
-				19809, intent, 0x8000000);
+				19809, intent, 0x8000000 | PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = pendingIntent;
 	}
 
@@ -294,7 +294,7 @@ public class NotificationHelper
 		mInstallIntent.setDataAndType(fileUri,
 				"application/vnd.android.package-archive");
 		PendingIntent installIntent = PendingIntent.getActivity(
-				context, 0, mInstallIntent, 0);
+				context, 0, mInstallIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		if (!StringUtils.isEmpty(task.getName())) {
 			notification.setLatestEventInfo(context, task.getName(), "下载完成，点击安装",

@@ -35,7 +35,7 @@ final class GuidePageListener extends ViewPager.SimpleOnPageChangeListener {
         // Exactly the fifth callback navigates; later ones do not, because the equality check
         // fails from then on.
         if (dragCount == 5) {
-            activity.navigateNext();
+            GuideActivity.finishGuide(activity);
         }
     }
 }

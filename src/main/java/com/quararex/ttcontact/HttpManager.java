@@ -133,9 +133,11 @@ public class HttpManager {
     /**
      * Works only after getInstance has built the client and monitor; before that, both are null.
      */
-    public static void shutdown2(){
+    public static synchronized void shutdown2(){
     	clientThread.shutdown();
 		client.getConnectionManager().shutdown();
+		// the next getInstance builds a new client instead of handing out the closed one
+		instance = null;
     }
 
 }

@@ -18,7 +18,7 @@ final class NextPageClickListener implements View.OnClickListener {
         int cur = adapter.activity.pager.getCurrentItem();
         // Index 3 is the last of the four guide images.
         if (cur == 3) {
-            adapter.activity.navigateNext();
+            GuideActivity.finishGuide(adapter.activity);
         } else {
             adapter.activity.pager.setCurrentItem(cur + 1, true);
         }

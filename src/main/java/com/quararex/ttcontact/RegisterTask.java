@@ -32,7 +32,7 @@ final class RegisterTask extends WeakAsyncTask<String> {
         final String token = ((String[]) params)[0];
         Boolean isSuccess = false;
         if (token != null) {
-            final LoginResponse data = activity.manager.loadUserInfo(token);
+            final LoginResponse data = activity.activationManager.loadUserInfo(token);
             final SharedPreferences.Editor editor = (activity.getSharedPreferences("tt_settings", Context.MODE_PRIVATE)).edit();
             // Stores the server's contact count under "contacts_count" in "tt_settings" before any
             // branching, so it is written whether or not login succeeded.
@@ -44,8 +44,8 @@ final class RegisterTask extends WeakAsyncTask<String> {
             // When a card needs binding, the card file is saved and contacts restored;
             // recoveredCount is read later in onPostTarget.
             if (data.needsCardBinding()) {
-                activity.manager.saveCardFile(data.cardId);
-                recoveredCount = activity.manager.syncContacts(data.cardId);
+                activity.activationManager.saveCardFile(data.cardId);
+                recoveredCount = activity.activationManager.syncContacts(data.cardId);
             } else if (data.isSuccess()) {
                 app.getHelper(activity).logEvent("user_register_done", "");
             }

@@ -68,7 +68,7 @@ public class TTContactMainActivity extends TabActivity {
 	public final void selectDialerTab() {
 		CenterDrawableRadioButton view = (CenterDrawableRadioButton) findViewById(R.id.tab_dialer);
 		view.setTag(false);
-		view.setState(1);
+		view.setIconLevel(1);
 		if (updateChecker != null)
 			updateChecker.refresh();
 	}

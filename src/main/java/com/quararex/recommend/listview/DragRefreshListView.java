@@ -49,7 +49,14 @@ public class DragRefreshListView extends ListView {
 
 	private void setHeader(String text, int height) {
 		header.setText(text);
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
+		// The list's own params are kept (they mark the row as a header, never recycled).
+		AbsListView.LayoutParams params = (AbsListView.LayoutParams) header.getLayoutParams();
+		if (params == null) {
+			header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
+		} else {
+			params.height = height;
+			header.requestLayout();
+		}
 	}
 
 	@Override

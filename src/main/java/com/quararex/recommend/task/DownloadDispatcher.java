@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.quararex.recommend.NotificationHelper;
+import com.quararex.recommend.RecommendManager;
 import com.quararex.recommend.a.AppListCache;
 import com.quararex.recommend.a.RecommendState;
 import com.quararex.recommend.http.DownloadListener;
@@ -146,6 +147,8 @@ public class DownloadDispatcher extends Thread implements DownloadListener {
 				if (code == HttpRequester.HTTP_SUCCESS) {
 					StatUtil.logAppKey(task.appKey);
 					NotificationHelper.getInstance().notifyComplete(task);
+					// The app now counts as downloaded (status 1, or 0 over an older install).
+					RecommendManager.reportAppStatus(RecommendState.getInstance().findItem(task.appKey));
 				} else if (code != HttpRequester.HTTP_ERROR_CLIENTERROR) {
 					NotificationHelper.getInstance().notifyStateChanged(task);
 				}

@@ -195,6 +195,16 @@ public final class TtContactApi {
         return post("feedback", new EmptyResponse(), "content", content, "contact", contact);
     }
 
+    /** Stores the user's contacts backup (vCards, one a line) and its count on the server. */
+    public final EmptyResponse uploadBackup(String vcards, int count) {
+        return post("upload_backup", new EmptyResponse(), "vcards", vcards, "count", String.valueOf(count));
+    }
+
+    /** The user's stored backup: data.vcards in rawBody. */
+    public final EmptyResponse downloadBackup() {
+        return post("download_backup", new EmptyResponse());
+    }
+
     /** Result 20001 with the server's version and its description when it is newer. */
     public final VersionResponse checkUpdate(int versionCode) {
         return post("check_update", new VersionResponse(), "version", String.valueOf(versionCode));

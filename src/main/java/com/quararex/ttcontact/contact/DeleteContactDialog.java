@@ -13,10 +13,10 @@ public final class DeleteContactDialog extends android.support.v4.app.DialogFrag
 	long contactId;
 	
 	/**
-	 * Private constructor: create instances only through newInstance so the arguments are always
-	 * set.
+	 * Public for the fragment manager, which re-creates the dialog on state restore; callers use
+	 * newInstance so the arguments are always set.
 	 */
-	private DeleteContactDialog() {
+	public DeleteContactDialog() {
 	}
 	
 	public static DeleteContactDialog newInstance(long contactId) {

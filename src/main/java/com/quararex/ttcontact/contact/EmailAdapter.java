@@ -42,8 +42,7 @@ final class EmailAdapter extends EmptySectionItem {
     @Override
     public final void setSelectedIndex(int position) {
         Intent intent = new Intent("android.intent.action.SEND");
-        // "plain/text" is passed as given; this MIME string limits which apps can take the intent.
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra("android.intent.extra.EMAIL", new String[]{
             ((TypeValue) owner.displayedContact.emails.get(position)).value
         });

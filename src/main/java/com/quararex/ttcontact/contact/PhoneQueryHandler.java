@@ -80,6 +80,9 @@ final class PhoneQueryHandler extends AsyncQueryHandler {
             case 0:
                 AppLog.debug("Loader Phone finish");
                 Resources resources = this.state.getResources();
+                // lastPosition tells onNumberLogLoaded when the last per-number reply has arrived;
+                // it is set before the queries start, since a reply may come back at once.
+                this.state.lastPosition = Math.min(cursor.getCount(), 128);
                 int i = 0;
                 while (cursor.moveToNext()) {
                     String number = cursor.getString(0);
@@ -104,8 +107,6 @@ final class PhoneQueryHandler extends AsyncQueryHandler {
                 }
                 cursor.close();
                 cursor.deactivate();
-                // lastPosition tells onNumberLogLoaded when the last per-number reply has arrived.
-                this.state.lastPosition = i;
                 return;
             case 1:
                 AppLog.debug("Loader LOG finish");

@@ -17,7 +17,7 @@ final class UrlClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		try {
 			String targetUrl = this.url;
-			if (!targetUrl.startsWith("http://")) {
+			if (!targetUrl.startsWith("http://") && !targetUrl.startsWith("https://")) {
 				targetUrl = "http://" + this.url;
 			}
 			Intent browserIntent = new Intent(

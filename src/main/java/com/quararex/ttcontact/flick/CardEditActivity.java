@@ -28,7 +28,8 @@ import android.widget.Toast;
 import com.quararex.ttcontact.AppLog;
 import com.quararex.ttcontact.R;
 import com.quararex.ttcontact.data.CardInfo;
-import com.quararex.ttcontact.utils.LayoutUtils;
+import com.quararex.ttcontact.ContactApp;
+import com.quararex.ttcontact.utils.listitem.ListItemBackgrounds;
 import com.quararex.ttcontact.utils.StorageUtils;
 
 import java.io.File;
@@ -267,12 +268,10 @@ public class CardEditActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        // without a portrait only the first three choices are offered
+        // without a portrait "remove" (the first choice) is not offered
         if (!hasImage) {
-            // Assumes R.array.picture_choose has at least three entries. The later entries apply
-            // only to an existing portrait.
             CharSequence[] smallChoices = new CharSequence[3];
-            System.arraycopy(choices, 0, smallChoices, 0, 3);
+            System.arraycopy(choices, 1, smallChoices, 0, 3);
             choices = smallChoices;
         }
 
@@ -550,7 +549,7 @@ public class CardEditActivity extends Activity implements View.OnClickListener {
         hv.editText.setInputType(InputType.TYPE_CLASS_PHONE);
         hv.editText.setText(savedState.cellPhone);
         v.getBackground().setLevel(1);
-        LayoutUtils.cellStyler.apply(v, 1, padding);
+        ListItemBackgrounds.setItemBackgroundPadded(v, 1, padding);
         lstFields.addView(v);
 
         v = createListItem(lstFields);
@@ -558,7 +557,7 @@ public class CardEditActivity extends Activity implements View.OnClickListener {
         hv.label.setText(R.string.work_phone);
         hv.editText.setText(savedState.workPhone);
         hv.editText.setInputType(InputType.TYPE_CLASS_PHONE);
-        LayoutUtils.cellStyler.apply(v, 2, padding);
+        ListItemBackgrounds.setItemBackgroundPadded(v, 2, padding);
         lstFields.addView(v);
 
         v = createListItem(lstFields);
@@ -566,7 +565,7 @@ public class CardEditActivity extends Activity implements View.OnClickListener {
         hv.label.setText(R.string.email);
         hv.editText.setText(savedState.email);
         hv.editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        LayoutUtils.cellStyler.apply(v, 3, padding);
+        ListItemBackgrounds.setItemBackgroundPadded(v, 3, padding);
         int marginInPixels = getResources().getDimensionPixelSize(R.dimen.edit_margin);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v.getLayoutParams();
         lp.bottomMargin = marginInPixels;
@@ -577,28 +576,28 @@ public class CardEditActivity extends Activity implements View.OnClickListener {
         hv = (CardEditViewHolder) v.getTag();
         hv.label.setText(R.string.company);
         hv.editText.setText(savedState.company);
-        LayoutUtils.cellStyler.apply(v, 1, padding);
+        ListItemBackgrounds.setItemBackgroundPadded(v, 1, padding);
         lstFields.addView(v);
 
         v = createListItem(lstFields);
         hv = (CardEditViewHolder) v.getTag();
         hv.label.setText(R.string.department);
         hv.editText.setText(savedState.department);
-        LayoutUtils.cellStyler.apply(v, 2, padding);
+        ListItemBackgrounds.setItemBackgroundPadded(v, 2, padding);
         lstFields.addView(v);
 
         v = createListItem(lstFields);
         hv = (CardEditViewHolder) v.getTag();
         hv.label.setText(R.string.duty);
         hv.editText.setText(savedState.position);
-        LayoutUtils.cellStyler.apply(v, 2, padding);
+        ListItemBackgrounds.setItemBackgroundPadded(v, 2, padding);
         lstFields.addView(v);
 
         v = createListItem(lstFields);
         hv = (CardEditViewHolder) v.getTag();
         hv.label.setText(R.string.school);
         hv.editText.setText(savedState.school);
-        LayoutUtils.cellStyler.apply(v, 3, padding);
+        ListItemBackgrounds.setItemBackgroundPadded(v, 3, padding);
         lp = (LinearLayout.LayoutParams) v.getLayoutParams();
         lp.bottomMargin = marginInPixels;
         lstFields.addView(v);
@@ -607,7 +606,7 @@ public class CardEditActivity extends Activity implements View.OnClickListener {
         hv = (CardEditViewHolder) v.getTag();
         hv.label.setText(R.string.location);
         hv.editText.setText(savedState.address);
-        LayoutUtils.cellStyler.apply(v, 0, padding);
+        ListItemBackgrounds.setItemBackgroundPadded(v, 0, padding);
         lp = (LinearLayout.LayoutParams) v.getLayoutParams();
         lp.bottomMargin = marginInPixels;
         lstFields.addView(v);
@@ -617,7 +616,7 @@ public class CardEditActivity extends Activity implements View.OnClickListener {
         hv = (CardEditViewHolder) v.getTag();
         hv.label.setText(R.string.website_homepage);
         hv.editText.setText(savedState.website);
-        LayoutUtils.cellStyler.apply(v, 1, padding);
+        ListItemBackgrounds.setItemBackgroundPadded(v, 1, padding);
         lstFields.addView(v);
 
 
@@ -626,14 +625,14 @@ public class CardEditActivity extends Activity implements View.OnClickListener {
         hv.label.setText(R.string.qq);
         hv.editText.setText(savedState.qq);
         // This is the only row styled without the padding argument.
-        LayoutUtils.cellStyler.apply(v, 2);
+        ListItemBackgrounds.setItemBackground(v, 2);
         lstFields.addView(v);
 
         v = createListItem(lstFields);
         hv = (CardEditViewHolder) v.getTag();
         hv.label.setText(R.string.msn);
         hv.editText.setText(savedState.msn);
-        LayoutUtils.cellStyler.apply(v, 3, padding);
+        ListItemBackgrounds.setItemBackgroundPadded(v, 3, padding);
         lstFields.addView(v);
     }
 
@@ -846,6 +845,13 @@ public class CardEditActivity extends Activity implements View.OnClickListener {
             portraitFile.delete();
         }
         activity.refreshUserProfile();
+    }
+
+    /** After a successful save: the edited portrait and card go to their files, and the card tab reloads. */
+    final void notifyCardChanged() {
+        commitPortrait(this);
+        saveCard(this);
+        ((ContactApp) getApplication()).reloadPending = true;
     }
 
     static void clearProgressShowing(CardEditActivity activity) {

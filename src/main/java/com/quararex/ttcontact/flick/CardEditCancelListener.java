@@ -14,7 +14,7 @@ final class CardEditCancelListener implements DialogInterface.OnCancelListener {
     }
     
     public final void onCancel(DialogInterface dialog) {
-        CardEditActivity.access$800(activity);
+        CardEditActivity.clearProgressShowing(activity);
     }
     
 }

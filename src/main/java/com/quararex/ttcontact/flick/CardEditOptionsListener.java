@@ -21,9 +21,10 @@ final class CardEditOptionsListener implements
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		CardEditActivity act = this.activity;
-		switch (which) {
+		// without a portrait the list starts at the gallery (see getPortraitChoices)
+		switch (which + 4 - ((android.app.AlertDialog) dialog).getListView().getCount()) {
 		case 0:
-			act.removePortrait();
+			CardEditActivity.clearPortrait(act);
 			break;
 		case 1:
 			try {
@@ -43,7 +44,7 @@ final class CardEditOptionsListener implements
 			act.startActivityForResult(intent, 4);
 			break;
 		case 3:
-			act.takePhoto();
+			CardEditActivity.startCamera(act);
 			break;
 		}
 	}

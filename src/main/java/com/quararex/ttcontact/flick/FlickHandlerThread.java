@@ -47,7 +47,6 @@ public final class FlickHandlerThread extends HandlerThread implements Handler.C
             case 0:
                 String cardId = (String) message.obj;
                 CardInfo result = null;
-                // After quit() the cache is null, so a message still queued then would throw here.
                 if (cardCache.containsKey(cardId)) {
                     result = (CardInfo) cardCache.get(cardId);
                 } else {
@@ -86,12 +85,8 @@ public final class FlickHandlerThread extends HandlerThread implements Handler.C
     }
 
     public final boolean quit() {
-        // Clears the cache before stopping the looper; callers must not request cards after
-        // quitting.
-        if (cardCache != null) {
-            cardCache.clear();
-            cardCache = null;
-        }
+        // Clears the cache before stopping the looper; a request still queued finds it empty.
+        cardCache.clear();
         return super.quit();
     }
 }

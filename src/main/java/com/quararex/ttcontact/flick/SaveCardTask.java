@@ -74,9 +74,6 @@ final class SaveCardTask extends WeakAsyncTask {
 	            edit.putString("card_id", cardId);
 	            edit.putString("xmpp_token", token);
 	            edit.commit();
-	            
-	            c.notifyCardChanged();
-	            c.refreshUserProfile();
 			}
 		}
 		else {
@@ -89,10 +86,6 @@ final class SaveCardTask extends WeakAsyncTask {
 			card.setThemeId((String) null);
 			
 			ret = ResponseChecks.isSuccess(api.updateCardInfo(cardId, card));
-			if (ret) {
-				c.notifyCardChanged();
-				c.refreshUserProfile();
-			}
 		}
 		
 		return ret;
@@ -117,6 +110,9 @@ final class SaveCardTask extends WeakAsyncTask {
         	c.dismissDialog(1);
         }
         if (success) {
+        	// The files and the row icon are touched here, on the UI thread.
+        	c.notifyCardChanged();
+        	c.refreshUserProfile();
         	Intent intent = new Intent();
         	c.setResult(Activity.RESULT_OK, intent);
         	c.finish();

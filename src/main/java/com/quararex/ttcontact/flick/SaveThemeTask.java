@@ -21,11 +21,11 @@ final class SaveThemeTask extends WeakAsyncTask {
 	protected final Object runInBackground(Object target, Object... args) {
 		CardThemeActivity activity = (CardThemeActivity) target;
 		BaseResponse resp = (new TtContactApi(activity.getApplication())).setTheme(
-				CardThemeActivity.getSelectedTheme(activity));
+				activity.getSelectedThemeKey());
 		boolean ret = ResponseChecks.isSuccess(resp);
 		if (ret) {
 			// Runs on the background thread, only after the server accepted the theme.
-			CardThemeActivity.onThemeSaved(activity);
+			activity.saveCardSummary();
 		}
 		return ret;
 	}

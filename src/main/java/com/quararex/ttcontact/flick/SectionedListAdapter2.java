@@ -36,7 +36,7 @@ public final class SectionedListAdapter2 implements View.OnClickListener, Sectio
         String keys[] = this.keys;
         ArrayList list = new ArrayList();
         for (String key : keys) {
-            SectionAdapter section = (SectionAdapter) sections.get(key);
+            SectionEntry section = (SectionEntry) sections.get(key);
             // Because empty sections are dropped here, the -1 branch below is not reached by this
             // filter.
             if (section != null && section.getCount() != 0) {
@@ -53,7 +53,7 @@ public final class SectionedListAdapter2 implements View.OnClickListener, Sectio
         // totalCount 5.
         for (int i = 0, total = 0; i < sectionNames.length; i++) {
             sectionStarts[i] = total;
-            SectionAdapter section = (SectionAdapter) sections.get(sectionNames[i]);
+            SectionEntry section = (SectionEntry) sections.get(sectionNames[i]);
 
             if (section.getCount() == 0) {
                 sectionStarts[i] = -1;
@@ -74,7 +74,7 @@ public final class SectionedListAdapter2 implements View.OnClickListener, Sectio
         int index = 0;
         // retrieve contents from sections
         for (String key : sectionNames) {
-            final SectionAdapter adapter = (SectionAdapter) sections.get(key);
+            final SectionEntry adapter = (SectionEntry) sections.get(key);
             for (int j = 0; j < adapter.getCount(); j++) {
                 View contentView = adapter.getView(root, j);
                 if (adapter.hasBackground()) {
@@ -83,7 +83,7 @@ public final class SectionedListAdapter2 implements View.OnClickListener, Sectio
                     int section = getSectionForPosition(index);
                     int first = getPositionForSection(section);
                     int last =
-                            first + ((SectionAdapter) sections.get(sectionNames[section])).getCount() - 1;
+                            first + ((SectionEntry) sections.get(sectionNames[section])).getCount() - 1;
 
                     if (first == last) {
                         // single item in its section
@@ -148,7 +148,7 @@ public final class SectionedListAdapter2 implements View.OnClickListener, Sectio
         int selectedIndex = ((Integer) view.getTag()).intValue();
         int section = getSectionForPosition(selectedIndex);
         int position = getPositionForSection(section);
-        ((SectionAdapter) sections.get(sectionNames[section]))
+        ((SectionEntry) sections.get(sectionNames[section]))
                 .setSelectedIndex(
                         selectedIndex - position);
     }

@@ -13,6 +13,6 @@ final class ThemeDismissListener implements DialogInterface.OnDismissListener {
     }
 
     public final void onDismiss(DialogInterface dialog) {
-        CardThemeActivity.access$400(activity);
+        activity.clearSaving();
     }
 }

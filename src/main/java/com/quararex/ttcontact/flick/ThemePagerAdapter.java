@@ -30,8 +30,8 @@ public final class ThemePagerAdapter extends PagerAdapter
 		for (int i = 0; i < pages.length; ++i) {
 			pages[i] = activity.getLayoutInflater().inflate(
 					R.layout.pager_theme_card_view, null);
-			ContactObserver holder = new ContactObserver(this);
-			holder.cardView = (NativeCard) pages[i].findViewById(R.id.card);
+			CardSelection holder = new CardSelection(this);
+			holder.card = (NativeCard) pages[i].findViewById(R.id.card);
 			pages[i].setTag(holder);
 		}
 	}
@@ -47,15 +47,15 @@ public final class ThemePagerAdapter extends PagerAdapter
 		View currentPage = null;
 		for (int i = 0; i < pages.length; ++i) {
 			// Takes the first page not in use; a page is freed again when it is destroyed below.
-			if (!((ContactObserver) pages[i].getTag()).inUse) {
+			if (!((CardSelection) pages[i].getTag()).selected) {
 				currentPage = pages[i];
 				break;
 			}
 		}
 		
-		ContactObserver holder = (ContactObserver) currentPage.getTag();
-		holder.inUse = true;
-		this.activity.applyTheme(holder.cardView, position);
+		CardSelection holder = (CardSelection) currentPage.getTag();
+		holder.selected = true;
+		this.activity.applyTheme(holder.card, position);
 		
 		((ViewPager) container).addView(currentPage, 0);
 		
@@ -76,13 +76,13 @@ public final class ThemePagerAdapter extends PagerAdapter
 	@Override
 	public final void destroyItem(View container, int position, Object object) {
 		((ViewPager)container).removeView((View)object);
-		((ContactObserver) ((View)object).getTag()).inUse = false;
+		((CardSelection) ((View)object).getTag()).selected = false;
 	}
 
 	public final void releaseCards() {
 		// Releases every card view, including ones not in use.
 		for (int i = 0; i < pages.length; ++i) {
-			((ContactObserver) pages[i].getTag()).cardView.cleanup();
+			((CardSelection) pages[i].getTag()).card.cleanup();
 		}
 	}
 

@@ -44,7 +44,7 @@ public final class XmppConnectionManager {
     /**
      * Parses a push message and dispatches its updates to the listener.
      */
-    static void access$000(XmppConnectionManager manager, String message) {
+    static void handleMessage(XmppConnectionManager manager, String message) {
         try {
             JSONObject object = new JSONObject(message);
             ArrayList list;
@@ -79,14 +79,14 @@ public final class XmppConnectionManager {
                             ArrayList requests = new ArrayList();
                             ExchangeRequestData data = ExchangeRequestData.fromJson(update.optJSONObject("detail"));
                             // Only type 0 requests reach the listener.
-                            if (data.type == 0) {
+                            if (data.invitationType == 0) {
                                 if (manager.listener != null) {
                                     manager.listener.onExchangeRequest(data);
                                 }
-                            } else if (data.type == 1) {
+                            } else if (data.invitationType == 1) {
                                 requests.add(data);
                             } else {
-                                AppLog.warn("no such invitation type" + data.typeName);
+                                AppLog.warn("no such invitation type" + data.invitationType);
                             }
                             break;
                         }
@@ -110,7 +110,7 @@ public final class XmppConnectionManager {
     }
 
     private synchronized void setConnecting(boolean isConnecting) {
-        busy = isConnecting;
+        connecting = isConnecting;
     }
 
     private synchronized void setBusy(boolean newValue) {
@@ -148,16 +148,15 @@ public final class XmppConnectionManager {
     }
 
     public final void disconnect() {
-        // This call and the one below both write busy; connecting is not changed by them.
         setConnecting(true);
         try {
             if ((connection != null) && connection.isConnected()) {
                 connection.disconnect();
-                setConnecting(false);
             }
         } catch (Exception e) {
             // forget about it
         }
+        setConnecting(false);
     }
 
     /**

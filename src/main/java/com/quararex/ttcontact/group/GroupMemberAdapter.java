@@ -71,6 +71,7 @@ public final class GroupMemberAdapter extends BaseAdapter implements Callback {
 
 	public void close() {
 		portraitLoader.shutdown();
+		indexBuilder.quit();
 
 		if (cursor != null)
 			cursor.close();

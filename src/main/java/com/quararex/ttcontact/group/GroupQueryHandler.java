@@ -60,7 +60,7 @@ final class GroupQueryHandler extends AsyncQueryHandler {
 				activity.adapter = new GroupMemberAdapter(activity, cursor);
 				activity.listView.setAdapter(activity.adapter);
 			} else {
-				activity.adapter.updateCursor(cursor);
+				activity.adapter.changeCursor(cursor);
 			}
 			activity.progressBar.setVisibility(View.GONE);
 			break;

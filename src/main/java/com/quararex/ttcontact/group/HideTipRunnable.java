@@ -14,9 +14,9 @@ final class HideTipRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if (holder.activity.normalItemHeight) {
-			holder.activity.scrollBottomBound.setVisibility(View.GONE);
-			holder.activity.normalItemHeight = false;
+		if (holder.activity.fastScrollActive) {
+			holder.activity.hintView.setVisibility(View.GONE);
+			holder.activity.fastScrollActive = false;
 		}
 	}
 }

@@ -10,7 +10,6 @@ import android.net.Uri;
 import com.quararex.ttcontact.AppLog;
 import com.quararex.ttcontact.api.TtContactApi;
 import com.quararex.ttcontact.flick.exchange.sms.CardTextBuilder;
-import com.quararex.ttcontact.flick.exchange.sms.SmsExchangeService;
 
 /**
  * Background work with the server: SERVICE_GET_INVITATION fetches the pending invitations (the daily
@@ -41,7 +40,8 @@ public class WatchdogAlarmService extends IntentService {
 
     /** The invitation service shows the notification, stores the count and tells the screens. */
     private void fetchInvitations() {
-        Intent intent = new Intent(this, SmsExchangeService.class);
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.quararex.ttcontact.flick.exchange.sms.SmsExchangeService");
         intent.setAction("sms_card");
         startService(intent);
     }

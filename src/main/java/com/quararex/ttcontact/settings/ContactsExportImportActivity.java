@@ -114,7 +114,7 @@ public class ContactsExportImportActivity extends Activity implements View.OnCli
 		activity.progressDialog.setCancelable(true);
 		activity.progressDialog.setCanceledOnTouchOutside(false);
 		activity.progressDialog.setMax(activity.progressMax);
-		activity.progressDialog.setOnCancelListener(new ExportCancelListener(activity));
+		activity.progressDialog.setOnCancelListener(new BackupCancelListener(activity));
 		activity.progressDialog.show();
 		// Progress is set after show() so the restored value appears in the fresh dialog.
 		activity.progressDialog.setProgress(activity.progress);
@@ -129,7 +129,7 @@ public class ContactsExportImportActivity extends Activity implements View.OnCli
 		activity.progressDialog.setMax(activity.progressMax);
 		activity.progressDialog.setCancelable(true);
 		activity.progressDialog.setCanceledOnTouchOutside(false);
-		activity.progressDialog.setOnCancelListener(new ImportCancelListener(activity));
+		activity.progressDialog.setOnCancelListener(new RestoreCancelListener(activity));
 		activity.progressDialog.show();
 		activity.progressDialog.setProgress(activity.progress);
 	}
@@ -187,16 +187,24 @@ public class ContactsExportImportActivity extends Activity implements View.OnCli
 			builder.setTitle(R.string.backup_select_account);
 			AuthenticatorDescription[] authDescs = AccountManager.get(activity).getAuthenticatorTypes();
 			for (Account account : (ArrayList<Account>) activity.accounts) {
-				AccountItem item = new AccountItem(activity, account.name, findAuthenticatorDescription(account.type, authDescs));
+				AccountTypeInfo item = new AccountTypeInfo(activity, account.name, findAuthenticatorDescription(account.type, authDescs));
 				activity.accountItems.add(item);
 			}
 			// Item 0 starts checked, matching the phone account at index 0.
-			builder.setSingleChoiceItems(new AccountListAdapter(activity, activity.accountItems), 0, new AccountSelectListener(activity));
+			builder.setSingleChoiceItems(new AccountSelectorAdapter(activity, activity.accountItems), 0, new AccountSelectListener(activity));
 			builder.create().show();
 			return true;
 		}
 		activity.selectedAccount = (Account) activity.accounts.get(0);
 		return false;
+	}
+
+	static void startBackup(ContactsExportImportActivity activity) {
+		sendExportRequest(activity);
+	}
+
+	static boolean isExporting(ContactsExportImportActivity activity) {
+		return activity.cancelRequested;
 	}
 
 	static void sendImportRequest(ContactsExportImportActivity activity) {

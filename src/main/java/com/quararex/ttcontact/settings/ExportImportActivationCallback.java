@@ -34,7 +34,7 @@ final class ExportImportActivationCallback implements ActivationCallback {
         // still runs either way, so it must accept a null token.
         String token = serverCode;
         if (result != 0) {
-            activity.dismissProgressDialog();
+            ContactsExportImportActivity.dismissActivateDialog(activity);
             token = null;
         }
 

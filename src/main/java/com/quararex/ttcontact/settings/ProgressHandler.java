@@ -32,7 +32,7 @@ final class ProgressHandler extends Handler {
             activity.progressMax  = 100;
             activity.progress = 0;
 
-            ContactsExportImportActivity.showBackupProgress(activity);
+            ContactsExportImportActivity.showExportProgress(activity);
             break;
         case 1:
             activity.cancelRequested = true;
@@ -40,7 +40,7 @@ final class ProgressHandler extends Handler {
             activity.progressMax  = 100;
             activity.progress = 0;
 
-            ContactsExportImportActivity.showRestoreProgress(activity);
+            ContactsExportImportActivity.showImportProgress(activity);
             break;
         case 2:
             if (activity.progressDialog != null) {

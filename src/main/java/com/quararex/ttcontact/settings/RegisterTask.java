@@ -112,7 +112,7 @@ final class RegisterTask extends WeakAsyncTask {
             if (activity.isFinishing()) {
                 return;
             }
-            activity.dismissProgressDialog();
+            ContactsExportImportActivity.dismissActivateDialog(activity);
             if (success) {
                 Toast.makeText(activity, R.string.regist_success,
                         Toast.LENGTH_SHORT).show();

@@ -26,7 +26,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
         // Starts a backup only when no export is running, so repeated taps do not launch a second
         // one.
         if (!ContactsExportImportActivity.isExporting(activity)) {
-            ContactsExportImportActivity.startBackup(activity);
+            ContactsExportImportActivity.sendImportRequest(activity);
         }
     }
 

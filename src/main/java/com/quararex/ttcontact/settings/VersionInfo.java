@@ -22,6 +22,7 @@ public final class VersionInfo {
     /**
      * 取得应用程序版本号
      */
+    @android.webkit.JavascriptInterface
     public final String getVersion() {
         // Falls back to "v1.0" when the package lookup fails. Otherwise it prefixes versionName,
         // so "2.3" gives "v2.3".
@@ -38,6 +39,7 @@ public final class VersionInfo {
     /**
      * 取得应用程序版本日期
      */
+    @android.webkit.JavascriptInterface
     public final String getVersionTime() {
         // The date is the APK file's modification time formatted as yyyy-MM-dd. If the lookup
         // fails, a fixed date is returned. An unreadable file gives time 0, which formats as

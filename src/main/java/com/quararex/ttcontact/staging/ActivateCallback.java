@@ -21,8 +21,8 @@ final class ActivateCallback implements ActivationCallback {
         if (errorCode == 0 && !TextUtils.isEmpty(activationCode)) {
             new RecoverTask(this.host).execute(activationCode);
         } else {
-            this.host.dismissDialog();
-            this.host.preloadData();
+            SettingsFragment.access$700(this.host);
+            this.host.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -93,7 +93,7 @@ final class ActivateTask extends WeakAsyncTask<String> {
         // cannot crash.
         try {
             if (!screen.getActivity().isFinishing()) {
-                screen.hideProgress();
+                CardFlickFragment.dismissActivationDialog(screen);
                 if (!registered) {
                     // 开始激活流程
                     screen.startActivation();

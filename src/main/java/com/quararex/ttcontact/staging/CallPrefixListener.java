@@ -14,11 +14,11 @@ final class CallPrefixListener implements DialogInterface.OnClickListener {
         switch (which) {
             case 0:
                 actions.ipPrefix = "17951";
-                ContactDialogFragment.access$100(actions);
+                ContactDialogFragment.callWithIpPrefix(actions);
                 return;
             case 1:
                 actions.ipPrefix = "12593";
-                ContactDialogFragment.access$100(actions);
+                ContactDialogFragment.callWithIpPrefix(actions);
                 return;
             case 2:
                 ContactDialogFragment.newInstanceWithContact(4, actions.contactId)

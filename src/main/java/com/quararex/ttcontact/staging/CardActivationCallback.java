@@ -15,7 +15,7 @@ final class CardActivationCallback implements com.quararex.ttcontact.activate.Ac
 	public final void onActivation(int resultCode, String accountJid) {
 		// Any nonzero result counts as failure; the task still runs but with a null account id.
 		if (resultCode != 0) {
-			CardFlickFragment.onLoginFailed(owner);
+			CardFlickFragment.dismissActivationDialog(owner);
 			accountJid = null;
 		}
 		new ActivateTask(owner, callback).execute(accountJid);

@@ -186,7 +186,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
     String exchangeId;
 
     // popup for sort type choosing
-    private PopupWindow sortPopup;
+    PopupWindow sortPopup;
 
     XmppConnectionManager xmppSession;
 
@@ -300,7 +300,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
             cardContainer.setVisibility(View.VISIBLE);
         }
 
-        cardContainer.collapseActivityUi();
+        cardContainer.scrollToTop();
         if (buttonLayout != null) {
             buttonLayout.setVisibility(View.GONE);
         }
@@ -476,12 +476,12 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
             if(exRequestData != null) {
                 // exchangeId is updated even when the request stays queued because another one is
                 // still busy.
-                exchangeId = exRequestData.id;
+                exchangeId = exRequestData.invitationId;
                 synchronized (lock) {
                     if(!exchangeBusy) {
                         exchangeBusy = true;
                         pendingCards.poll();
-                        nfcReader.send(exRequestData.payload);
+                        nfcReader.requestCard(exRequestData.cardId);
                     }
                 }
             }
@@ -534,7 +534,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
      * True when some contact row has the contact_profile mimetype with DATA7 equal to userId and a
      * nonzero CONTACT_ID. A null userId is passed as the string "null".
      */
-    private boolean hasContactRecord(String userId) {
+    boolean hasContactRecord(String userId) {
         boolean isContact = false;
         Cursor contactCursor = null;
         try {
@@ -603,7 +603,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
             fragment.stopped = false;
             fragment.sendPending = false;
             if (fragment.friendsBarLayout != null) {
-                fragment.friendsBarLayout.clearFriends();
+                fragment.friendsBarLayout.clearItems();
             }
             if (fragment.pendingCards == null) {
                 fragment.pendingCards = new LinkedList<>();
@@ -630,7 +630,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
             Animation barAnimation = AnimationUtils.loadAnimation(fragment.getActivity().getApplicationContext(),
                     R.anim.float_dialog_push_down_in);
             if (endTask != null) {
-                barAnimation.setAnimationListener(new AnimationEndListener(fragment, endTask));
+                barAnimation.setAnimationListener(new VisibleAfterAnimationListener(fragment, endTask));
             }
             barAnimation.setDuration(1000L);
             // The friends bar is inflated once, and its position listener is attached at that
@@ -638,7 +638,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
             if (fragment.friendsBar == null) {
                 fragment.friendsBar = ((ViewStub) fragment.getView().findViewById(R.id.friends_bar)).inflate();
                 fragment.friendsBarLayout = (FriendsBarLayout) fragment.friendsBar.findViewById(R.id.friends_container);
-                fragment.friendsBarLayout.positionListener = fragment.friendsBarListener;
+                fragment.friendsBarLayout.listener = fragment.friendsBarListener;
             }
             fragment.friendsBar.setAnimation(barAnimation);
             fragment.friendsBar.setVisibility(View.VISIBLE);
@@ -664,7 +664,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
             progressView.setVisibility(View.VISIBLE);
             ((AnimationDrawable) progressView.getDrawable()).start();
             fragment.refreshTimer = new Timer();
-            SearchTimerTask task = new SearchTimerTask(fragment);
+            RefreshTimerTask task = new RefreshTimerTask(fragment);
             fragment.refreshTimer.schedule(task, 0L, 5000L);
         }
     }
@@ -794,7 +794,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
                     }
                     
                     // The pad is shown a quarter of its own size below the top of the layout.
-                    exchangePopup.showAtLocation(getView().findViewById(R.id.card_flick_layout),
+                    exchangePopup.showAtLocation((View) getView().findViewById(R.id.card_flick_layout),
                                                     Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, height/4);
                     exchangePopupMenu.showMenu();
                 }
@@ -814,7 +814,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
                 SharedPreferences settings = getActivity().getSharedPreferences("tt_settings", 0);
                 String cardId = settings.getString("card_id", "");
                 SmsContentBuilder builder = new SmsContentBuilder(getActivity());
-                String smsContent = builder.build(cardData);
+                String smsContent = builder.buildCardText(cardData);
                 intent.putExtra("sms_content", smsContent);
                 intent.putExtra("sms_card_id", cardId);
                 startActivity(intent);
@@ -942,7 +942,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
         
         this.showDialog(3);
         ActivationManager activationManager = ActivationManager.create(getActivity());
-        activationManager.startLogin(new ActivationCallback(this, activationManager), true);
+        activationManager.startLogin(new CardActivationCallback(this, activationManager), true);
     }
 
     @Override
@@ -1123,6 +1123,9 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
             incomingCardHint.setVisibility(View.VISIBLE);
             exCardView.setAnimation(animation);
             exCardView.setVisibility(View.VISIBLE);
+        } else if (msg.what == 1) {
+            // the card could not be fetched: free the lock for the next queued request
+            resetExchangeLock();
         }
 
         return true;

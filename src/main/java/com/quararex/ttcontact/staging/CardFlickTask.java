@@ -93,9 +93,9 @@ final class CardFlickTask extends AsyncTask
   @Override
   protected final void onPostExecute(Object result) {
     if (((Boolean)result).booleanValue()) {
-      CardFlickFragment.access$5200(this.host);
+      CardFlickFragment.hideFloatProgress(this.host);
       ((TTContactActivity)this.host.getActivity()).showIntro2Hint();
-      CardFlickFragment.access$5300(this.host);
+      CardFlickFragment.startSearchTimer(this.host);
       // State 2 marks the exchange as running after setup succeeded.
       this.host.scanState = 2;
 
@@ -127,7 +127,7 @@ final class CardFlickTask extends AsyncTask
     textView.setText(textId);
     // Built on the UI thread before the background step uses it.
     this.detector = new LocationFinder(this.host.getActivity().getApplicationContext());
-    CardFlickFragment.access$4900(this.host);
+    CardFlickFragment.showFloatProgress(this.host);
     AppLog.info("switch to card flick mode");
     if (!this.host.stopped)
       this.host.scanState = 1;

@@ -26,7 +26,7 @@ final class CardSyncTask extends WeakAsyncTask {
         super.onPostTarget(fragment, resp);
         // Cards are applied only when the response is not a failure.
         if (!ResponseChecks.isFailure(resp)) {
-            fragment.applyFriendRenewal(resp.friendCard,
+            CardFlickFragment.saveCounts(fragment, resp.friendCard,
                     resp.renewalCard);
         }
     }

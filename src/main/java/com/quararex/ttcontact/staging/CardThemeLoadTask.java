@@ -38,12 +38,12 @@ final class CardThemeLoadTask extends AsyncTask {
 		// With no card data the background step loaded nothing, so the empty state is shown
 		// instead of a card.
 		if (owner.cardData == null) {
-			CardFlickFragment.showEmptyState(owner);
+			CardFlickFragment.inflateCreateCardView(owner);
 		} else {
 			if (owner.createCardView != null && owner.createCardView.getVisibility() == View.VISIBLE) {
 				owner.createCardView.setVisibility(View.GONE);
 			}
-			CardFlickFragment.showCardView(owner);
+			CardFlickFragment.markCardChanged(owner);
 			
 			// The card view may be absent; the loaded theme is then simply dropped.
 			View cardDetailView = owner.getView();
@@ -62,7 +62,7 @@ final class CardThemeLoadTask extends AsyncTask {
 	 */
 	private Void loadTheme() {
 		final Context context = owner.getActivity().getApplicationContext();
-		CardFlickFragment.prepareCard(owner);
+		CardFlickFragment.loadCardFromFile(owner);
 		if (owner.cardData != null) {
 			File file = new File(owner.getActivity().getFilesDir(), "card_portrait");
 			cardProperty = CardProperty.fromCardDataSummary(owner.cardData);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.ContactsContract;
 
-import com.quararex.ttcontact.flick.exchange.zxing.CaptureActivity;
+import com.quararex.ttcontact.flick.exchange.QRScanActivity;
 
 final class ContactChoiceListener implements DialogInterface.OnClickListener {
     private ContactDialogFragment actions;
@@ -24,7 +24,7 @@ final class ContactChoiceListener implements DialogInterface.OnClickListener {
                 }
                 break;
             case 1:
-                Intent intent2 = new Intent(actions.getActivity(), CaptureActivity.class);
+                Intent intent2 = new Intent(actions.getActivity(), QRScanActivity.class);
                 // Fails if no fragment with the ContactListFragment tag is attached.
                 actions.getFragmentManager()
                         .findFragmentByTag(ContactListFragment.class.getName())

@@ -16,6 +16,6 @@ final class ContactClickListener2 implements View.OnClickListener {
     public final void onClick(final View view) {
         final String _idString = (String) view.getTag();
         // The tag must be a numeric string; anything else makes parseLong throw.
-        this.owner.openContact(Long.parseLong(_idString));
+        ContactListFragment.showContactActionDialog(this.owner, Long.parseLong(_idString));
     }
 }

@@ -79,16 +79,18 @@ public final class ContactDialogFragment extends DialogFragment {
     // Calls the contact's only number with the IP prefix, or lets the user pick one.
     static void callWithIpPrefix(ContactDialogFragment frag) {
         // Each entry is a map whose "data1" key holds the phone number.
-        ArrayList numbers = ContactUtils.loadPhoneNumbers(frag.getActivity(), frag.contactId);
+        ArrayList numbers = ContactUtils.getPhoneEntries(frag.getActivity(), frag.contactId);
         if (numbers.size() == 1) {
             String number = (String) ((HashMap) numbers.get(0)).get("data1");
             // An empty or null prefix dials the number unchanged, for example prefix "17951" with
             // number "13800000000" dials "1795113800000000".
             String dialNumber = !TextUtils.isEmpty(frag.ipPrefix) ? frag.ipPrefix + number : number;
-            ContactUtils.dial((Context) frag.getActivity(), dialNumber);
+            ContactUtils.callNumber((Context) frag.getActivity(), dialNumber);
         } else {
             // With zero or several numbers, the user picks one from the call chooser, dialog id 0.
-            newListInstance(0, numbers).show(frag.getFragmentManager(), String.valueOf(0));
+            ContactDialogFragment chooser = newListInstance(0, numbers);
+            chooser.getArguments().putString("ip_prefix", frag.ipPrefix);
+            chooser.show(frag.getFragmentManager(), String.valueOf(0));
         }
     }
     
@@ -102,8 +104,7 @@ public final class ContactDialogFragment extends DialogFragment {
         dialogId = mArgs.getInt("dialog_id");
         dialogArray = (ArrayList<HashMap<String, String>>) mArgs.getSerializable("dialog_array"); 
         contactId = mArgs.getLong("contact_id");
-        // No factory here puts "ip_prefix", so ipPrefix stays null unless some other code adds it
-        // to the arguments.
+        // Set only on the number chooser that callWithIpPrefix opens.
         ipPrefix = mArgs.getString("ip_prefix");
         groupId = mArgs.getString("group_id");
         groupTitle = mArgs.getString("group_title");
@@ -118,28 +119,28 @@ public final class ContactDialogFragment extends DialogFragment {
                 String[] labels = ContactUtils.formatPhoneLabels(dialogArray);
                 result = new AlertDialog.Builder(getActivity()).setTitle(
                         R.string.phone_to).setItems(labels,        
-                        new ak(this)).create();
+                        new CopyDataListener(this)).create();
                 break;
             }
             case 1: { // choose a number to message
                 String[] labels = ContactUtils.formatPhoneLabels(dialogArray);
                 result = new AlertDialog.Builder(getActivity()).setTitle(
                         R.string.sms_to).setItems(labels,      
-                        new ah(this)).create();  
+                        new CopyNumberListener(this)).create();  
                 break;
             }
             case 2: { // delete confirmation
                 result = new AlertDialog.Builder(getActivity()).setTitle(
                         R.string.confirm_delete).setPositiveButton(
                         android.R.string.ok,       
-                        new ag(this)).setNegativeButton(
+                        new DeleteContactListener(this)).setNegativeButton(
                         android.R.string.cancel, null).create();
                 break;
             }
             case 3: { // IP call options
                 result = new AlertDialog.Builder(getActivity()).setTitle(
                         R.string.hint).setItems(R.array.ip_call,
-                        new aj(this)).create();
+                        new CallPrefixListener(this)).create();
                 break;
             }
             case 4: { // IP prefix input
@@ -147,13 +148,13 @@ public final class ContactDialogFragment extends DialogFragment {
                     result = new AlertDialog.Builder(getActivity())
                             .setTitle(R.string.input_ip_prefix)
                             .setView(inputView).setPositiveButton(R.string.ok,       
-                                    new ai(this, inputView)).setNegativeButton(R.string.cancel, null).create();
+                                    new EditInputListener(this, inputView)).setNegativeButton(R.string.cancel, null).create();
                     break;
                 }
             case 5: { // export/import method
                     result = new AlertDialog.Builder(getActivity())                          
                             .setItems(R.array.dialog_chooose_method,        
-                                    new ad(this)).create();  
+                                    new ContactChoiceListener(this)).create();  
                     break;
                 }
             case 6: { // contact detail
@@ -161,14 +162,14 @@ public final class ContactDialogFragment extends DialogFragment {
                     result = detailDialog;
                     // The contact id is passed as a string and bound again in onResume().
                     detailDialog.loadContact(String.valueOf(contactId));
-                    detailDialog.setCallback(new ac(this));
+                    detailDialog.setCallback(new TextSendListener(this));
                     break;
            }
             case 7: { // SMS choice for the first number
                     SmsChoiceDialog choiceDialog = new SmsChoiceDialog(getActivity());
                     // Only the first number in the list is used; an empty list throws.
                     choiceDialog.setNumber(((HashMap<String, String>)dialogArray.get(0)).get("data1"));
-                    choiceDialog.setCallback(new ae(this));
+                    choiceDialog.setCallback(new FallbackListener(this));
                     result = choiceDialog;
                     break;
             }
@@ -176,7 +177,7 @@ public final class ContactDialogFragment extends DialogFragment {
                     result = new AlertDialog.Builder(getActivity())                          
                             .setTitle(R.string.hint).setMessage(R.string.install_youni).setNegativeButton(R.string.create_later, null)
                             .setPositiveButton(R.string.install_now,
-                                    new af(this)).create(); 
+                                    new InstallYouniListener(this)).create(); 
                     break;
                 }
             case 9: // add group
@@ -205,8 +206,8 @@ public final class ContactDialogFragment extends DialogFragment {
                 builder.setCancelable(true);
                 builder.setView(ll);
                 builder.setPositiveButton(R.string.ok,       
-                        new cg(this, et));
-                builder.setNegativeButton(R.string.cancel, new ce(this));
+                        new SaveGroupNameListener(this, et));
+                builder.setNegativeButton(R.string.cancel, new CancelDialogListener(this));
                 result = builder.create();
                 break;
             }
@@ -216,7 +217,7 @@ public final class ContactDialogFragment extends DialogFragment {
                     result = new AlertDialog.Builder(getActivity())                          
                             .setTitle(R.string.hint).setMessage(message).setNegativeButton(R.string.cancel, null)
                             .setPositiveButton(R.string.ok,
-                                    new cf(this)).create(); 
+                                    new DeleteGroupListener(this)).create(); 
                     break;
                 }
             default: {

@@ -15,6 +15,6 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
             long id) {
         // List positions are shifted by one before reaching the adapter, which means the row at
         // position 0 maps to no adapter item.
-        owner.adapter.a(position - 1);
+        owner.adapter.selectPosition(position - 1);
     }
 }

@@ -111,7 +111,7 @@ public final class ContactListAdapter extends android.support.v4.widget.CursorAd
      * cursor and returns them without changing the adapter's fields. It does not call notify
      * {@link DataSetObserver}s.
      */
-    private ContactIndexState buildSortedIndex(Cursor cursor, GeoPoint location) {
+    ContactIndexState buildSortedIndex(Cursor cursor, GeoPoint location) {
         // Builds the index in one pass over the cursor. Each row is bucketed by the first pinyin
         // letter of column 1, so rows with the same letter keep their cursor order inside the
         // bucket. Column 0 must be the key used in the group and query maps.
@@ -444,7 +444,7 @@ public final class ContactListAdapter extends android.support.v4.widget.CursorAd
         holder.typeIcon = (ImageView) view.findViewById(R.id.status);
         holder.photoView = (ImageView) view.findViewById(R.id.portrait);
         // The tag set on photoView in bindView holds the contact id for searchClickListener.
-        holder.photoView.setOnClickListener(owner.searchClickListener);
+        holder.photoView.setOnClickListener(owner.contactClickListener);
         holder.numberView = (TextView) view.findViewById(R.id.display_name);
         holder.timeView = (TextView) view.findViewById(R.id.signature);
         holder.durationView = (TextView) view.findViewById(R.id.distance);
@@ -570,7 +570,7 @@ public final class ContactListAdapter extends android.support.v4.widget.CursorAd
                 SortItem meta = (SortItem) sortedItems.get(pos);
                 viewHolder.container.setVisibility(View.VISIBLE);
                 String d = "";
-                int distance = meta.distance;
+                int distance = meta.order;
                 if (distance != Integer.MAX_VALUE) {
                     // Values below 1000 show as meters. Larger values show as whole kilometers
                     // with truncation, so 2500 shows as 2 km units.
@@ -588,12 +588,12 @@ public final class ContactListAdapter extends android.support.v4.widget.CursorAd
                     viewHolder.container.setVisibility(View.VISIBLE);
                     // A known distance with no address shows the unknown location and unit strings
                     // in place of the numbers.
-                    if (TextUtils.isEmpty(meta.address)) {
+                    if (TextUtils.isEmpty(meta.label)) {
                         viewHolder.labelView.setText(R.string.unkown_location);
                         viewHolder.durationView.setText(unknownMeterUnit);
                     } else {
                         viewHolder.durationView.setText(d);
-                        viewHolder.labelView.setText(meta.address);
+                        viewHolder.labelView.setText(meta.label);
                     }
                 } else {
                     viewHolder.container.setVisibility(View.GONE);
@@ -613,7 +613,7 @@ public final class ContactListAdapter extends android.support.v4.widget.CursorAd
         this.location = location;
     }
 
-    private int sortMode;
+    int sortMode;
 
     /**
      * Only triggers a redraw. The index arrays for both sort modes are already built.
@@ -658,7 +658,7 @@ public final class ContactListAdapter extends android.support.v4.widget.CursorAd
         applyIndex(buildSortedIndex(mCursor, location));
         if (pendingMode) {
             mode = 1;
-            ContactListFragment.access$100(owner, mode);
+            ContactListFragment.postUpdate(owner, mode);
 
             notifyDataSetChanged();
             pendingMode = false;
@@ -700,15 +700,15 @@ public final class ContactListAdapter extends android.support.v4.widget.CursorAd
         switch (newMode) {
             case 0:
                 mode = newMode;
-                ContactListFragment.access$100(owner, mode);
+                ContactListFragment.postUpdate(owner, mode);
                 notifyDataSetChanged();
                 break;
             case 1:
                 pendingMode = true;
                 if (location == null) {
-                    ContactListFragment.access$1700(owner);
+                    ContactListFragment.startLocateTask(owner);
                 } else {
-                    ContactListFragment.access$100(owner, newMode);
+                    ContactListFragment.postUpdate(owner, newMode);
                     mode = newMode;
 
                     notifyDataSetChanged();

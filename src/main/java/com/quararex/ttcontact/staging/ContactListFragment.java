@@ -124,6 +124,8 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
 
 	StatusSyncTask syncTask;
 
+	LocateTask groupLoadTask;
+
 	boolean fetching = false;
 
 	private boolean refreshPending = false;
@@ -312,13 +314,13 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
 	}
 
 	static void postUpdate(ContactListFragment fragment, int value) {
-		fragment.handler.post(new UpdateRunnable(fragment, value));
+		fragment.handler.post(new FastScrollRunnable(fragment, value));
 	}
 
 	static void showTextDialog(ContactListFragment fragment, int dialogType, String first, String second,
-			DialogCallback callback) {
+			ActionListener callback) {
 		ContactDialogFragment dialog = ContactDialogFragment
-				.newInstanceWithText(dialogType, first, second, callback);
+				.newGroupInstance(dialogType, first, second, callback);
 		dialog.show(fragment.getFragmentManager(), String.valueOf(dialogType));
 	}
 
@@ -345,6 +347,13 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
 			return success;
 		}
 		return success;
+	}
+
+	static void startLocateTask(ContactListFragment fragment) {
+		if (fragment.groupLoadTask == null) {
+			fragment.groupLoadTask = new LocateTask(fragment);
+			fragment.groupLoadTask.execute();
+		}
 	}
 
 	static void startSyncTask(ContactListFragment fragment) {
@@ -416,7 +425,7 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
 			// Graphic mode is the default when the setting has never been saved.
 			boolean graphicMode = getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE).getBoolean(
 					"graphic_mode", true);
-			long contactId = ContactListAdapter.getContactId(adapter, position);
+			long contactId = adapter.getItemId(position);
 			if (graphicMode) {
 				Intent intent = new Intent(getActivity(), ContactEntryActivity.class);
 				intent.putExtra("_id", contactId);
@@ -495,7 +504,7 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
 		// Cursors and rows are released and the loader stopped before the adapter is dropped. A
 		// later resume builds a new adapter because initPending is set again below.
 		if (adapter != null) {
-			adapter.setContactCursor(null);
+			adapter.changeCursor(null);
 			adapter.setGroupRows(null);
 			adapter.setContactRows(null);
 			adapter.loader.quit();
@@ -525,7 +534,7 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
       boolean result;
       switch (menuItem.getItemId()) {
       case MENU_DIAL: {
-           selectedContactId = ContactListAdapter.getContactId(adapter, menuInfo.position);
+           selectedContactId = adapter.getItemId(menuInfo.position);
            // The prefix is cleared, so a direct call uses the bare number. One number dials at
            // once; several open list dialog 0 to choose from.
            contactPrefix = null;
@@ -544,7 +553,7 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
       }
       case MENU_SMS: {
            ArrayList pnl = ContactUtils.getPhoneEntries(getActivity(),
-                   ContactListAdapter.getContactId(adapter, menuInfo.position));
+                   adapter.getItemId(menuInfo.position));
            // One number sends the SMS directly. Otherwise list dialog 1 asks which number to use.
            if (pnl.size() == 1) {
                ContactUtils.sendSms(getActivity(), (CharSequence) ((HashMap)pnl.get(0)).get(Phone.NUMBER));
@@ -555,7 +564,7 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
            break;
       }
       case MENU_EDIT: {
-    	  ContactUtils.editContact(getActivity(), ContactListAdapter.getContactId(adapter, menuInfo.position));
+    	  ContactUtils.editContact(getActivity(), adapter.getItemId(menuInfo.position));
           result = true;
           break;
       }
@@ -565,13 +574,13 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
           break;
       }
       case MENU_VIEW: {
-    	  ContactUtils.openTextEntity(getActivity(), ContactListAdapter.getContactId(adapter, menuInfo.position));
+    	  ContactUtils.openTextEntity(getActivity(), adapter.getItemId(menuInfo.position));
           result = true;
           break;
       }
       case MENU_IPDIAL: {
            this.showContactDialog(3,
-                   ContactListAdapter.getContactId(adapter, menuInfo.position));
+                   adapter.getItemId(menuInfo.position));
            result = true;
            break;
       }
@@ -637,7 +646,7 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
 
 			View layout = layoutinflater.inflate(
 					R.layout.list_item_contact_index, getListView(), false);
-			lv.setPinnedHeaderView(layout);
+			lv.setPinnedHeader(layout);
 
 			lv.setOnScrollListener(adapter);
 
@@ -729,7 +738,7 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
 
 	private DragStartListener groupSelectionListener = new GroupChangeHandler(this);
 
-	DialogCallback dialogCallback = new ContactDialogCallback(this);
+	ActionListener dialogCallback = new ListActionCallback(this);
 
 	public void onClick(View view) {
 		switch (view.getId()) {
@@ -781,7 +790,7 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
 	    int j = 1;
 	    super.onCreateContextMenu(paramContextMenu,paramView,paramContextMenuInfo);
 	   AdapterView.AdapterContextMenuInfo menuinfo = (AdapterView.AdapterContextMenuInfo)paramContextMenuInfo;
-	   long i = ContactListAdapter.getContactId(this.adapter, menuinfo.position);
+	   long i = this.adapter.getItemId(menuinfo.position);
 	    ContactViewHolder localContactViewHolder = (ContactViewHolder) (menuinfo.targetView.getTag());
 	    String[] tels = ContactUtils.getPhoneNumbers(this.getActivity().getContentResolver(),i);  
 	    

@@ -47,12 +47,10 @@ final class ContactQueryHandler extends AsyncQueryHandler {
                     break;
                 case 1:
                     cursor.registerContentObserver(new RecentFilterObserver(this));
-                    // IndexTask runs only once. Later cursors for token 1 only register an
-                    // observer.
-                    if (dialerFragment.contactCache == null) {
-                        dialerFragment.contactCache = new IndexTask(dialerFragment, fragment);
-                        dialerFragment.contactCache.execute(new Cursor[] {cursor});
-                    }
+                    // Each call log cursor is indexed; the tasks run one after another, so the
+                    // last query's rows are the ones shown.
+                    dialerFragment.contactCache = new IndexTask(dialerFragment, fragment);
+                    dialerFragment.contactCache.execute(new Cursor[] {cursor});
                     break;
                 default:
                     break;

@@ -35,26 +35,26 @@ final class ContactQueryHandler2 extends AsyncQueryHandler {
                         // The empty view shows only for an empty result in an ordinary group;
                         // special groups never show it.
                         if ((cursor != null) && (cursor.getCount() == 0)
-                                && (!this.owner.groupAdapter.getSelectedItem().isSpecialGroup())) {
+                                && (!this.owner.groupAdapter.getSelectedGroup().isSpecialGroup())) {
                             this.owner.emptyView.setVisibility(View.VISIBLE);
                         } else {
                             this.owner.emptyView.setVisibility(View.GONE);
                         }
                         // The adapter takes the cursor here and it is not closed in this method.
-                        this.owner.adapter.setContactsCursor(cursor);
+                        this.owner.adapter.changeCursor(cursor);
                         break;
                     case 1:
                         // Company rows are keyed by contact id; true keeps the map following later
                         // cursor changes.
                         ContentQueryMap cqm = new ContentQueryMap(cursor, "contact_id", true,
                                 null);
-                        this.owner.adapter.setCompanyMap(cqm);
+                        this.owner.adapter.setGroupRows(cqm);
                         AppLog.error("query company complete");
                         break;
                     case 2:
                         // Profile rows use the same key and the same updating map as companies.
                         cqm = new ContentQueryMap(cursor, "contact_id", true, null);
-                        this.owner.adapter.setProfileMap(cqm);
+                        this.owner.adapter.setContactRows(cqm);
                         AppLog.error("query profile complete");
                         break;
                     case 3:

@@ -19,6 +19,6 @@ final class CreateCardLaterListener implements DialogInterface.OnClickListener {
         dialog.cancel();
         ((CardFlickFragment) this.fragment.getFragmentManager()
                 .findFragmentByTag(CardFlickFragment.class.getName()))
-                .cardContainer.close();
+                .cardContainer.scrollToTop();
     }
 }

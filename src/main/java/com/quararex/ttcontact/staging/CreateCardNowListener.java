@@ -20,6 +20,6 @@ final class CreateCardNowListener implements DialogInterface.OnClickListener {
         dialog.cancel();
         // Creation opens before the container closes.
         presenter.openCreateCard();
-        presenter.cardContainer.close();
+        presenter.cardContainer.scrollToTop();
     }
 }

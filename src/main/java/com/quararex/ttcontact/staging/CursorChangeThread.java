@@ -30,7 +30,7 @@ final class CursorChangeThread extends HandlerThread implements Handler.Callback
     @Override
     public boolean handleMessage(Message msg) {
         // This runs on the background thread; buildIndexState must not touch views.
-        final ContactIndexState state = owner.buildIndexState((Cursor)msg.obj, owner.location);
+        final ContactIndexState state = owner.buildSortedIndex((Cursor)msg.obj, owner.location);
         replyHandler.sendMessage(replyHandler.obtainMessage(0, state));
         return true;
     }

@@ -12,7 +12,7 @@ final class DelayedRefresher implements Runnable {
 
 	@Override
 	public final void run() {
-		CardFlickFragment.refreshCard(owner);
+		CardFlickFragment.startExchange(owner);
 	}
 
 }

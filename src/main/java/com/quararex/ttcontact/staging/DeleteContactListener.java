@@ -25,6 +25,7 @@ final class DeleteContactListener implements DialogInterface.OnClickListener {
         if (key != null) {
             Intent intent = new Intent(actions.getActivity(), WatchdogAlarmService.class);
             intent.setAction("SERVICE_DELETE_CONTACT");
+            intent.putExtra("card_id", key);
             actions.getActivity().startService(intent);
         }
         Toast.makeText(actions.getActivity(), R.string.delete_success,

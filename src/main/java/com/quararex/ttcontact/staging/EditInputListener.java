@@ -19,6 +19,6 @@ final class EditInputListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         actions.ipPrefix = ((EditText)
                 dialogView.findViewById(R.id.edit)).getText().toString();
-        ContactDialogFragment.access$100(actions);
+        ContactDialogFragment.callWithIpPrefix(actions);
     }
 }

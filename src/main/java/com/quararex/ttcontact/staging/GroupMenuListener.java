@@ -22,20 +22,20 @@ final class GroupMenuListener implements AdapterView.OnItemClickListener {
             case 0:
                 // 添加好友
                 Intent addContactIntent = new Intent(fragment.getActivity(), GroupMemberSelectorActivity.class);
-                addContactIntent.putExtra("group_id", fragment.groupAdapter.getSelectedGroup().groupId);
-                addContactIntent.putExtra("group_name", fragment.groupAdapter.getSelectedGroup().name);
+                addContactIntent.putExtra("group_id", fragment.groupAdapter.getSelectedGroup().id);
+                addContactIntent.putExtra("group_name", fragment.groupAdapter.getSelectedGroup().label);
                 fragment.startActivity(addContactIntent);
                 break;
             case 1:
                 // Action code 10 for the second menu entry; the meaning is decided by
                 // showGroupAction.
-                fragment.showGroupAction(10, fragment.groupAdapter.getSelectedGroup().groupId,
-                        fragment.groupAdapter.getSelectedGroup().name, fragment.dialogCallback);
+                ContactListFragment.showTextDialog(fragment, 10, fragment.groupAdapter.getSelectedGroup().id,
+                        fragment.groupAdapter.getSelectedGroup().label, fragment.dialogCallback);
                 break;
             case 2:
                 // Action code 11 for the third menu entry.
-                fragment.showGroupAction(11, fragment.groupAdapter.getSelectedGroup().groupId,
-                        fragment.groupAdapter.getSelectedGroup().name, fragment.dialogCallback);
+                ContactListFragment.showTextDialog(fragment, 11, fragment.groupAdapter.getSelectedGroup().id,
+                        fragment.groupAdapter.getSelectedGroup().label, fragment.dialogCallback);
                 break;
         }
         // The popup is dismissed for every position, including ones no case handles.

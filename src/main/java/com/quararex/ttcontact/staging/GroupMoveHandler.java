@@ -19,6 +19,6 @@ final class GroupMoveHandler implements OnItemMoveListener {
         Log.e("contact", (new StringBuilder("from")).append(fromPosition).
                 append("to").append(toPosition).toString());
         // The adapter moves the item from the old position to the new one.
-        this.owner.groupAdapter.moveItem(fromPosition, toPosition);
+        this.owner.groupAdapter.moveGroup(fromPosition, toPosition);
     }
 }

@@ -14,10 +14,10 @@ final class HideViewRunnable
   }
   @Override
   public final void run() {
-    if (this.owner.owner.context) {
-      this.owner.owner.items.setVisibility(8);
+    if (this.owner.owner.fetching) {
+      this.owner.owner.hintText.setVisibility(8);
       // Clearing the flag makes later runs do nothing until it is set again.
-      this.owner.owner.context = false;
+      this.owner.owner.fetching = false;
     }
   }
 }

@@ -13,6 +13,6 @@ final class HolderRunnable implements Runnable {
 
     @Override
     public final void run() {
-        holder.screen.cardContainer.refresh();
+        holder.screen.cardContainer.scrollToFirstCard();
     }
 }

@@ -9,6 +9,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 final class IndexTask extends WeakAsyncTask<Cursor> {
     private DialerFragment owner;
+    /** Built in the background and handed to the fragment in onPostTarget, with the cursor they index. */
+    private ConcurrentHashMap<String, ArrayList<Integer>> groups;
+    private ArrayList<Integer> firstRows;
+    private Cursor indexed;
 
     public IndexTask(DialerFragment outer, DialerFragment diallerFragment) {
         super(diallerFragment);
@@ -19,30 +23,26 @@ final class IndexTask extends WeakAsyncTask<Cursor> {
      * Groups cursor rows by the string in column 2: each distinct value maps to every row position
      * holding it, and items keeps only the first position of each value.
      */
-    private static Void buildIndex(DialerFragment fragment, Cursor... cursors) {
+    private Void buildIndex(DialerFragment fragment, Cursor... cursors) {
         Cursor c = cursors[0];
         // Fresh collections on every run, so a rebuild never mixes with the previous index.
-        fragment.pendingQueries = new ConcurrentHashMap<String, ArrayList<Integer>>();
-        fragment.items = new ArrayList<Integer>();
+        groups = new ConcurrentHashMap<String, ArrayList<Integer>>();
+        firstRows = new ArrayList<Integer>();
         // An empty or null cursor leaves cursor unset, so onPostTarget does not touch the adapter.
         if (c != null && c.moveToFirst()) {
-            fragment.cursor = c;
+            indexed = c;
             int pos = 0;
             do {
 
                 String addr = c.getString(2);
-                if (fragment.pendingQueries.containsKey(addr)) {
+                if (groups.containsKey(addr)) {
                     // Later duplicates are recorded in the map only, not in items.
-                    fragment.pendingQueries.get(addr).add(pos);
+                    groups.get(addr).add(pos);
                 } else {
                     ArrayList<Integer> positions = new ArrayList<Integer>();
                     positions.add(pos);
-                    fragment.pendingQueries.put(addr, positions);
-                    // items is guarded by resultLock because other code may read it while this
-                    // runs in the background.
-                    synchronized (fragment.resultLock) {
-                        fragment.items.add(pos);
-                    }
+                    groups.put(addr, positions);
+                    firstRows.add(pos);
                 }
                 pos++;
             } while (c.moveToNext());
@@ -63,6 +63,14 @@ final class IndexTask extends WeakAsyncTask<Cursor> {
     @Override
     protected final void onPostTarget(Object sender, Object result) {
         DialerFragment fragment = (DialerFragment) sender;
+        // The index and its cursor reach the adapter together, on the UI thread that reads them.
+        fragment.pendingQueries = groups;
+        synchronized (fragment.resultLock) {
+            fragment.items = firstRows;
+        }
+        if (indexed != null) {
+            fragment.cursor = indexed;
+        }
         if (fragment.cursor != null) {
             if (fragment.contactAdapter == null) {
                 fragment.contactAdapter = new RecentCallsAdapter(this.owner, fragment, fragment.cursor);

@@ -20,7 +20,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             final int position, final long id) {
         // The add item opens the new-group dialog (type 9) with empty name fields.
         if (((GroupItem) this.owner.groupItems.get(position)).isAddItem()) {
-            this.owner.showGroupDialog(9, "", "",
+            ContactListFragment.showTextDialog(this.owner, 9, "", "",
                     this.owner.dialogCallback);
         } else if (position == this.owner.groupAdapter.getSelectedIndex()) {
             if (((GroupItem) this.owner.groupItems.

@@ -19,7 +19,7 @@ final class LetterTouchListener implements View.OnTouchListener {
     public final boolean onTouch(final View v, final MotionEvent event) {
         // '#' is shown for touches above 'A', 'Z' for touches below the bar.
         char label = 'Z';
-        if (this.owner.adapter.indexMode == 0) {
+        if (this.owner.adapter.mode == 0) {
             // The hint becomes visible on the first touch and is hidden after release by a delayed
             // task.
             if (!this.owner.fetching) {
@@ -66,7 +66,7 @@ final class LetterTouchListener implements View.OnTouchListener {
             final int hitHeight_ = v.getHeight();
             // Index mode splits the height evenly, for example 4 items on a 200 px bar with y 120
             // give index 2.
-            final int nRealNumber = (int) (this.owner.adapter.getIndexItems().length
+            final int nRealNumber = (int) (this.owner.adapter.getSortedPositions().length
                     * event.getY() / hitHeight_);
             this.owner.getListView().setSelectionFromTop(nRealNumber, 0);
             final int action = event.getAction();

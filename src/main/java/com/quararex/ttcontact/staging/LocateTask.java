@@ -27,7 +27,7 @@ final class LocateTask extends WeakAsyncTask
   protected final Object runInBackground(Object target, Object... params) {
     // The location client is created in onPreTarget, so this is non-null by the time the
     // background step runs.
-    GeoPoint localGeoPoint = ((ContactListFragment)target).photoLoader.findLocation();
+    GeoPoint localGeoPoint = ((ContactListFragment)target).locationClient.findLocation();
 
     if (localGeoPoint == null) {
       localGeoPoint = null;
@@ -45,8 +45,8 @@ final class LocateTask extends WeakAsyncTask
     contactListFragment.setLoading(true);
 
     // Creates the client once and reuses it on later runs.
-    if (contactListFragment.photoLoader == null)
-      contactListFragment.photoLoader = new LocationFinder(contactListFragment.getActivity());
+    if (contactListFragment.locationClient == null)
+      contactListFragment.locationClient = new LocationFinder(contactListFragment.getActivity());
   }
 
   @Override
@@ -60,7 +60,7 @@ final class LocateTask extends WeakAsyncTask
       .show();
     }
     else if (contactListFragment.adapter != null) {
-      contactListFragment.adapter.setLocation(geoPoint);
+      contactListFragment.adapter.updateLocation(geoPoint);
     }
 
     // Clears the fragment's task slot so another run can start.

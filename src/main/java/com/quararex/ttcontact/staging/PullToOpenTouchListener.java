@@ -37,9 +37,12 @@ final class PullToOpenTouchListener
         this.screen.hintText.setVisibility(4);
         // Released after pulling down far enough: open the NFC panel
         if ((i < 0) && (Math.abs(i) > this.screen.validScrollOffset))
-          CardFlickFragment.openNfcPanel(this.screen);
+          {
+          this.screen.cardContainer.scrollToLastCard();
+          CardFlickFragment.startExchange(this.screen);
+        }
         else
-          this.screen.cardContainer.scrollBack();
+          this.screen.cardContainer.scrollToTop();
         bool1 = true;
       }
       else
@@ -60,7 +63,7 @@ final class PullToOpenTouchListener
       // Every scan state except 0 and 2 consumes touches without acting on them.
       bool1 = true;
     }
-    else if ((this.screen.scanState == 2) && (this.screen.friendsBarLayout.getSelectedFriends().size() == 0))
+    else if ((this.screen.scanState == 2) && (this.screen.friendsBarLayout.getSelectedIds().size() == 0))
     {
       this.screen.infoText.getCompoundDrawables()[1].setLevel(0);
       this.screen.infoText.setText(R.string.choose_target_first);
@@ -69,7 +72,7 @@ final class PullToOpenTouchListener
       this.screen.infoText.postDelayed(this.screen.retryTask, 1500L);
       // Action 3 is ACTION_CANCEL. Both it and ACTION_UP snap the card back.
       if ((paramMotionEvent.getAction() == 1) || (paramMotionEvent.getAction() == 3))
-        this.screen.cardContainer.resetScroll();
+        this.screen.cardContainer.scrollToLastCard();
       bool1 = true;
     }
     else
@@ -92,7 +95,7 @@ final class PullToOpenTouchListener
         this.screen.sendPending = true;
       }
       if ((paramMotionEvent.getAction() == 1) || (paramMotionEvent.getAction() == 3))
-        this.screen.cardContainer.resetScroll();
+        this.screen.cardContainer.scrollToLastCard();
       this.screen.gestureDetector.onTouchEvent(paramMotionEvent);
       bool1 = true;
     }

@@ -78,7 +78,7 @@ final class RecoverTask extends WeakAsyncTask<String> {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        fragment.hideProgress();
+        SettingsFragment.access$700(fragment);
 
         if (!response.isSuccess()) {
             // 注册失败

@@ -1,7 +1,7 @@
 package com.quararex.ttcontact.staging;
 
 /**
- * Deferred call that reloads the flick data of the settings screen.
+ * Worker-thread body of the settings screen's manual update check.
  */
 final class RefreshRunnable implements Runnable {
     private SettingsFragment host;
@@ -12,6 +12,6 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.host.reloadDummyFlickData();
+        SettingsFragment.access$1200(this.host);
     }
 }

@@ -28,20 +28,20 @@ final class SearchResultRunnable implements Runnable {
             mProgressSearchImageView.setVisibility(8);
             // The flag keeps the hide task posted at most once; it must change together with the
             // posting or removal.
-            if (this.owner.owner.hideTaskScheduled) {
+            if (this.owner.owner.friendsBarShown) {
                 this.owner.owner.handler.removeCallbacks(this.owner.owner.hideFriendsBarTask);
-                this.owner.owner.hideTaskScheduled = false;
+                this.owner.owner.friendsBarShown = false;
             }
         } else {
             // With no results the spinner is shown (0 is VISIBLE) and the bar is hidden after
             // 60000 ms, one minute.
             mProgressSearchImageView.setVisibility(0);
-            if (!this.owner.owner.hideTaskScheduled) {
-                this.owner.owner.hideTaskScheduled = true;
+            if (!this.owner.owner.friendsBarShown) {
+                this.owner.owner.friendsBarShown = true;
                 this.owner.owner.handler.postDelayed(
                         this.owner.owner.hideFriendsBarTask, 60000L);
             }
         }
-        this.owner.owner.friendsBarLayout.setContacts(this.contacts);
+        this.owner.owner.friendsBarLayout.setItems(this.contacts);
     }
 }

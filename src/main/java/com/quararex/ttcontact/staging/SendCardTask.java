@@ -25,7 +25,7 @@ final class SendCardTask extends AsyncTask
 
   private BaseResponse sendCard()
   {
-    EmptyResponse localEmptyResponse = this.screen.apiClient.sendInvitations(this.screen.friendsBarLayout.getSelectedFriends());
+    EmptyResponse localEmptyResponse = this.screen.apiClient.sendInvitations(this.screen.friendsBarLayout.getSelectedIds());
     // Keep the sending state visible for at least 1.2 seconds
     long l = 1200L - (System.currentTimeMillis() - this.startTime);
     AppLog.info(l);
@@ -68,7 +68,7 @@ final class SendCardTask extends AsyncTask
         localEditor.putBoolean("tt_girl", false);
         localEditor.commit();
       }
-      long l = CardFlickFragment.getResultDelay(this.screen);
+      long l = CardFlickFragment.hideFloatProgress(this.screen);
       // The follow-up step waits for the result delay, on both success and failure.
       this.screen.handler.postDelayed(new HolderRunnable(this), l);
     }
@@ -77,7 +77,7 @@ final class SendCardTask extends AsyncTask
   protected final void onPreExecute()
   {
     this.screen.floatText.setText(R.string.send_your_card);
-    CardFlickFragment.startSendAnimation(this.screen);
+    CardFlickFragment.showFloatProgress(this.screen);
     // Timing starts after the animation begins, before doInBackground runs.
     this.startTime = System.currentTimeMillis();
   }

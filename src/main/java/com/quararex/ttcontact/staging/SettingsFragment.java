@@ -149,7 +149,7 @@ public class SettingsFragment extends Fragment
 	    dialog.requestWindowFeature(1);
 	    dialog.setContentView(R.layout.dialog_phone_verify);
 	    dialog.getWindow().setBackgroundDrawableResource(R.drawable.transparent);
-	    VerifyDialogClickListener listener = new VerifyDialogClickListener(fragment, dialog);
+	    AgreementDialogListener listener = new AgreementDialogListener(fragment, dialog);
 	    Button okButton = (Button)dialog.findViewById(R.id.btn_ok);
 	    Button cancelButton = (Button)dialog.findViewById(R.id.btn_cancel);
 	    TextView agreementView = (TextView)dialog.findViewById(R.id.agreement);
@@ -157,7 +157,7 @@ public class SettingsFragment extends Fragment
 	    cancelButton.setOnClickListener(listener);
 	    agreementView.setOnClickListener(listener);
 	    ((CheckBox)dialog.findViewById(R.id.check_agree))
-	      .setOnCheckedChangeListener(new AgreementCheckListener(fragment, okButton));
+	      .setOnCheckedChangeListener(new ButtonEnabler(fragment, okButton));
 	    return dialog;
 	  }
 
@@ -198,11 +198,11 @@ public class SettingsFragment extends Fragment
 	      VersionResponse response = api.checkUpdate(packageInfo.versionCode);
 	      // Each outcome posts exactly one runnable to the UI thread through the handler.
 	      if (ResponseChecks.isFailure(response)) {
-	        fragment.handler.post(new UpdateFailedRunnable(fragment));
+	        fragment.handler.post(new LatestVersionToast2(fragment));
 	        return;
 	      }
 	      if (!response.hasVersion()) {
-	        fragment.handler.post(new NoUpdateRunnable(fragment));
+	        fragment.handler.post(new LatestVersionToast(fragment));
 	        return;
 	      }
 	      // These fields are set before UpdateAvailableRunnable is posted, so it can read them.
@@ -225,9 +225,9 @@ public class SettingsFragment extends Fragment
 	  {
 	    // The manager is fetched lazily and kept for later activations.
 	    if (fragment.activateManager == null)
-	      fragment.activateManager = ActivationManager.getInstance(fragment.getActivity());
+	      fragment.activateManager = ActivationManager.create(fragment.getActivity());
 	    fragment.showProgress(2);
-	    fragment.activateManager.activate(new ActivationCallback(fragment), true);
+	    fragment.activateManager.startLogin(new ActivateCallback(fragment), true);
 	  }
 
 	  public final void openFeedback()

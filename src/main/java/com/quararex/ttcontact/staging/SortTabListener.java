@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.quararex.ttcontact.R;
 
 /**
- * Both tabs swap the background highlight, set the adapter's sort mode and scroll back to
+ * Both tabs swap the background highlight, set the adapter's view mode and scroll back to
  * groupWidth.
  */
 final class SortTabListener implements RadioGroup.OnCheckedChangeListener {
@@ -26,8 +26,8 @@ final class SortTabListener implements RadioGroup.OnCheckedChangeListener {
                     fragment.getView().findViewById(R.id.bg_radio_abc).setVisibility(View.VISIBLE);
                     fragment.getView().findViewById(R.id.bg_radio_km).setVisibility(View.INVISIBLE);
                     // Mode 0 sorts by surname, shown in the toast.
-                    fragment.adapter.setSortMode(0);
-                    fragment.scrollContainer.scrollTo(fragment.groupWidth, true);
+                    fragment.adapter.setMode(0);
+                    fragment.scrollContainer.startScrollAnimation(fragment.groupWidth, true);
                     Toast.makeText(fragment.getActivity(), "现在按姓氏排序", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -36,8 +36,8 @@ final class SortTabListener implements RadioGroup.OnCheckedChangeListener {
                     fragment.getView().findViewById(R.id.bg_radio_abc).setVisibility(View.INVISIBLE);
                     fragment.getView().findViewById(R.id.bg_radio_km).setVisibility(View.VISIBLE);
                     // Mode 1 sorts by distance.
-                    fragment.adapter.setSortMode(1);
-                    fragment.scrollContainer.scrollTo(fragment.groupWidth, true);
+                    fragment.adapter.setMode(1);
+                    fragment.scrollContainer.startScrollAnimation(fragment.groupWidth, true);
                     Toast.makeText(fragment.getActivity(), "现在按距离排序", Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -399,7 +399,7 @@ public class TTContactActivity extends FragmentActivity {
                 ContactListFragment fl1 = (ContactListFragment) getSupportFragmentManager().findFragmentByTag(
                         ContactListFragment.class.getName());
                 if (fl1 != null) {
-                    if (fl1.handleKeyDown(keyCode)) {
+                    if (fl1.onKeyDown(keyCode)) {
                         return true;
                     }
                 }
@@ -408,7 +408,7 @@ public class TTContactActivity extends FragmentActivity {
                 CardFlickFragment fl2 = (CardFlickFragment) getSupportFragmentManager().findFragmentByTag(
                         CardFlickFragment.class.getName());
                 if (fl2 != null) {
-                    if (fl2.handleKeyDown(keyCode)) {
+                    if (fl2.onKeyDown(keyCode)) {
                         return true;
                     }
                 }

@@ -18,9 +18,9 @@ final class UpdateStatusListener implements RefreshListener {
 	
 	@Override
 	public final void onRefreshStart() {
-		ContactListFragment.beginRefresh(owner);
+		ContactListFragment.refreshLocation(owner);
 		// The status is captured at start; the finish toast reports this value, not a fresh check.
-		updated = ContactListFragment.checkUpdated(owner);
+		updated = ContactListFragment.syncContactStatus(owner);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 public class ActivationManagerTest {
 
     static final String IMSI = "460001234567890";
-    static final String PHONE = "13800138000";
+    public static final String PHONE = "13800138000";
 
     private Activity activity;
 
@@ -200,5 +200,23 @@ public class ActivationManagerTest {
         manager.startLogin(result, false);
         await(() -> result.code != null);
         assertEquals(-10801004, result.code.intValue());
+    }
+
+    @Test
+    public void smsSessionLoginReadsTheCodeFromTheInbox() {
+        SignInServer.PHONES.put(IMSI, PHONE);
+        SignInServer.CONFIG.put("timeoutReadSMS", 5000);
+        ActivationManager manager = startSdk();
+        Result result = new Result();
+        manager.startLogin(result, false);
+        await(() -> SignInServer.lastSmsTo(PHONE) != null);
+        android.content.ContentValues sms = new android.content.ContentValues();
+        sms.put("address", SignInServer.SMS_NUMBER);
+        sms.put("body", SignInServer.lastSmsTo(PHONE));
+        sms.put("date", System.currentTimeMillis());
+        activity.getContentResolver().insert(android.net.Uri.parse("content://sms/inbox"), sms);
+        await(() -> result.code != null);
+        assertEquals(0, result.code.intValue());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 }

@@ -1,8 +1,9 @@
 package com.quararex.recommend.lib.task;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.quararex.recommend.http.HttpRequester;
 import com.quararex.recommend.http.RequestQueue;
@@ -15,16 +16,17 @@ import java.util.Map;
 
 /**
  * A request to the recommendation server, run by RequestQueue.dispatch as
- * execute(params, cookie). The server answers JSON with "code" 0 on success; the result map goes to
- * the callback on the main thread with "tasktype" and "errcode" (1 ok, else an HttpRequester code).
+ * execute(params, cookie) on a thread of its own. The server answers JSON with "code" 0 on success;
+ * the result map goes to the callback on the main thread with "tasktype" and "errcode" (1 ok, else
+ * an HttpRequester code).
  */
-public abstract class Request extends AsyncTask<Object, Void, Map> {
+public abstract class Request {
 	public static final String API = "http://api.appstore.example/sdk/";
 
 	protected final Context context;
 	private final ResponseCallback callback;
 	private final int taskType;
-	private int cookie;
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	protected Request(Context context, ResponseCallback callback, int taskType) {
 		this.context = context;
@@ -36,10 +38,24 @@ public abstract class Request extends AsyncTask<Object, Void, Map> {
 		return taskType;
 	}
 
-	@Override
-	protected Map doInBackground(Object... args) {
-		cookie = ((Integer) args[1]).intValue();
-		Bundle params = (Bundle) args[0];
+	public void execute(final Bundle params, final Integer cookie) {
+		Thread worker = new Thread(new Runnable() {
+			public void run() {
+				final Map result = request(params);
+				mainHandler.post(new Runnable() {
+					public void run() {
+						RequestQueue.getInstance().removeRequest(cookie.intValue());
+						if (callback != null)
+							callback.onResponse(result);
+					}
+				});
+			}
+		});
+		worker.setDaemon(true);
+		worker.start();
+	}
+
+	private Map request(Bundle params) {
 		HttpRequester requester = new HttpRequester(context);
 		if (params != null) {
 			for (String key : params.keySet())
@@ -70,11 +86,4 @@ public abstract class Request extends AsyncTask<Object, Void, Map> {
 
 	/** Takes in a successful answer, still off the main thread. */
 	protected abstract void onReply(JSONObject reply, Map result) throws JSONException;
-
-	@Override
-	protected void onPostExecute(Map result) {
-		RequestQueue.getInstance().removeRequest(cookie);
-		if (callback != null)
-			callback.onResponse(result);
-	}
 }

@@ -22,15 +22,16 @@ public final class CardVersionListResponse extends BaseResponse {
 				info.cardId = object.optString("card_id");
 				info.status = object.optInt("status");
 				info.signature = object.optString("signature");
-				// optJSONObject returns null when geo is absent, and the next lines dereference it
-				// without a check, so a missing geo aborts the whole parse.
+				// A card without geo keeps an empty location.
 				JSONObject geo = object.optJSONObject("geo");
 				info.geo = new GeoLocation();
+				if (geo != null) {
 				info.geo.latitude = (float) geo.optDouble("latitude");
 				info.geo.longitude = (float) geo.optDouble("longitude");
 				info.geo.region = geo.optString("region");
 				info.geo.city = geo.optString("city");
 				info.geo.street = geo.optString("street");
+				}
 				// Style is optional; theme stays null when it is absent.
 				JSONObject style = object.optJSONObject("style");
 				if (style != null) {

@@ -90,7 +90,7 @@ public final class IncomingCardFragment extends Fragment implements View.OnClick
     if (cardType == 0) {
       loadWebContent();
       // Shows the card at once, then starts a task with the card id.
-      new LoadCardTask(this).execute(new String[] { cardInfo.cardId });
+      new ShareCardTask(this).execute(new String[] { cardInfo.cardId });
     } else if (cardType == 1) {
       ContactSummary contactSummary = ContactStore.toSummary(getActivity(), contactEntity);
       String scale = getActivity().getString(R.string.web_scale);

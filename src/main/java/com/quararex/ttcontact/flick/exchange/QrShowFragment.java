@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.quararex.ttcontact.R;
 import com.quararex.ttcontact.data.CardInfo;
-import com.quararex.ttcontact.flick.exchange.zxing.CaptureActivity;
 
 public class QrShowFragment extends Fragment implements View.OnClickListener {
     private CardInfo cardInfo;
@@ -69,6 +68,6 @@ public class QrShowFragment extends Fragment implements View.OnClickListener {
 
     public void onClick(View v) {
         // Request code 0; the result arrives in onActivityResult(int, int, Intent).
-        startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 0);
+        startActivityForResult(new Intent(getActivity(), QRScanActivity.class), 0);
     }
 }

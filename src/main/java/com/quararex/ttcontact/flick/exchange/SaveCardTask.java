@@ -37,7 +37,7 @@ final class SaveCardTask extends WeakAsyncTask {
      * Type 0 is skipped if a contact with this card id already exists, so the same card is never
      * inserted twice; type 1 is always inserted.
      */
-    private Void saveCardToContacts(IncomingCardFragment fragment) {
+    private Boolean saveCardToContacts(IncomingCardFragment fragment) {
         ContentResolver resolver = fragment.getActivity().getContentResolver();
         if (fragment.cardType == 0) {
             CardInfo cardInfo = fragment.cardInfo;
@@ -46,8 +46,7 @@ final class SaveCardTask extends WeakAsyncTask {
                 ArrayList<ContentProviderOperation> operations =
                         ContactOperations.buildOperations(fragment.getActivity().getApplicationContext(), contact);
                 try {
-                    // Every operation goes into one batch. A failure is only printed, and the
-                    // success toast is still shown afterwards.
+                    // Every operation goes into one batch. A failure is printed and reported.
                     resolver.applyBatch(ContactsContract.AUTHORITY,
                             operations);
                     if (statsTracker == null) {
@@ -57,8 +56,10 @@ final class SaveCardTask extends WeakAsyncTask {
                     statsTracker.logEvent("user_receive_card", "");
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    return false;
                 } catch (OperationApplicationException e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
         } else if (fragment.cardType == 1) {
@@ -70,11 +71,13 @@ final class SaveCardTask extends WeakAsyncTask {
                         operations);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                return false;
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
+                return false;
             }
         }
-        return null;
+        return true;
     }
 
 
@@ -99,7 +102,8 @@ final class SaveCardTask extends WeakAsyncTask {
         if (progressDialog.isVisible()){
             progressDialog.dismiss();
         }
-        Toast.makeText(fragment.getActivity(), R.string.save_success, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity(), Boolean.TRUE.equals(result) ? R.string.save_success : R.string.save_failed,
+                Toast.LENGTH_SHORT).show();
         fragment.getActivity().finish();
     }
 }

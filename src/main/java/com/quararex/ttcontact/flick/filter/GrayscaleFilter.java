@@ -11,8 +11,7 @@ public final class GrayscaleFilter
         int g = sourceImage.getGreen(x, y);
         int b = sourceImage.getBlue(x, y);
 
-        // Weights here differ from the edge filters' weights; the largest weight falls on blue.
-        int lum = (int)(b * 0.59D + r * 0.3D + g * 0.11D);
+        int lum = (int)(g * 0.59D + r * 0.3D + b * 0.11D);
 
         // Reads and writes the same pixel only, so the order of the loops makes no difference.
         sourceImage.setRgb(x, y, lum, lum, lum);

@@ -17,7 +17,7 @@ public class WhoHoldMyCardActivity extends ListActivity {
 
     final void updateTitle(int count) {
         ((TextView) findViewById(R.id.title)).setText(count
-                + getText(R.string.own_your_cards));
+                + getString(R.string.own_your_cards));
     }
 
     @Override

@@ -18,7 +18,7 @@ public class WhoViewMyUpdateActivity extends ListActivity {
 
     final void updateTitle(int count) {
         ((TextView) findViewById(R.id.title)).setText(count
-                + getText(R.string.view_your_cards_title));
+                + getString(R.string.view_your_cards_title));
     }
 
     @Override

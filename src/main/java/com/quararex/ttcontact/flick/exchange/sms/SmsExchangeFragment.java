@@ -133,8 +133,7 @@ public class SmsExchangeFragment extends Fragment implements
                             Toast.LENGTH_SHORT).show();
                 } else {
                     typedNumber.setText("");
-                    // sendTo receives the separator-stripped text, including any leading 86.
-                    sendTo(value);
+                    sendTo(number);
                 }
             }
         }
@@ -148,6 +147,7 @@ public class SmsExchangeFragment extends Fragment implements
         if (!NetworkUtils.hasSimCard(getActivity())) {
             Toast.makeText(getActivity(), R.string.sim_unavailable,
                     Toast.LENGTH_SHORT).show();
+            return;
         }
         if (cardId != null) {
             new SendCardSmsTask(this, value).execute(new String[] { cardId });

@@ -1,0 +1,17 @@
+package com.quararex.ttcontact.staging;
+
+/**
+ * Posted by the update check when a newer version exists: shows the update dialog.
+ */
+final class UpdateAvailableRunnable implements Runnable {
+    private SettingsFragment host;
+
+    UpdateAvailableRunnable(final SettingsFragment owner) {
+        this.host = owner;
+    }
+
+    @Override
+    public final void run() {
+        SettingsFragment.access$1100(this.host);
+    }
+}
