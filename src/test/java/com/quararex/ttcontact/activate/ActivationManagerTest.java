@@ -29,13 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** The carrier sign-in (woa SDK) as the app drives it through ActivationManager, on SignInServer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ActivationManagerTest {
 
     static final String IMSI = "460001234567890";

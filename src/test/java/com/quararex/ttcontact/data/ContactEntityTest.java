@@ -2,7 +2,6 @@ package com.quararex.ttcontact.data;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Parcel;
 
 import com.quararex.ttcontact.data.vcard.ContactEntityParser;
@@ -10,11 +9,9 @@ import com.quararex.ttcontact.data.vcard.ContactEntityParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A scanned contact handed to the incoming-card screen in a bundle keeps what it carries. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ContactEntityTest {
 
     @Test

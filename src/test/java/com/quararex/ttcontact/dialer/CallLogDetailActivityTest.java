@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -34,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The call history of one number, opened from a call-log row's badge with the extras the badge sends. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = RealAsyncQueryHandler.class)
+@Config(shadows = RealAsyncQueryHandler.class)
 public class CallLogDetailActivityTest {
 
     @Before

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +27,6 @@ import java.util.concurrent.TimeUnit;
  * their names' pinyin (whole or initial syllables) or by the digits in their numbers, with highlight ranges.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MatchThreadTest {
 
     private final LinkedBlockingQueue<Message> replies = new LinkedBlockingQueue<Message>();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,7 +41,6 @@ import java.util.function.BooleanSupplier;
 
 /** Quick-dial setup: the slot grid, its dialogs and the contact picker, writing tt_settings quick_dial_N. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QuickDialSettingActivityTest {
 
     private SharedPreferences prefs;

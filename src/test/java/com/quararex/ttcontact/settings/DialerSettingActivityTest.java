@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
 
@@ -16,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Dialer settings: the keypad sound and vibration rows write tt_settings at once; quick dial opens its setup. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DialerSettingActivityTest {
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -60,7 +59,7 @@ import java.util.function.BooleanSupplier;
 
 /** The dialer tab of the main screen: keypad matching, the grouped call log, long presses, IP dial, secret codes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = { RealAsyncQueryHandler.class, RealTabHost.class, RealTabHost.Spec.class })
+@Config(shadows = { RealAsyncQueryHandler.class, RealTabHost.class, RealTabHost.Spec.class })
 public class DialerFragmentTest {
 
     private TTContactActivity activity;

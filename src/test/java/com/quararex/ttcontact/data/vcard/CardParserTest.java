@@ -3,18 +3,15 @@ package com.quararex.ttcontact.data.vcard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.quararex.ttcontact.data.CardInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The card text that a scanned QR code carries, read back into a card. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CardParserTest {
 
     @Test

@@ -2,18 +2,15 @@ package com.quararex.ttcontact.data.vcard;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.quararex.ttcontact.data.CardInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The QR text of my card reads back as the same card. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VCardWriterTest {
 
     @Test
