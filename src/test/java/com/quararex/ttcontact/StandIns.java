@@ -1,8 +1,25 @@
 package com.quararex.ttcontact;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Binder;
+import android.telephony.SmsManager;
+
+import com.android.internal.telephony.ISms;
+import com.quararex.stubs.AppServer;
+import com.quararex.stubs.CellTowerServer;
 import com.quararex.stubs.ContactsProviderStandIn;
+import com.quararex.stubs.LocationServer;
+import com.quararex.stubs.PushServer;
+import com.quararex.stubs.RecommendServer;
+import com.quararex.stubs.SignInServer;
+import com.quararex.stubs.SmsProviderStandIn;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 
 /**
  * The host's part, shared by the tests and the start: registers the stand-in providers and starts the
@@ -16,36 +33,23 @@ public final class StandIns {
     /** Call at the start of each test (or of the start), inside Robolectric's sandbox. */
     public static void setUp() {
         Robolectric.setupContentProvider(ContactsProviderStandIn.class, "com.android.contacts;call_log");
+        Robolectric.setupContentProvider(SmsProviderStandIn.class, "sms");
         // the phone's SMS service, which SmsManager.divideMessage asks; the sending itself is Robolectric's shadow
-        org.robolectric.shadows.ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
-                (com.android.internal.telephony.ISms) java.lang.reflect.Proxy.newProxyInstance(StandIns.class.getClassLoader(),
-                        new Class<?>[] { com.android.internal.telephony.ISms.class }, (proxy, method, args) ->
-                        method.getName().equals("asBinder") ? new android.os.Binder() : method.getReturnType() == int.class ? 1
+        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
+                StandIns.class.getClassLoader(), new Class<?>[] { ISms.class }, (proxy, method, args) ->
+                        method.getName().equals("asBinder") ? new Binder() : method.getReturnType() == int.class ? 1
                         : method.getReturnType() == boolean.class ? false : null));
-        Robolectric.setupContentProvider(com.quararex.stubs.SmsProviderStandIn.class, "sms");
         // the phone's SmsManager outlives a test: forget the messages an earlier test sent
-        org.robolectric.Shadows.shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentTextMessageParams();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         try {
-            com.quararex.stubs.AppServer.start();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        com.quararex.stubs.AppServer.reset();
-        try {
-            com.quararex.stubs.PushServer.start();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        try {
-            com.quararex.stubs.SignInServer.start();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        try {
-            com.quararex.stubs.CellTowerServer.start();
-            com.quararex.stubs.LocationServer.start();
-            com.quararex.stubs.RecommendServer.start();
-        } catch (java.io.IOException e) {
+            AppServer.start();
+            AppServer.reset();
+            PushServer.start();
+            SignInServer.start();
+            CellTowerServer.start();
+            LocationServer.start();
+            RecommendServer.start();
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
