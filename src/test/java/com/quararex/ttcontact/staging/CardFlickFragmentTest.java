@@ -1,8 +1,10 @@
 package com.quararex.ttcontact.staging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +31,7 @@ import com.quararex.ttcontact.flick.CreateCardActivity;
 import com.quararex.ttcontact.flick.OwnCard;
 import com.quararex.ttcontact.flick.manager.WhoHoldMyCardActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,8 +58,15 @@ public class CardFlickFragmentTest {
     @Before
     public void setUp() {
         StandIns.setUp();
+        org.robolectric.shadows.ShadowLog.setLoggable("ttcontact", android.util.Log.ASSERT);
         context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("tt_settings", 0).edit().putBoolean("first_run.debug", false).commit();
+    }
+
+    @After
+    public void tearDown() {
+        // The push connection is one per process; the next test's user logs in anew.
+        com.quararex.ttcontact.flick.XmppConnectionManager.getInstance(null, null).disconnect();
     }
 
     private void openTab() {
@@ -191,5 +201,76 @@ public class CardFlickFragmentTest {
             return next != null && CreateCardActivity.class.getName().equals(next.getComponent().getClassName());
         });
         assertNotNull(context.getSharedPreferences("tt_settings", 0).getString("mobile_phone_number", null));
+    }
+
+    private void startNearbyExchange() {
+        android.telephony.gsm.GsmCellLocation cell = new android.telephony.gsm.GsmCellLocation();
+        cell.setLacAndCid(4113, 6931);
+        android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager)
+                context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setNetworkOperator("46000");
+        shadowOf(phone).setCellLocation(cell);
+        click(R.id.menu_btn);
+        ((android.widget.PopupWindow) ReflectionHelpers.getField(tab, "exchangePopup")).getContentView().findViewById(R.id.btn_lbs).performClick();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        OwnCard.await(() -> tab.scanState == 2);
+    }
+
+    private boolean isContact(String cardId) {
+        return CardFlickFragment.isContactSaved(tab, cardId);
+    }
+
+    @Test
+    public void nearbyExchangeShowsOthersSendsMyCardAndStops() throws Exception {
+        String mine = OwnCard.create(context, PHONE, "Li Lei");
+        String other = AppServer.addUser("13900139000", "Han Meimei");
+        AppServer.act(other, "start_exchange");
+        openTab();
+        startNearbyExchange();
+        OwnCard.await(() -> tab.friendsBarLayout.getSelectedIds().contains(other));
+
+        tab.onFling(-3000f);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        OwnCard.await(() -> AppServer.act(other, "get_invitations").contains(mine));
+        click(R.id.btn_stop);
+        OwnCard.await(() -> !AppServer.act(other, "get_exchange").contains(mine));
+        assertEquals(0, tab.scanState);
+    }
+
+    @Test
+    public void anIncomingCardAcceptedBecomesAContactAndRefusedDoesNot() throws Exception {
+        String mine = OwnCard.create(context, PHONE, "Li Lei");
+        String other = AppServer.addUser("13900139000", "Han Meimei");
+        String third = AppServer.addUser("13700137000", "Wei Hua");
+        openTab();
+        startNearbyExchange();
+
+        AppServer.act(other, "send_invitations", "card_ids", mine);
+        OwnCard.await(() -> tab.buttonLayout != null && tab.buttonLayout.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("Han Meimei", tab.peerCard.displayName);
+        click(R.id.btn_accept);
+        OwnCard.await(() -> isContact(other));
+
+        AppServer.act(third, "send_invitations", "card_ids", mine);
+        OwnCard.await(() -> tab.buttonLayout.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("Wei Hua", tab.peerCard.displayName);
+        click(R.id.btn_reject);
+        assertFalse(isContact(third));
+        assertTrue(AppServer.act(mine, "get_invitations").contains(third));
+    }
+
+    @Test
+    public void aPushedCardUpdateAfterMyCardWasTakenBecomesAContact() throws Exception {
+        String mine = OwnCard.create(context, PHONE, "Li Lei");
+        String other = AppServer.addUser("13900139000", "Han Meimei");
+        openTab();
+        startNearbyExchange();
+        AppServer.act(mine, "send_invitations", "card_ids", other);
+        String invitation = new org.json.JSONObject(AppServer.act(other, "get_invitations"))
+                .getJSONArray("data").getJSONObject(0).getString("invitation_id");
+        AppServer.act(other, "exchange", "invitation_id", invitation, "type", "2");
+        OwnCard.await(() -> isContact(other));
     }
 }
