@@ -190,6 +190,17 @@ public final class AppServer {
         send(exchange, reply == null ? 404 : 200, reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Whether two uploaded locations lie within 5 km of each other (great circle); not if either is missing. */
+    private static boolean near(JSONObject a, JSONObject b) {
+        if (!a.has("latitude") || !b.has("latitude")) {
+            return false;
+        }
+        double lat1 = Math.toRadians(a.optDouble("latitude")), lat2 = Math.toRadians(b.optDouble("latitude"));
+        double cos = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2)
+                * Math.cos(Math.toRadians(b.optDouble("longitude") - a.optDouble("longitude")));
+        return 6371 * Math.acos(Math.min(1, cos)) <= 5;
+    }
+
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         OutputStream out = exchange.getResponseBody();
@@ -329,7 +340,8 @@ public final class AppServer {
             case "get_exchange": {
                 JSONArray cards = new JSONArray();
                 for (User other : USERS.values()) {
-                    if (user.exchanging && other != user && other.exchanging && other.cardId != null) {
+                    if (user.exchanging && other != user && other.exchanging && other.cardId != null
+                            && near(user.geo, other.geo)) {
                         Card card = CARDS.get(other.cardId);
                         int related = 0;
                         for (int i = 0; i < 3 && own != null; i++) {

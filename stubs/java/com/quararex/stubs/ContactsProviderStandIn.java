@@ -5,12 +5,15 @@ import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 
@@ -277,9 +280,18 @@ public class ContactsProviderStandIn extends ContentProvider {
     /** Tells the observers of the app's watched URIs, and so the cursors of that authority. */
     private void changed(Uri uri) {
         if (!db.inTransaction()) {
-            getContext().getContentResolver().notifyChange(CallLog.AUTHORITY.equals(uri.getAuthority())
-                    ? CallLog.Calls.CONTENT_URI : ContactsContract.Contacts.CONTENT_URI, null);
+            notifyAfter(getContext(), CallLog.AUTHORITY.equals(uri.getAuthority())
+                    ? CallLog.Calls.CONTENT_URI : ContactsContract.Contacts.CONTENT_URI);
         }
+    }
+
+    /**
+     * As the phone's content service does: observers hear of a change on the main thread after the write
+     * has returned to its caller, never inside it (Robolectric's resolver would tell them at once, on the
+     * writer's thread).
+     */
+    static void notifyAfter(Context context, Uri uri) {
+        new Handler(Looper.getMainLooper()).post(() -> context.getContentResolver().notifyChange(uri, null));
     }
 
     @Override

@@ -50,21 +50,21 @@ public class SmsProviderStandIn extends ContentProvider {
             row.put("type", "inbox".equals(segment) ? 1 : 2);
         }
         long id = db.insert("sms", null, row);
-        getContext().getContentResolver().notifyChange(Uri.parse("content://sms"), null);
+        ContactsProviderStandIn.notifyAfter(getContext(), Uri.parse("content://sms"));
         return ContentUris.withAppendedId(Uri.parse("content://sms"), id);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int count = db.update("sms", values, where(uri, selection), selectionArgs);
-        getContext().getContentResolver().notifyChange(Uri.parse("content://sms"), null);
+        ContactsProviderStandIn.notifyAfter(getContext(), Uri.parse("content://sms"));
         return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count = db.delete("sms", where(uri, selection), selectionArgs);
-        getContext().getContentResolver().notifyChange(Uri.parse("content://sms"), null);
+        ContactsProviderStandIn.notifyAfter(getContext(), Uri.parse("content://sms"));
         return count;
     }
 

@@ -12,9 +12,9 @@ public final class AppLog {
         // Nothing is formatted unless the tag is loggable at this level, which avoids the stack
         // walk.
         if (Log.isLoggable("ttcontact", Log.DEBUG)) {
-            // Index 3 skips getStackTrace, currentThread and this method, leaving the direct
-            // caller; wrapping these methods in another helper would report the wrong frame.
-            StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+            // The direct caller: the first frame below this class's own, on Android (whose trace
+            // begins with VMStack and Thread) and on a desktop JVM (Thread only) alike.
+            StackTraceElement caller = caller();
             String className = caller.getClassName();
             // Keeps only the part after the last dot, e.g. "com.quararex.ttcontact.RegisterTask"
             // becomes "RegisterTask".
@@ -29,7 +29,7 @@ public final class AppLog {
     public static void info(Object msg) {
         String app_name = "ttcontact";
         if (Log.isLoggable(app_name, Log.INFO)) {
-            StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+            StackTraceElement caller = caller();
             String className = caller.getClassName();
             String[] nameElements = className.split("\\.");
             String simpleClassName = nameElements[nameElements.length - 1];
@@ -41,7 +41,7 @@ public final class AppLog {
     public static void warn(Object msg) {
         String app_name = "ttcontact";
         if (Log.isLoggable(app_name, Log.WARN)) {
-            StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+            StackTraceElement caller = caller();
             String className = caller.getClassName();
             String[] nameElements = className.split("\\.");
             String simpleClassName = nameElements[nameElements.length - 1];
@@ -53,7 +53,7 @@ public final class AppLog {
     public static void error(Object msg) {
         String app_name = "ttcontact";
         if (Log.isLoggable(app_name, Log.ERROR)) {
-            StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+            StackTraceElement caller = caller();
             String className = caller.getClassName();
             String[] nameElements = className.split("\\.");
             String simpleClassName = nameElements[nameElements.length - 1];
@@ -65,7 +65,7 @@ public final class AppLog {
     public static void verbose(Object msg) {
         String app_name = "ttcontact";
         if (Log.isLoggable(app_name, Log.VERBOSE)) {
-            StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+            StackTraceElement caller = caller();
             String className = caller.getClassName();
             String[] nameElements = className.split("\\.");
             String simpleClassName = nameElements[nameElements.length - 1];
@@ -78,7 +78,7 @@ public final class AppLog {
     public static void logCondition(boolean condition) {
         String app_name = "ttcontact";
         if (Log.isLoggable(app_name, Log.DEBUG)) {
-            StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+            StackTraceElement caller = caller();
             String className = caller.getClassName();
             String[] nameElements = className.split("\\.");
             String simpleClassName = nameElements[nameElements.length - 1];
@@ -87,4 +87,16 @@ public final class AppLog {
         }
     }
 
+    /** The frame that called into AppLog: the one after the last of AppLog's own frames. */
+    private static StackTraceElement caller() {
+        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+        int i = 0;
+        while (!trace[i].getClassName().equals(AppLog.class.getName())) {
+            i++;
+        }
+        while (trace[i].getClassName().equals(AppLog.class.getName())) {
+            i++;
+        }
+        return trace[i];
+    }
 }

@@ -8,8 +8,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 /**
  * Robolectric's default TabHost shadow keeps its own tab list and never tells the OnTabChangeListener of the
  * first tab, so a tab manager that adds its fragments from onTabChanged shows nothing. With these shadows
- * ({@code @Config(shadows = { RealTabHost.class, RealTabHost.Spec.class })}) the framework's TabHost runs,
- * as on the phone.
+ * (listed in robolectric.properties) the framework's TabHost runs, as on the phone.
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {

@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quararex.stubs.AppServer;
 import com.quararex.stubs.SignInServer;
 import com.quararex.ttcontact.R;
 import com.quararex.ttcontact.StandIns;
@@ -53,6 +55,10 @@ public class ActiveActivityTest {
 
     @Test
     public void numberThenCodeLogsIn() {
+        // my card holds a saved card, which the sign-in brings back as a contact, with the main screen up
+        String bob = AppServer.addUser("13700137000", "Bob");
+        AppServer.act(AppServer.addUser(NUMBER, "Me"), "add_qr_card", "label", "qr", "card_id", bob);
+        com.quararex.ttcontact.staging.ContactListFragmentTest.openContactsTab();
         enter("");
         assertEquals(activity.getString(R.string.please_input_your_number), ShadowToast.getTextOfLatestToast());
 
@@ -71,10 +77,12 @@ public class ActiveActivityTest {
 
         enter(code);
         ActivationManagerTest.await(activity::isFinishing);
-        assertEquals(activity.getString(R.string.regist_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.regist_success_and_recovery, 1), ShadowToast.getTextOfLatestToast());
         SharedPreferences settings = activity.getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
         assertEquals(NUMBER, settings.getString("mobile_phone_number", null));
         assertTrue(settings.contains("user_id"));
+        assertEquals(1, activity.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, "data7=?",
+                new String[] { bob }, null).getCount());
     }
 
     @Test

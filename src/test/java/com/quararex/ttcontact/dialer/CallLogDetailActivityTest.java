@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quararex.ttcontact.R;
-import com.quararex.ttcontact.RealAsyncQueryHandler;
 import com.quararex.ttcontact.StandIns;
 
 import org.junit.Before;
@@ -27,13 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The call history of one number, opened from a call-log row's badge with the extras the badge sends. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealAsyncQueryHandler.class)
 public class CallLogDetailActivityTest {
 
     @Before

@@ -144,6 +144,7 @@ public class QuickDialSettingActivityTest {
         for (int i = 0; i < names.length; i++) {
             addContact(names[i], "1390000" + (1000 + i));
         }
+        shadowOf(Looper.getMainLooper()).idle(); // the provider's change notices, before the picker listens
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), ChooseQuickDialContactActivity.class)
                 .putExtra(QuickDialSettingActivity.EXTRA_NUMBER, "4");
         ChooseQuickDialContactActivity picker = Robolectric.buildActivity(ChooseQuickDialContactActivity.class, pick).setup().get();

@@ -143,6 +143,7 @@ public class SettingsScreensTest {
                 .putString("user_id", new TtContactApi(app).login("carrier-me").userId).commit();
         String bob = AppServer.addUser("13800000002", "Bob");
         AppServer.act(bob, "send_sms", "card_id", bob, "phone_number", "13800000001");
+        com.quararex.ttcontact.staging.ContactListFragmentTest.openContactsTab();
 
         org.robolectric.android.controller.ActivityController<com.quararex.ttcontact.settings.info.InformationCenterActivity> controller =
                 Robolectric.buildActivity(com.quararex.ttcontact.settings.info.InformationCenterActivity.class).setup();

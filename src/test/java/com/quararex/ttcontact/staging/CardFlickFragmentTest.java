@@ -58,7 +58,6 @@ public class CardFlickFragmentTest {
     @Before
     public void setUp() {
         StandIns.setUp();
-        org.robolectric.shadows.ShadowLog.setLoggable("ttcontact", android.util.Log.ASSERT);
         context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("tt_settings", 0).edit().putBoolean("first_run.debug", false).commit();
     }
@@ -226,10 +225,16 @@ public class CardFlickFragmentTest {
     public void nearbyExchangeShowsOthersSendsMyCardAndStops() throws Exception {
         String mine = OwnCard.create(context, PHONE, "Li Lei");
         String other = AppServer.addUser("13900139000", "Han Meimei");
+        String far = AppServer.addUser("13700137000", "Wei Hua");
+        // near my cell (Shanghai, People's Square) and in Guangzhou
+        AppServer.act(other, "upload_location", "latitude", "31.2397", "longitude", "121.4998");
+        AppServer.act(far, "upload_location", "latitude", "23.1353", "longitude", "113.3267");
         AppServer.act(other, "start_exchange");
+        AppServer.act(far, "start_exchange");
         openTab();
         startNearbyExchange();
         OwnCard.await(() -> tab.friendsBarLayout.getSelectedIds().contains(other));
+        assertFalse(tab.friendsBarLayout.getSelectedIds().contains(far));
 
         tab.onFling(-3000f);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));

@@ -102,11 +102,19 @@ public class ContactListFragmentTest {
         }
     }
 
-    /** Opens the app's main screen and its contacts tab, and waits for the list of n contacts. */
-    private void openTab(int n) {
-        activity = Robolectric.buildActivity(TTContactActivity.class).setup().get();
+    /** The main screen as a signed-up user leaves it, on its contacts tab, whose cursors watch the provider. */
+    public static TTContactActivity openContactsTab() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("tt_settings", 0).edit()
+                .putBoolean("first_run.debug", false).commit();
+        TTContactActivity activity = Robolectric.buildActivity(TTContactActivity.class).setup().get();
         ((RadioButton) activity.findViewById(R.id.tab_contact)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Opens the app's main screen and its contacts tab, and waits for the list of n contacts. */
+    private void openTab(int n) {
+        activity = openContactsTab();
         fragment = (ContactListFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ContactListFragment.class.getName());
         list = fragment.getListView();
@@ -296,9 +304,12 @@ public class ContactListFragmentTest {
     }
 
     @Test
-    public void rowActionsDialTextEditAndDelete() {
+    public void rowActionsDialTextEditAndDelete() throws Exception {
+        com.quararex.ttcontact.service.WatchdogAlarmServiceTest.signIn(context, "13800000009");
+        String card = AppServer.addUser("13800000001", "Amy");
+        new TtContactApi(context).addQrCard("qr", card);
         long amy = contact("Amy", "13800000001");
-        data(amy, PROFILE, "data2", "0", "data7", "card-1");
+        data(amy, PROFILE, "data2", "0", "data7", card);
         long bob = contact("Bob", "13800000002");
         data(bob, "vnd.android.cursor.item/phone_v2", "data1", "13900000002", "data2", "1");
         openTab(2);
@@ -329,8 +340,9 @@ public class ContactListFragmentTest {
                 .getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Contact deleted", ShadowToast.getTextOfLatestToast());
-        assertEquals("SERVICE_GET_INVITATION", shadowOf(activity).getNextStartedService().getAction());
-        assertEquals("SERVICE_DELETE_CONTACT", shadowOf(activity).getNextStartedService().getAction());
+        assertTrue(com.quararex.ttcontact.service.WatchdogAlarmServiceTest.runStartedServices(activity.getApplication())
+                .contains("WatchdogAlarmService SERVICE_DELETE_CONTACT"));
+        assertEquals(0, new org.json.JSONObject(AppServer.act(card, "get_holders")).getJSONArray("data").length());
         await(() -> fragment.adapter.getCount() == 1);
     }
 

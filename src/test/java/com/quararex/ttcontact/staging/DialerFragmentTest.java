@@ -35,8 +35,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quararex.ttcontact.R;
-import com.quararex.ttcontact.RealAsyncQueryHandler;
-import com.quararex.ttcontact.RealTabHost;
 import com.quararex.ttcontact.StandIns;
 import com.quararex.ttcontact.dialer.CallLogDetailActivity;
 import com.quararex.ttcontact.dialer.QuickDialSettingActivity;
@@ -47,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -59,7 +56,6 @@ import java.util.function.BooleanSupplier;
 
 /** The dialer tab of the main screen: keypad matching, the grouped call log, long presses, IP dial, secret codes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealAsyncQueryHandler.class, RealTabHost.class, RealTabHost.Spec.class })
 public class DialerFragmentTest {
 
     private TTContactActivity activity;

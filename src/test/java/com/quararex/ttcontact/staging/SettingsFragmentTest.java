@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = { com.quararex.ttcontact.RealTabHost.class, com.quararex.ttcontact.RealTabHost.Spec.class })
 public class SettingsFragmentTest {
 
     private TTContactActivity activity;

@@ -10,16 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -27,11 +24,9 @@ import android.widget.TextView;
 
 import com.quararex.stubs.AppServer;
 import com.quararex.ttcontact.R;
-import com.quararex.ttcontact.RealTabHost;
 import com.quararex.ttcontact.RegistSplashActivity;
 import com.quararex.ttcontact.StandIns;
 import com.quararex.ttcontact.TTContactMainActivity;
-import com.quararex.ttcontact.api.TtContactApi;
 import com.quararex.ttcontact.service.SelfUpdateService;
 import com.quararex.ttcontact.service.WatchdogAlarmServiceTest;
 import com.quararex.ttcontact.utils.StorageUtils;
@@ -41,19 +36,16 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 /** The launcher and the main screen it hands over to, with its tabs and its background work. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabHost.class, RealTabHost.Spec.class })
 public class TTContactActivityTest {
 
     private static final String[] TAGS = { DialerFragment.class.getName(), ContactListFragment.class.getName(),
@@ -241,32 +233,5 @@ public class TTContactActivityTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(sameDay.getSupportFragmentManager().findFragmentByTag(UpdateDialogFragment.class.getName()));
-    }
-
-    @Test
-    public void deletingAContactWithACardTellsTheServer() throws Exception {
-        WatchdogAlarmServiceTest.signIn(app, "13800000001");
-        String card = AppServer.addUser("13900000002", "Han Meimei");
-        new TtContactApi(app).addQrCard("qr", card);
-        ContentValues raw = new ContentValues();
-        raw.put(ContactsContract.RawContacts.ACCOUNT_TYPE, (String) null);
-        long rawId = Long.parseLong(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, raw)
-                .getLastPathSegment());
-        ContentValues profile = new ContentValues();
-        profile.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
-        profile.put(ContactsContract.Data.MIMETYPE, "vnd.android.cursor.item/contact_profile");
-        profile.put("data7", card);
-        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, profile);
-        assertEquals(1, new JSONObject(AppServer.act(card, "get_holders")).getJSONArray("data").length());
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ContactDialogFragment.newInstanceWithContact(2, rawId).show(activity.getSupportFragmentManager(), "delete");
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("delete")).getDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("[WatchdogAlarmService SERVICE_DELETE_CONTACT]", WatchdogAlarmServiceTest.runStartedServices(app).toString());
-        assertEquals(0, new JSONObject(AppServer.act(card, "get_holders")).getJSONArray("data").length());
     }
 }

@@ -93,6 +93,7 @@ public class ScanFragmentTest {
         card.cardId = other;
         card.displayName = "Li Lei";
         card.mobilePhone = "13800000002";
+        com.quararex.ttcontact.staging.ContactListFragmentTest.openContactsTab();
 
         Activity scanner = scan(VCardWriter.toCardString(card));
         assertFalse(shadowOf(scanner).getResultIntent().getBooleanExtra("invalid", true));
