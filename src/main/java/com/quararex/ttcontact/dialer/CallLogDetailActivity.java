@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,8 +49,8 @@ public class CallLogDetailActivity extends Activity {
 	private TextView pivotOrNumberView;
 	private ImageView thumbnailView;
 	private View headerView;
-	private ImageView messageButton;
-	private ImageView callButton;
+	private Button messageButton;
+	private Button callButton;
 	private ContactPhotoLoader photoLoader;
 	private Uri queryUri;
 
@@ -95,8 +96,8 @@ public class CallLogDetailActivity extends Activity {
 				.findViewById(R.id.pivot_or_number);
 		callTimes = (TextView) findViewById(R.id.call_times);
 		thumbnailView = (ImageView) headerView.findViewById(R.id.thumbnail);
-		messageButton = (ImageView) findViewById(R.id.message);
-		callButton = (ImageView) findViewById(R.id.call);
+		messageButton = (Button) findViewById(R.id.message);
+		callButton = (Button) findViewById(R.id.call);
 		// The header is added as not selectable, and header and footer count as list positions, so
 		// row positions are offset by one.
 		listView.addHeaderView(headerView, null, false);
