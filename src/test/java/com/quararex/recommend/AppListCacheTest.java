@@ -30,6 +30,7 @@ public class AppListCacheTest {
         info.name = "随手记账";
         info.isNew = true;
         info.notify = true;
+        info.status = 1;   // downloaded, not installed
         cache.saveApp(info);
         DownloadTask task = new DownloadTask(app, info);
         task.state = 0;   // cut off by the end of the process
@@ -42,6 +43,7 @@ public class AppListCacheTest {
         AppInfo read = reopened.getAppInfo("a1");
         assertEquals("随手记账", read.name);
         assertTrue(read.isNew && read.notify);
+        assertEquals(1, read.status);
         reopened.setUnread("a1", false);
         assertFalse(reopened.loadItems().get(0).isNew);
         DownloadQueue queue = reopened.loadNotifications();

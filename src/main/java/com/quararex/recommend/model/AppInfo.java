@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * 推荐应用. The server's list entries carry the summary fields, the detail answer the rest; the cache
- * keeps the same JSON.
+ * keeps the same JSON and the install status.
  */
 public class AppInfo implements Comparable<AppInfo> {
 	public String appId = "";
@@ -66,6 +66,7 @@ public class AppInfo implements Comparable<AppInfo> {
 		versionCode = o.optInt("versionCode");
 		notify = o.optBoolean("notify");
 		needsRefresh = o.optBoolean("needsRefresh", !o.has("description"));
+		status = o.optInt("status", status);
 	}
 
 	public JSONObject toJson() throws JSONException {
@@ -74,6 +75,7 @@ public class AppInfo implements Comparable<AppInfo> {
 				.put("size", size).put("language", language).put("iconUrl", iconUrl)
 				.put("screenshots", screenshots).put("url", url).put("createTime", createTime)
 				.put("downloadCount", downloadCount).put("publishTime", publishTime)
-				.put("versionCode", versionCode).put("notify", notify).put("needsRefresh", needsRefresh);
+				.put("versionCode", versionCode).put("notify", notify).put("needsRefresh", needsRefresh)
+				.put("status", status);
 	}
 }

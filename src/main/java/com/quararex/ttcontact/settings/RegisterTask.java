@@ -51,14 +51,15 @@ final class RegisterTask extends WeakAsyncTask {
             final Object... params) {
         ContactsExportImportActivity activity = (ContactsExportImportActivity) cntx;
         ContactApp app = (ContactApp) activity.getApplication();
-        if (TextUtils.isEmpty("")) {
+        String token = (String) params[0];
+        if (TextUtils.isEmpty(token)) {
             success = false;
             return null;
         }
 
         success = true;
         // 通过服务器鉴权，获取用户数据
-        LoginResponse response = activation.loadUserInfo("");
+        LoginResponse response = activation.loadUserInfo(token);
 
         // The cloud contact count is cached in "tt_settings" as well as on the activity, so
         // ProgressHandler can reload it after a backup.

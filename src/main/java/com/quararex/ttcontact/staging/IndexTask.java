@@ -28,9 +28,9 @@ final class IndexTask extends WeakAsyncTask<Cursor> {
         // Fresh collections on every run, so a rebuild never mixes with the previous index.
         groups = new ConcurrentHashMap<String, ArrayList<Integer>>();
         firstRows = new ArrayList<Integer>();
-        // An empty or null cursor leaves cursor unset, so onPostTarget does not touch the adapter.
+        // An empty cursor is kept too, so the adapter never holds rows the query no longer has.
+        indexed = c;
         if (c != null && c.moveToFirst()) {
-            indexed = c;
             int pos = 0;
             do {
 

@@ -70,8 +70,8 @@ final class RecentCallsAdapter extends BaseAdapter{
     }
 	
 	public void swapCursor(Cursor cursor){
-        // The old cursor is closed here, so callers must not use it after a swap.
-        if (this.cursor != null) {
+        // The old cursor is closed here unless it is the one kept, so callers must not use it after a swap.
+        if (this.cursor != null && this.cursor != cursor) {
             this.cursor.close();
         }
 		this.cursor = cursor;

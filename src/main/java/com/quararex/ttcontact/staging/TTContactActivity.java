@@ -428,6 +428,7 @@ public class TTContactActivity extends FragmentActivity {
     protected void onSaveInstanceState(Bundle state) {
         super.onSaveInstanceState(state);
         state.putString("update_info", updateInfo);
+        state.putString("tab", tabHost.getCurrentTabTag());
     }
 
     /**

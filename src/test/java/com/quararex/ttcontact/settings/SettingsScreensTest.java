@@ -1,6 +1,7 @@
 package com.quararex.ttcontact.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,7 +105,7 @@ public class SettingsScreensTest {
     @Test
     public void backupThenRestoreRoundTripsThroughTheServer() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        signIn();
+        com.quararex.ttcontact.activate.ActivationManagerTest.insertSim();
         ContentValues raw = new ContentValues();
         raw.putNull(ContactsContract.RawContacts.ACCOUNT_NAME);
         long rawId = Long.parseLong(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, raw).getLastPathSegment());
@@ -123,6 +124,14 @@ public class SettingsScreensTest {
                 service.onBind(null));
         ContactsExportImportActivity activity = Robolectric.buildActivity(ContactsExportImportActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // Not signed in: Back up asks to register first, and "Register now" signs in with the carrier login.
+        activity.findViewById(R.id.export_contacts).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
+                .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        com.quararex.ttcontact.activate.ActivationManagerTest.carrierDeliversSms();
+        waitFor(() -> app.getString(R.string.regist_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(app.getString(R.string.regist_success), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         activity.selectedAccount = null;
         ContactsExportImportActivity.startBackup(activity);
         waitFor(() -> app.getSharedPreferences("tt_settings", 0).getInt("contacts_count", 0) == 1);
@@ -150,7 +159,10 @@ public class SettingsScreensTest {
         android.widget.ListView list = (android.widget.ListView) activity.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         android.view.View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Bob sent you a card", ((android.widget.TextView) row.findViewById(R.id.display_name)).getText().toString());
+        android.text.Spanned shown = (android.text.Spanned) ((android.widget.TextView) row.findViewById(R.id.display_name)).getText();
+        assertEquals("- Bob sent you a card", shown.toString());
+        Object red = shown.getSpans(0, shown.length(), android.text.style.ForegroundColorSpan.class)[0];
+        assertEquals("Bob", shown.subSequence(shown.getSpanStart(red), shown.getSpanEnd(red)).toString());
         row.findViewById(R.id.btn_accept).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, list.getAdapter().getCount());

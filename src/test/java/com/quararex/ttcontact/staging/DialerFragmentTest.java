@@ -311,6 +311,9 @@ public class DialerFragmentTest {
         dialer.onOptionsItemSelected(new RoboMenuItem(R.id.menu_clear_call_log));
         ok();
         await(() -> calls(null) == 0);
+        await(() -> dialer.contactAdapter.getCount() == 0);
+        activity.findViewById(R.id.dial_number).performClick();
+        assertEquals("", field());
     }
 
     @Test

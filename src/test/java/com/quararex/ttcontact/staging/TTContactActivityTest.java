@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /** The launcher and the main screen it hands over to, with its tabs and its background work. */
@@ -59,6 +60,7 @@ public class TTContactActivityTest {
     private static final String[] TAGS = { DialerFragment.class.getName(), ContactListFragment.class.getName(),
         CardFlickFragment.class.getName(), SettingsFragment.class.getName() };
     private Application app;
+    private ActivityController<TTContactActivity> controller;
 
     @Before
     public void setUp() {
@@ -72,7 +74,8 @@ public class TTContactActivityTest {
         assertTrue(launcher.isFinishing());
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(TTContactActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(TTContactActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(TTContactActivity.class, next).setup();
+        return controller.get();
     }
 
     private TTContactActivity mainScreen() {
@@ -140,6 +143,13 @@ public class TTContactActivityTest {
                 assertEquals(t == tabs[i], fragment != null && fragment.isAdded() && !fragment.isHidden());
             }
         }
+
+        // The tab is kept across recreation even when set on the host alone (the buttons restore their own check).
+        activity.tabHost.setCurrentTab(3);
+        controller.recreate();
+        activity = controller.get();
+        assertEquals(3, activity.tabHost.getCurrentTab());
+        assertTrue(tab(activity, 3).isVisible());
 
         activity.findViewById(R.id.tab_flick).performClick();
         activity.hideTabBar();
