@@ -19,11 +19,13 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quararex.recommend.a.RecommendState;
 import com.quararex.recommend.ui.AppDetailActivity;
 import com.quararex.recommend.ui.AppListActivity;
 import com.quararex.stubs.RecommendServer;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,20 +106,34 @@ public class AppListTest {
         assertNotNull(shadowOf(nm).getNotification(Sdk.task("a1").notifyId));
     }
 
+    private static void install(Context context, String packageName, int versionCode) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.versionCode = versionCode;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        shadowOf(context.getPackageManager()).installPackage(app);
+    }
+
     @Test
-    public void installingADownloadedAppIsReportedToTheServer() {
+    public void installsAreReportedToTheServerWhileRunningAndAcrossARestart() throws Exception {
         AppListActivity list = Sdk.openList();
         Sdk.download(list, 0);
-        Sdk.waitFor(() -> Sdk.task("a1").state == 1);
+        Sdk.download(list, 1);
+        Sdk.waitFor(() -> RecommendState.getInstance().findItem("a1").status == 1
+                && RecommendState.getInstance().findItem("a2").status == 1);
 
-        PackageInfo app = new PackageInfo();
-        app.packageName = "com.example.ledger";
-        app.versionCode = 3;
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = app.packageName;
-        shadowOf(list.getPackageManager()).installPackage(app);
+        install(list, "com.example.ledger", 3);
         list.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.ledger")));
-        Sdk.waitFor(() -> Sdk.requested("api.appstore.example/sdk/status", "status", "install"));
-        assertTrue(Sdk.requested("api.appstore.example/sdk/status", "dappid", "a1"));
+        Sdk.waitFor(() -> Sdk.requested("api.appstore.example/sdk/status", "dappid", "a1"));
+        assertTrue(Sdk.requested("api.appstore.example/sdk/status", "status", "install"));
+
+        // the process ends; a2 is installed while the SDK is not running; the settings row starts it again
+        Sdk.reset();
+        install(list, "com.example.weather", 12);
+        Sdk.openList();
+        Sdk.runFor(Duration.ofSeconds(1));   // the start-up check
+        Sdk.waitFor(() -> Sdk.requested("api.appstore.example/sdk/status", "dappid", "a2"));
+        assertTrue(Sdk.requested("api.appstore.example/sdk/status", "status", "install"));
     }
 }

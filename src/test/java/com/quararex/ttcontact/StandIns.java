@@ -3,6 +3,7 @@ package com.quararex.ttcontact;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Binder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsManager;
 
 import com.android.internal.telephony.ISms;
@@ -17,6 +18,7 @@ import com.quararex.stubs.SmsProviderStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
@@ -41,6 +43,9 @@ public final class StandIns {
                         : method.getReturnType() == boolean.class ? false : null));
         // the phone's SmsManager outlives a test: forget the messages an earlier test sent
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        // each test is a new process: support-v4's LocalBroadcastManager (app code, which Robolectric does not
+        // reset) forgets the receivers of an earlier test's screens
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         try {
             AppServer.start();
             AppServer.reset();

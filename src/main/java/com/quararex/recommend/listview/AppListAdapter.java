@@ -54,7 +54,6 @@ public class AppListAdapter extends BaseAdapter {
 		View row = convertView != null ? convertView : LayoutInflater.from(activity).inflate(
 				CompressUtil.getLayoutId(activity, "sdw_recommend_list_item"), parent, false);
 		AppInfo info = appList.get(position);
-		info.updateStatus(activity);
 		((TextView) row.findViewById(CompressUtil.getViewId(activity, "app_name"))).setText(info.name);
 		((TextView) row.findViewById(CompressUtil.getViewId(activity, "app_info"))).setText(info.version + "  " + info.size);
 		row.findViewById(CompressUtil.getViewId(activity, "app_new")).setVisibility(info.isNew ? View.VISIBLE : View.GONE);

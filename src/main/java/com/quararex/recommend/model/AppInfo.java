@@ -4,13 +4,15 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.quararex.recommend.RecommendManager;
+import com.quararex.recommend.a.AppListCache;
+import com.quararex.recommend.a.RecommendState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 推荐应用. The server's list entries carry the summary fields, the detail answer the rest; the cache
- * keeps the same JSON.
+ * keeps the same JSON and the install status.
  */
 public class AppInfo implements Comparable<AppInfo> {
 	public String appId = "";
@@ -36,8 +38,18 @@ public class AppInfo implements Comparable<AppInfo> {
 	public boolean needsRefresh;
 	public Drawable iconDrawable;
 
+	/**
+	 * Takes the live install status; a change goes into the cache too, so that a later start compares
+	 * against the status this process saw last.
+	 */
 	public void updateStatus(Context context) {
-		status = RecommendManager.getInstallStatus(context, packageName, versionCode);
+		int now = RecommendManager.getInstallStatus(context, packageName, versionCode);
+		boolean changed = now != status;
+		status = now;
+		AppListCache cache = RecommendState.getInstance().getCacheStore();
+		if (changed && cache != null) {
+			cache.saveApp(this);
+		}
 	}
 
 	/** Unread apps first, then the most recently published. */
@@ -66,6 +78,7 @@ public class AppInfo implements Comparable<AppInfo> {
 		versionCode = o.optInt("versionCode");
 		notify = o.optBoolean("notify");
 		needsRefresh = o.optBoolean("needsRefresh", !o.has("description"));
+		status = o.optInt("status", status);
 	}
 
 	public JSONObject toJson() throws JSONException {
@@ -74,6 +87,7 @@ public class AppInfo implements Comparable<AppInfo> {
 				.put("size", size).put("language", language).put("iconUrl", iconUrl)
 				.put("screenshots", screenshots).put("url", url).put("createTime", createTime)
 				.put("downloadCount", downloadCount).put("publishTime", publishTime)
-				.put("versionCode", versionCode).put("notify", notify).put("needsRefresh", needsRefresh);
+				.put("versionCode", versionCode).put("notify", notify).put("needsRefresh", needsRefresh)
+				.put("status", status);
 	}
 }
