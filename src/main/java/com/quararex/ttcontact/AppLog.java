@@ -76,15 +76,7 @@ public final class AppLog {
 
     /** Logs the value of a condition the caller checks, at debug level. */
     public static void logCondition(boolean condition) {
-        String app_name = "ttcontact";
-        if (Log.isLoggable(app_name, Log.DEBUG)) {
-            StackTraceElement caller = caller();
-            String className = caller.getClassName();
-            String[] nameElements = className.split("\\.");
-            String simpleClassName = nameElements[nameElements.length - 1];
-            String fmt = "[%s.%s]: %s";
-            Log.d(app_name, String.format(fmt, simpleClassName, caller.getMethodName(), condition));
-        }
+        debug(condition);
     }
 
     /** The frame that called into AppLog: the one after the last of AppLog's own frames. */

@@ -4,9 +4,7 @@ import android.content.Context;
 
 import com.quararex.recommend.a.RecommendState;
 import com.quararex.recommend.common.util.PrefsUtils;
-import com.quararex.recommend.http.HttpRequester;
 import com.quararex.recommend.http.ResponseCallback;
-import com.quararex.recommend.lib.task.Request;
 import com.quararex.recommend.stat.StatReporter;
 import com.quararex.recommend.util.NetworkUtils;
 
@@ -20,8 +18,7 @@ import java.util.Map;
  * Uploads the action log (type 107, multipart): a line "appid|channel|from_pos", then the
  * StatReporter lines.
  */
-public class UploadActionLogTask extends Request {
-	private byte[] data;
+public class UploadActionLogTask extends UploadTask {
 
 	public UploadActionLogTask(Context context, ResponseCallback callback) {
 		super(context, callback, 107);
@@ -44,18 +41,9 @@ public class UploadActionLogTask extends Request {
 		}
 	}
 
-	public void setData(byte[] data) {
-		this.data = data;
-	}
-
 	@Override
 	protected String endpoint() {
 		return "actionlog";
-	}
-
-	@Override
-	protected Map send(HttpRequester requester) {
-		return requester.uploadBytes(API + endpoint(), data);
 	}
 
 	@Override

@@ -3,9 +3,7 @@ package com.quararex.recommend.task;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.quararex.recommend.http.HttpRequester;
 import com.quararex.recommend.http.ResponseCallback;
-import com.quararex.recommend.lib.task.Request;
 import com.quararex.recommend.util.CompressUtil;
 
 import org.json.JSONObject;
@@ -18,8 +16,7 @@ import java.util.Map;
  * Uploads the installed apps (type 108, multipart), a line "package|versionCode" each; the time of
  * the upload goes to tj.rc.
  */
-public class UploadAppInfoTask extends Request {
-	private byte[] data;
+public class UploadAppInfoTask extends UploadTask {
 
 	public UploadAppInfoTask(Context context, ResponseCallback callback) {
 		super(context, callback, 108);
@@ -39,18 +36,9 @@ public class UploadAppInfoTask extends Request {
 		}
 	}
 
-	public void setData(byte[] data) {
-		this.data = data;
-	}
-
 	@Override
 	protected String endpoint() {
 		return "appinfo";
-	}
-
-	@Override
-	protected Map send(HttpRequester requester) {
-		return requester.uploadBytes(API + endpoint(), data);
 	}
 
 	@Override
