@@ -53,7 +53,7 @@ public class CallLogDetailActivityTest {
                 .putExtra("phone_number", "10086").putExtra("pivot", (String) null).putExtra("name", (String) null)
                 .putExtra("times", "3").putExtra("call_type", filter);
         CallLogDetailActivity activity = Robolectric.buildActivity(CallLogDetailActivity.class, intent).setup().get();
-        QuickDialSettingActivityTest.await(() -> activity.loader != null);
+        com.quararex.ttcontact.group.GroupMemberSelectorActivityTest.await(() -> activity.loader != null);
         return activity;
     }
 
@@ -95,7 +95,7 @@ public class CallLogDetailActivityTest {
         });
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        QuickDialSettingActivityTest.await(() -> activity.loader.getCount() == 2);
+        com.quararex.ttcontact.group.GroupMemberSelectorActivityTest.await(() -> activity.loader.getCount() == 2);
         assertEquals("2 calls", text(activity, R.id.call_times));
         Cursor left = activity.getContentResolver().query(Calls.CONTENT_URI, null, "type=3", null, null);
         assertEquals(0, left.getCount());

@@ -1,5 +1,6 @@
 package com.quararex.ttcontact.dialer;
 
+import static com.quararex.ttcontact.group.GroupMemberSelectorActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,17 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quararex.ttcontact.R;
+import com.quararex.ttcontact.group.GroupMemberSelectorActivityTest;
 import com.quararex.ttcontact.StandIns;
 
 import org.junit.Before;
@@ -37,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.function.BooleanSupplier;
 
 /** Quick-dial setup: the slot grid, its dialogs and the contact picker, writing tt_settings quick_dial_N. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,28 +45,8 @@ public class QuickDialSettingActivityTest {
     }
 
     /** Inserts a contact with one phone number through the provider, as the phone's contacts app would. */
-    static void addContact(String name, String number) {
-        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues v = new ContentValues();
-        v.put(RawContacts.STARRED, 0);
-        long raw = ContentUris.parseId(cr.insert(RawContacts.CONTENT_URI, v));
-        v.clear();
-        v.put(Data.RAW_CONTACT_ID, raw);
-        v.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-        v.put(StructuredName.DISPLAY_NAME, name);
-        cr.insert(Data.CONTENT_URI, v);
-        v.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-        v.put(Phone.NUMBER, number);
-        cr.insert(Data.CONTENT_URI, v);
-    }
-
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
-        }
+    public static void addContact(String name, String number) {
+        GroupMemberSelectorActivityTest.addContact(RuntimeEnvironment.getApplication().getContentResolver(), name, number);
     }
 
     private static View cell(GridView grid, int position) {

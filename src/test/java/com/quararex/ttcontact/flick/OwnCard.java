@@ -1,12 +1,10 @@
 package com.quararex.ttcontact.flick;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 
 import com.quararex.stubs.AppServer;
 import com.quararex.ttcontact.api.TtContactApi;
@@ -67,15 +65,6 @@ public final class OwnCard {
 
     /** Runs the main looper until the condition holds (tasks run on background threads). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        com.quararex.ttcontact.activate.ActivationManagerTest.await(condition);
     }
 }

@@ -49,7 +49,7 @@ public class GroupMemberSelectorActivityTest {
     }
 
     /** A contact with a name and a number, as the phone's contacts app puts it in; returns the raw id. */
-    static long addContact(ContentResolver cr, String name, String number) {
+    public static long addContact(ContentResolver cr, String name, String number) {
         ContentValues v = new ContentValues();
         v.put(RawContacts.STARRED, 0);
         long raw = ContentUris.parseId(cr.insert(RawContacts.CONTENT_URI, v));
@@ -93,7 +93,7 @@ public class GroupMemberSelectorActivityTest {
         return ids;
     }
 
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

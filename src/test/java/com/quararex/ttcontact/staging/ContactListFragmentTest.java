@@ -1,5 +1,6 @@
 package com.quararex.ttcontact.staging;
 
+import static com.quararex.ttcontact.group.GroupMemberSelectorActivityTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
@@ -51,7 +51,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** The contacts tab of TTContactActivity, on contacts put in through the provider stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,15 +90,6 @@ public class ContactListFragmentTest {
             v.put(columns[i], columns[i + 1]);
         }
         cr.insert(Data.CONTENT_URI, v);
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
-        }
     }
 
     /** The main screen as a signed-up user leaves it, on its contacts tab, whose cursors watch the provider. */

@@ -1,5 +1,7 @@
 package com.quararex.ttcontact.staging;
 
+import static com.quararex.ttcontact.dialer.QuickDialSettingActivityTest.addContact;
+import static com.quararex.ttcontact.group.GroupMemberSelectorActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,21 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.telephony.TelephonyManager;
 import android.text.ClipboardManager;
 import android.text.Spanned;
@@ -52,7 +48,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /** The dialer tab of the main screen: keypad matching, the grouped call log, long presses, IP dial, secret codes. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,20 +72,6 @@ public class DialerFragmentTest {
         addCall("95588", Calls.OUTGOING_TYPE, 2000L, "Bank");
     }
 
-    private void addContact(String name, String number) {
-        ContentValues v = new ContentValues();
-        v.put(RawContacts.STARRED, 0);
-        long raw = ContentUris.parseId(cr.insert(RawContacts.CONTENT_URI, v));
-        v.clear();
-        v.put(Data.RAW_CONTACT_ID, raw);
-        v.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-        v.put(StructuredName.DISPLAY_NAME, name);
-        cr.insert(Data.CONTENT_URI, v);
-        v.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-        v.put(Phone.NUMBER, number);
-        cr.insert(Data.CONTENT_URI, v);
-    }
-
     private void addCall(String number, int type, long date, String name) {
         ContentValues v = new ContentValues();
         v.put(Calls.NUMBER, number);
@@ -100,15 +81,6 @@ public class DialerFragmentTest {
         v.put(Calls.NEW, 1);
         v.put(Calls.CACHED_NAME, name);
         cr.insert(Calls.CONTENT_URI, v);
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
-        }
     }
 
     /** The main screen as the launcher leaves it, on its first tab, once the call log and contacts have loaded. */
