@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -70,8 +71,18 @@ public class NotificationHelper
 			appName = appName + " 下载失败";
 		}
 
-		notification.setLatestEventInfo(context, appName, "其他"
+		setEventInfo(notification, context, appName, "其他"
 				+ pendingCount + "个任务等待下载中，点击查看", pendingIntent);
+	}
+
+	private static void setEventInfo(Notification n, Context c,
+			CharSequence title, CharSequence text, PendingIntent intent)
+	{
+		Notification.Builder b = new Notification.Builder(c).setSmallIcon(n.icon)
+				.setContentTitle(title).setContentText(text).setContentIntent(intent);
+		n.contentView = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? b.createContentView()
+				: b.getNotification().contentView;
+		n.contentIntent = intent;
 	}
 
 	private void updateProgress(DownloadTask downloadTask, String title)
@@ -188,7 +199,7 @@ public class NotificationHelper
 		DownloadQueue queue = RecommendState.getInstance().notificationList;
 		int count = queue.countWaiting();
 		if (count > 0) {//有waiting任务的，转到任务管理器
-			notification.setLatestEventInfo(context, str + "开始下载", "其他"
+			setEventInfo(notification, context, str + "开始下载", "其他"
 					+ count + "个任务等待下载中，点击查看", pendingIntent);
 		} else {
 			DownloadTask currentTask = queue.getCurrentTask();
@@ -225,7 +236,7 @@ public class NotificationHelper
 
 			int progress = task.getProgress();
 
-			notification.setLatestEventInfo(context, task.getName() + "正在下载 "
+			setEventInfo(notification, context, task.getName() + "正在下载 "
 					+ progress + "%", "其他" + count + "个任务等待下载中，点击查看",
 					pendingIntent);
 		} else {
@@ -297,7 +308,7 @@ public class NotificationHelper
 				context, 0, mInstallIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		if (!StringUtils.isEmpty(task.getName())) {
-			notification.setLatestEventInfo(context, task.getName(), "下载完成，点击安装",
+			setEventInfo(notification, context, task.getName(), "下载完成，点击安装",
 					installIntent);
 		}
 
