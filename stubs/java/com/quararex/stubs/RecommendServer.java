@@ -42,6 +42,8 @@ public final class RecommendServer {
     public static final Map<String, String> VIEWS = new HashMap<>();
     /** Requests received: "path" (host and path), the query or form parameters and any "Range", oldest first. */
     public static final List<Map<String, String>> REQUESTS = new ArrayList<>();
+    /** Set by a test: the APK server answers every Range with the whole file (200), as some servers do. */
+    public static boolean rangesIgnored;
     /** Bodies uploaded to actionlog and appinfo: {endpoint, text}. */
     public static final List<String[]> UPLOADS = new ArrayList<>();
 
@@ -80,6 +82,7 @@ public final class RecommendServer {
         VIEWS.clear();
         REQUESTS.clear();
         UPLOADS.clear();
+        rangesIgnored = false;
         long day = 24 * 3600 * 1000L;
         long now = System.currentTimeMillis();
         addApp("a1", "com.example.ledger", "随手记账", 3, now - 2 * day, 48 * 1024);
@@ -201,7 +204,7 @@ public final class RecommendServer {
             send(ex, 404, "text/plain", new byte[0]);
             return;
         }
-        String range = ex.getRequestHeaders().getFirst("Range");
+        String range = rangesIgnored ? null : ex.getRequestHeaders().getFirst("Range");
         int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
         if (from >= apk.length) {
             ex.getResponseHeaders().set("Content-Range", "bytes */" + apk.length);

@@ -68,6 +68,7 @@ public class DownloadEngineTest {
     public void pausedDownloadsResumeFromTheBytesOnDisk() throws Exception {
         DownloadTask partial = leftOver("a1", 20000);
         leftOver("a3", RecommendServer.APKS.get("a3").length);
+        DownloadTask whole = leftOver("a2", 20000);
         Sdk.openList();   // init takes the downloads up again
         DownloadActivity manager = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         ListView rows = (ListView) Sdk.view(manager, "download_list");
@@ -80,6 +81,11 @@ public class DownloadEngineTest {
         shadowOf(rows).performItemClick(1);   // already complete on disk: the server answers 416
         Sdk.waitFor(() -> Sdk.task("a3").state == 1);
         assertEquals(RecommendServer.APKS.get("a3").length, Files.size(Paths.get(Sdk.task("a3").filePath)));
+
+        RecommendServer.rangesIgnored = true;   // the whole file comes again: it replaces the bytes on disk
+        shadowOf(rows).performItemClick(2);
+        Sdk.waitFor(() -> Sdk.task("a2").state == 1);
+        assertArrayEquals(RecommendServer.APKS.get("a2"), Files.readAllBytes(Paths.get(whole.filePath)));
     }
 
     @Test

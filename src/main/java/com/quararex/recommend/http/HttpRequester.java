@@ -283,6 +283,8 @@ public class HttpRequester {
 		try {
 			HttpURLConnection conn = openConnection(url);
 			
+			if (conn == null)
+				throw new IOException("connection not opened");
 			conn.setRequestMethod("GET");
 			InputStream is = conn.getInputStream();
 			String ce = conn.getHeaderField("Content-Encoding");
@@ -322,6 +324,9 @@ public class HttpRequester {
 		
 		try {
 			HttpURLConnection conn = this.openConnection(reqUrl);
+			if (conn == null)
+				throw new IOException("connection not opened");
+			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			if(post){
 				OutputStream out = conn.getOutputStream();
@@ -362,7 +367,7 @@ public class HttpRequester {
 					// charset parameter.
 					oo.write(sb.toString().getBytes());
 					
-					oo.writeBytes(PREFIX + BOUNDARY + NEW_LINE);
+					oo.writeBytes(PREFIX + BOUNDARY + (fileInputStream != null ? "" : PREFIX) + NEW_LINE);
 				}
 				if(fileInputStream != null){
 					oo.writeBytes("Content-Disposition:form-data;" + "name=\"name\";"
@@ -376,7 +381,7 @@ public class HttpRequester {
 					}
 					fileInputStream.close();
 					oo.writeBytes(NEW_LINE);
-					oo.writeBytes(PREFIX + BOUNDARY + NEW_LINE);
+					oo.writeBytes(PREFIX + BOUNDARY + PREFIX + NEW_LINE);
 					
 				}
 				oo.flush();
@@ -476,7 +481,6 @@ public class HttpRequester {
 				conn.setRequestProperty("User-Agent", "sndalib");
 				conn.setRequestProperty("Connection", "Keep-Alive");
 				conn.setInstanceFollowRedirects(true);
-				conn.setDoOutput(true);
 				conn.setDoInput(true);
 
 				applyHeaders(conn);
@@ -534,6 +538,8 @@ public class HttpRequester {
 			}
 
 			conn = openConnection(url);
+			if (conn == null)
+				throw new IOException("connection not opened");
 			// An open range such as "bytes=600-" is sent even when rangeStart is 0, which asks for
 			// the whole file.
 			String rangeString = "bytes=" + rangeStart + "-";
@@ -576,6 +582,10 @@ public class HttpRequester {
 				// 600 already on disk give a total of 1000.
 				totalSize = contentLength + rangeStart;
 			} else if (responseCode == HttpURLConnection.HTTP_OK) {
+				if (rangeStart > 0) {
+					fileOutput.getChannel().truncate(0);
+					rangeStart = 0;
+				}
 				totalSize = contentLength;
 			} else {
 				this.putError(ret, HTTP_ERROR_SERVER);
@@ -604,6 +614,13 @@ public class HttpRequester {
 		} catch (IOException e) {
 			this.putError(ret, HTTP_ERROR_READWRITEFAILED);
 			return ret;
+		} finally {
+			if (in == null) {
+				try {
+					fileOutput.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		int errCode = 0;
@@ -674,6 +691,10 @@ public class HttpRequester {
 				in.close();
 			} catch (IOException e) {
 			}
+		}
+		try {
+			fileOutput.close();
+		} catch (IOException e) {
 		}
 
 		if (status == 1) {
