@@ -27,7 +27,11 @@ public class DownloadFiles {
 	public static FileOutputStream openOutputStream(Context context, String fileName, String fileTag,
 			boolean resume, StringBuffer realName) {
 		File file = getFile(context, fileName, fileTag);
-		file.getParentFile().mkdirs();
+		File parent = file.getParentFile();
+		if (parent == null) {
+			return null;
+		}
+		parent.mkdirs();
 		try {
 			FileOutputStream out = new FileOutputStream(file, resume);
 			realName.append(file.getPath());
