@@ -90,7 +90,7 @@ public class RegistSplashActivity extends Activity {
         switch(id){
             case 0:
                 // Indeterminate and cancelable; cancelling the dialog calls RegistCancelListener.
-                dialog = ProgressDialog.show(this, null, getString(R.string.activiting_init),true,false,new RegistCancelListener(this));
+                dialog = ProgressDialog.show(this, null, getString(R.string.activiting_init),true,true,new RegistCancelListener(this));
                 break;
             case 1:
                 builder = new AlertDialog.Builder(this);
