@@ -111,7 +111,8 @@ public class TTContactMainActivity extends TabActivity {
 			// An existing file is never overwritten, so a changed asset is not copied over an old
 			// copy.
 			if (!file.exists()) {
-				FileOutputStream fos = new FileOutputStream(file);
+				File tmp = new File(getFilesDir(), "mob.db.tmp");
+				FileOutputStream fos = new FileOutputStream(tmp);
 				byte[] buf = new byte[100 * 1024];
 				int len = 0;
 				// Copies in 100 KB chunks; the loop ends when read returns -1 at the end of the
@@ -120,6 +121,7 @@ public class TTContactMainActivity extends TabActivity {
 					fos.write(buf, 0, len);
 				}
 				fos.close();
+				tmp.renameTo(file);
 				stream.close();
 			} else {
 				stream.close();
