@@ -19,9 +19,11 @@ import com.quararex.woa.openapi.OpenApi;
 final class ActivateTask extends WeakAsyncTask<String> {
 	private boolean cardRecovered = false;
 	private int recoveredCount;
+	private final Context appContext;
 
 	public ActivateTask(VerifyCodeFragment fragment) {
 		super(fragment);
+		appContext = fragment.getActivity().getApplicationContext();
 	}
 
 	@Override
@@ -40,7 +42,7 @@ final class ActivateTask extends WeakAsyncTask<String> {
 				cardRecovered = true;
 			}
 
-			final SharedPreferences.Editor editor = (fragment.getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE)).edit();
+			final SharedPreferences.Editor editor = (appContext.getSharedPreferences("tt_settings", Context.MODE_PRIVATE)).edit();
 			editor.putInt("contacts_count", data.contactsCount);
 			editor.commit();
 
@@ -48,7 +50,7 @@ final class ActivateTask extends WeakAsyncTask<String> {
 
 			}
 
-			OpenApi.onLoginFeedback(fragment.getActivity(), data.serverCode, data.token);
+			OpenApi.onLoginFeedback(appContext, data.serverCode, data.token);
 
 			isSuccess = data.isSuccess();
 		}
