@@ -35,10 +35,12 @@ public class ActiveActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_with_ok);
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.content,Fragment.instantiate(getApplicationContext(),
-				PhoneInputFragment.class.getName()), "fragment_tag");
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.content,Fragment.instantiate(getApplicationContext(),
+					PhoneInputFragment.class.getName()), "fragment_tag");
+			transaction.commit();
+		}
 		Bundle extras = getIntent().getExtras();
 		if (extras != null)
 			nextStep = extras.getInt("NEXT_STEP", 0);
