@@ -22,8 +22,8 @@ public class NativeCard extends View {
 	final static int WIDTH = 384; 
 	
 	/**
-	 * Shared statics: SRECT holds the source bounds of the last portrait set on any NativeCard, so
-	 * two cards with different portraits share one source rectangle.
+	 * Shared statics: SRECT holds the source bounds of the portrait being drawn and is reset from
+	 * that portrait on every draw, so each card uses its own portrait's bounds.
 	 */
 	static final Paint PAINT = new Paint();
 	static final Rect SRECT = new Rect();
@@ -55,6 +55,7 @@ public class NativeCard extends View {
 			DRECT.top = (int)prop.top;
 			DRECT.bottom = (int)prop.top + 100;
 			
+			SRECT.set(0, 0, b.getWidth(), b.getHeight());
 			canvas.drawBitmap(b, SRECT, DRECT, PAINT);
 		}
 	}
@@ -272,8 +273,8 @@ public class NativeCard extends View {
 	}
 
 	/**
-	 * A null argument is ignored and keeps the previous card; the portrait's size is captured now,
-	 * so changing portrait later leaves SRECT stale.
+	 * A null argument is ignored and keeps the previous card; SRECT is taken again from the
+	 * portrait each time it is drawn.
 	 */
 	public void setCardProperty(CardProperty cardprop){
 		if (cardprop != null){
