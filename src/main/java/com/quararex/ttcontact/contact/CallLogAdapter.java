@@ -70,7 +70,7 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter
         contactviewholder.photoView.getDrawable().setLevel(callType);
         String time = dateFormat.format(new Date(cursor.getLong(4)));
         contactviewholder.phoneView.setText(time);
-        int pivot = phoneHelper.getNormalizedPhonePivot(cachedName);
+        int pivot = phoneHelper.getNormalizedPhonePivot(cachedNumber);
         String city;
         if (pivot != 0)
         {
