@@ -35,22 +35,27 @@ final class ContactCompareTask extends WeakAsyncTask {
                 entity, context.diff, String.valueOf(context.contactId));
         try {
             // All operations go in one batch; on RemoteException or OperationApplicationException
-            // the error is only printed and the task still completes.
+            // the error is printed and rethrown so the task reports the failure.
             context.getContentResolver()
             .applyBatch(ContactsContract.AUTHORITY, operations);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (OperationApplicationException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
-        // Null is returned either way, so onPostTarget cannot tell a failed save from a successful
-        // one.
+        // Null is returned only after a successful save.
         return null;
     }
 
     @Override
     protected final Object runInBackground(Object context, Object... params) {
-        return saveContact((ContactCompareActivity) context);
+        try {
+            return saveContact((ContactCompareActivity) context);
+        } catch (IllegalStateException e) {
+            return e;
+        }
 
     }
 
@@ -65,6 +70,9 @@ final class ContactCompareTask extends WeakAsyncTask {
         // Dialog id 1 must match the id shown in onPreTarget, or dismissDialog has nothing to
         // dismiss.
         activity.dismissDialog(1);
+        if (result != null) {
+            return;
+        }
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
         Toast.makeText(activity, R.string.update_success, Toast.LENGTH_SHORT).show();
