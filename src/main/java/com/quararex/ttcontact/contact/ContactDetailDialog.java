@@ -95,7 +95,7 @@ public final class ContactDetailDialog extends Dialog {
             phones.removeAllViews();
         }
         ArrayList phoneList = this.phoneList;
-        int size = phoneList.size();
+        int size = phoneList == null ? 0 : phoneList.size();
         
         for (int index = 0; index < size; index++) {
         	HashMap entry = (HashMap) phoneList.get(index);
