@@ -94,7 +94,9 @@ final class ContactPhotoLoaderThread extends HandlerThread implements Handler.Ca
         							// A decode failure from lack of memory leaves a loaded entry
         							// with no bitmap, which binds the default image.
         							Bitmap bitmap = BitmapFactory.decodeByteArray(photoData, 0, photoData.length, null);
-        							loadedEntry.cachedBitmap = new SoftReference(bitmap);
+        							if (bitmap != null) {
+        								loadedEntry.cachedBitmap = new SoftReference(bitmap);
+        							}
         						} catch (OutOfMemoryError error) {
         							
         						}
