@@ -105,7 +105,8 @@ public final class ContactSyncer {
 				AppLog.debug(cardId + " be banned");
 				//这个联系人已经被XX了。本地未更新
 				Integer needUpdate = contentValues.getAsInteger("data9");// 更新标志
-				// The flag is unboxed without a null check here, unlike the other reads of data9.
+				// A missing flag counts as 0, as in the other reads of data9.
+				if (needUpdate == null) needUpdate = 0;
 				if (needUpdate.intValue() != 0) {
 					opList.add(ContentProviderOperation
 						.newUpdate(ContactsContract.Data.CONTENT_URI)
