@@ -1,5 +1,7 @@
 package com.quararex.ttcontact.contact;
 
+import android.content.Context;
+
 import com.quararex.ttcontact.AppLog;
 import com.quararex.ttcontact.data.ops.ContactEntityLoader;
 
@@ -25,8 +27,11 @@ final class LoadDataThread extends Thread {
         if (reload) {
             ContactDetailFragment.loadPhoto(host);
         }
-        ContactEntityLoader loader = new ContactEntityLoader(host
-                .getActivity().getApplicationContext());
+        Context context = host.getActivity();
+        if (context == null) {
+            return;
+        }
+        ContactEntityLoader loader = new ContactEntityLoader(context.getApplicationContext());
         AppLog.debug("before loadcontactData");
 
         long start = System.currentTimeMillis();
