@@ -371,7 +371,9 @@ public class MergeContactActivity extends Activity implements
 		} else {
 		    ids = new ArrayList();
 		}
-		ids.add(Integer.valueOf(phoneCursor.getInt(0)));
+		if (!ids.contains(Integer.valueOf(phoneCursor.getInt(0)))) {
+		    ids.add(Integer.valueOf(phoneCursor.getInt(0)));
+		}
 		phoneGroups.put(number, ids);
 	    }
 	}
@@ -460,8 +462,10 @@ public class MergeContactActivity extends Activity implements
 		    opList.clear();
 		} catch (RemoteException e) {
 		    e.printStackTrace();
+		    return count;
 		} catch (OperationApplicationException e) {
 		    e.printStackTrace();
+		    return count;
 		}
 	    }
 

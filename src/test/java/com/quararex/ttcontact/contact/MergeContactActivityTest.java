@@ -100,6 +100,8 @@ public class MergeContactActivityTest {
         addRawContact(resolver, "Charles", "13900000002", Phone.TYPE_WORK_MOBILE, null);
         addRawContact(resolver, "Dora", "020-1234567", Phone.TYPE_HOME, null);
         addRawContact(resolver, "Dorothy", "0201234567", Phone.TYPE_HOME, null);
+        long eve = addRawContact(resolver, "Eve", "13700000003", Phone.TYPE_MOBILE, null);   // her number twice is no duplicate
+        addData(resolver, eve, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "137-0000-0003", Phone.TYPE_WORK_MOBILE);
         MergeContactActivity activity = Robolectric.buildActivity(MergeContactActivity.class).get();
 
         ArrayList groups = new ArrayList();
