@@ -180,6 +180,8 @@ public final class MergeContactAdapter extends BaseAdapter {
             portraitLoader.loadPhoto(tag.icon, (Long) MergeContactActivity.photoIdMap
                     .get(((ContactGroup) items
                             .get(position)).rawContactIds.get(0)));
+        } else {
+            portraitLoader.loadPhoto(tag.icon, 0);
         }
         switch (((ContactGroup) items.get(position)).mode) {
             case 0:
