@@ -37,7 +37,8 @@ final class RingtoneListAdapter extends EmptySectionItem {
 		if (!TextUtils.isEmpty(owner.ringtoneUri)) {
 			Context ctx = owner.getActivity().getApplicationContext();
 			Ringtone r = RingtoneManager.getRingtone(ctx, Uri.parse(owner.ringtoneUri));
-			ringtoneTitle = r.getTitle(ctx);
+			ringtoneTitle = r != null ? r.getTitle(ctx)
+					: (String) owner.getResources().getText(R.string.default_ringtone);
 		} else {
 			ringtoneTitle = (String) owner.getResources().getText(R.string.default_ringtone);
 		}
