@@ -104,9 +104,11 @@ public class ContactEntity
     in.readList(this.events, TypeValue.class.getClassLoader());
     this.lastContacted = in.readString();
     this.customRingtone = in.readString();
-    // Relations come last in the stream, after the two trailing strings, matching the final write.
+    // Relations follow the two trailing strings, matching the write order.
     this.relations = new ArrayList();
     in.readList(this.relations, TypeValue.class.getClassLoader());
+    in.readStringList(this.groupIds);
+    this.photoId = in.readString();
   }
   
   public static ContactEntityBuilder builder()
@@ -121,7 +123,8 @@ public class ContactEntity
   
   /**
    * Layout: name, profile, settings, eleven strings, the name parts, eight lists, two strings,
-   * relations. Any new field must be added at the same position in the Parcel constructor.
+   * relations, group ids, photo id. Any new field must be added at the same position in the Parcel
+   * constructor.
    */
   public void writeToParcel(Parcel dest, int flags)
   {
@@ -151,6 +154,8 @@ public class ContactEntity
     dest.writeString(this.lastContacted);
     dest.writeString(this.customRingtone);
     dest.writeList(this.relations);
+    dest.writeStringList(this.groupIds);
+    dest.writeString(this.photoId);
   }
   
   /**
