@@ -211,13 +211,15 @@ public final class ContactGroup
   
   /**
    * Reloads from scratch when called again, clearing groups and newCount. The merged phones and
-   * emails lists are not cleared here, so a second load adds to them again.
+   * emails lists are cleared too, so a second load rebuilds them.
    */
   public void load(ContentResolver cr)
   {
     if (this.groups.size() > 0)
     {
       this.groups.clear();
+      this.phones.clear();
+      this.emails.clear();
       this.newCount = 0;
     }
     for (int i = 0; i < this.rawContactIds.size(); i++)
