@@ -21,8 +21,10 @@ final class CursorIndexTask extends WeakAsyncTask<Cursor> {
 		// empty maps rather than stale ones.
 		activity.matchCache = new ConcurrentHashMap<String, ArrayList<Integer>>();
 		activity.pendingRecords = new ArrayList<Integer>();
-		if (cursor != null && cursor.moveToFirst()) {
+		if (cursor != null) {
 			activity.currentCursor = cursor;
+		}
+		if (cursor != null && cursor.moveToFirst()) {
 			int count = 0;
 			String number = null;
 			do {
