@@ -62,7 +62,7 @@ extends HandlerThread implements Handler.Callback {
 	}
 	
 	protected DialLookupThread() {
-		super(null);
+		super("DialLookupThread");
 	}
 
 }
