@@ -248,6 +248,9 @@ public class DialerActivity extends ListActivity implements Handler.Callback, Te
 	public final void pasteFromClipboard() {
 		ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		CharSequence str = cm.getText();
+		if (str == null) {
+			return;
+		}
 		dialedNumber.append(str);
 		dialNumberView.setText(dialedNumber);
 	}
