@@ -92,6 +92,8 @@ final class QuickDialAdapter2 extends android.support.v4.widget.CursorAdapter im
         String numberLabel = (String) cursor.getString(4);
     	if (numberLabel != null) 
     		holder.number.setText(numberLabel);
+    	else
+    		holder.number.setText("");
 
 	}
 
