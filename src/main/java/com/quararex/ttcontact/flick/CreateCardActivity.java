@@ -19,11 +19,13 @@ public class CreateCardActivity extends BaseActivity {
 		TextView v = (TextView) findViewById(R.id.main_header);
 		v.setText(R.string.create_card);
 		// The transaction is committed by commit() after the fragment is added.
-		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		Fragment frag = Fragment.instantiate(getApplicationContext(),
-				CreateCardFragment.class.getName());
-		transaction.add(R.id.content, frag, "fragment_tag");
-		transaction.commit();
+		if (savedInstanceState == null) {
+			android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			Fragment frag = Fragment.instantiate(getApplicationContext(),
+					CreateCardFragment.class.getName());
+			transaction.add(R.id.content, frag, "fragment_tag");
+			transaction.commit();
+		}
 	}
 
 }
