@@ -169,7 +169,8 @@ public final class XmppConnectionManager {
             return;
         }
         // An existing connection is reused only when nothing is in progress.
-        if (!isBusy() && (connection != null) && (connection.isConnected())) {
+        if (!isBusy() && (connection != null) && (connection.isConnected())
+                && connection.isAuthenticated()) {
             // just be sure that the connection object is valid.
             AppLog.info("xmpp is already connected");
             return;
@@ -182,7 +183,9 @@ public final class XmppConnectionManager {
         config.setCompressionEnabled(false);
         config.setReconnectionAllowed(true);
         config.setSecurityMode(SecurityMode.enabled);
-        // Each attempt builds a new connection object and replaces the previous reference.
+        // Each attempt builds a new connection object and replaces the previous reference; one
+        // left connected by a failed login is closed first.
+        disconnect();
         connection = new XMPPConnection(config);
         try {
             connection.connect();
