@@ -15,6 +15,10 @@ public class QRActivity extends FragmentActivity {
 
         // The fragment is built from the class name with the activity's own extras as its
         // arguments.
+        if (savedInstanceState != null) {
+            fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        if (fragment == null) {
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = Fragment.instantiate(this,
                 QrShowFragment.class.getName(),getIntent().getExtras());
@@ -22,6 +26,7 @@ public class QRActivity extends FragmentActivity {
         transaction.add(android.R.id.content, fragment);
 
         transaction.commit();
+        }
 
     }
 
