@@ -10,6 +10,7 @@ public class QRScanActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) return;
         // Hosts the scanner fragment with no arguments.
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
