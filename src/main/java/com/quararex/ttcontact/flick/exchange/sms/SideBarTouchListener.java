@@ -69,8 +69,8 @@ final class SideBarTouchListener implements View.OnTouchListener {
         if (fragment.adapter != null && (fragment.adapter.getCount() != 0)) {
             int pos =
                     fragment.adapter.getPositionForCharacter(index);
-            // Returns true only when the list was moved. Otherwise the event is reported as not
-            // handled.
+            // Moves the list when a matching position exists. The event is reported as handled
+            // either way.
             if (pos >= 0) {
                 // + 1 for header view
                 lv.setSelectionFromTop(pos + 1, 0);
@@ -78,7 +78,7 @@ final class SideBarTouchListener implements View.OnTouchListener {
             }
         }
 
-        return false;
+        return true;
     }
 
     final SmsExchangeFragment fragment;
