@@ -59,9 +59,15 @@ public class SmsExchangeService extends IntentService {
                         PendingIntent.getActivity(this, 0, notificationIntent,
                                 PendingIntent.FLAG_IMMUTABLE);
 
-                notification.setLatestEventInfo(getApplicationContext(),
-                        contentTitle, contentText,
-                        contentIntent);
+                notification = new Notification.Builder(getApplicationContext())
+                        .setSmallIcon(notification.icon)
+                        .setTicker(notification.tickerText)
+                        .setWhen(notification.when)
+                        .setContentTitle(contentTitle)
+                        .setContentText(contentText)
+                        .setContentIntent(contentIntent)
+                        .setAutoCancel(true)
+                        .build();
 
                 // Send the notification.
                 int TTCONTACT_NOTIFICATION_ID = 0;
