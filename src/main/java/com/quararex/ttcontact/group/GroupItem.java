@@ -28,12 +28,20 @@ public final class GroupItem {
 			return false;
 		} else {
 			GroupItem other = (GroupItem) obj;
-			// Needs a non-null id and label on the other item.
-			if (other.id.equals(this.id) && other.label.equals(this.label)) {
+			// Compares id and label; either may be null.
+			if ((other.id == null ? this.id == null : other.id.equals(this.id))
+					&& (other.label == null ? this.label == null : other.label.equals(this.label))) {
 				return true;
 			} else {
 				return false;
 			}
 		}
+	}
+
+	@Override
+	public final int hashCode() {
+		int result = id == null ? 0 : id.hashCode();
+		result = 31 * result + (label == null ? 0 : label.hashCode());
+		return result;
 	}
 }
