@@ -369,11 +369,11 @@ public class GroupListView extends ListView {
 			int touchBackgroundViewToWindowLeftTopY = (int) ev.getY();
 			// Leaving the pressed row's bounds is recorded, which lets the pending long press tell
 			// a drag from a scroll.
-			if (touchBackgroundViewToWindowLeftTopY > downItem.getBottom()
+			if (downItem != null && (touchBackgroundViewToWindowLeftTopY > downItem.getBottom()
 					||touchBackgroundViewToWindowLeftTopY < downItem.getTop()
 					||touchBackgroundViewToWindowLeftTopX > downItem.getRight()
 					||touchBackgroundViewToWindowLeftTopX < downItem.getLeft()
-					) {
+					)) {
 				outsideItem = true;
 			}
 
