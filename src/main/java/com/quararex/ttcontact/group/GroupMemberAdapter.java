@@ -93,13 +93,17 @@ public final class GroupMemberAdapter extends BaseAdapter implements Callback {
 	}
 
 	/**
-	 * The old cursor is closed before the new sort is requested; the row arrays stay from the old
-	 * cursor until handleMessage replaces them.
+	 * The old cursor is closed before the new sort is requested; the row arrays are cleared, so no
+	 * rows are shown until handleMessage replaces them.
 	 */
 	public void changeCursor(Cursor c) {
 		if (cursor != null)
 			cursor.close();
 		cursor = c;
+		sectionPositions = null;
+		itemPositionAt = null;
+		sectionLetters = null;
+		notifyDataSetChanged();
 
 		indexBuilder.requestSort(cursor);
 	}
