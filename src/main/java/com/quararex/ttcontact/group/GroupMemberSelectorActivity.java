@@ -84,7 +84,9 @@ public class GroupMemberSelectorActivity extends Activity implements Handler.Cal
 	protected void onDestroy() {
 		// adapter is created only when the first contact query completes, so it is null if the
 		// activity is destroyed before then.
-		adapter.close();
+		if (adapter != null) {
+			adapter.close();
+		}
 		super.onDestroy();
 	}
 
@@ -127,12 +129,18 @@ public class GroupMemberSelectorActivity extends Activity implements Handler.Cal
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_ok:
+			if (adapter == null) {
+				break;
+			}
 			final Set selectedItems = adapter.getSelectedItems().entrySet();
 			ArrayList<ContentProviderOperation> operations = new ArrayList();
 			for (Map.Entry e : (Set<Map.Entry>) selectedItems) {
 				// The map is filled by the token 2 query. A contact selected before that query
-				// finishes has no entry, and unboxing fails.
-				long rawContactId =(Long) rawIdByContactId.get(e.getKey());
+				// finishes has no entry and is skipped.
+				Long rawContactId =(Long) rawIdByContactId.get(e.getKey());
+				if (rawContactId == null) {
+					continue;
+				}
 				Log.e("contact", "rawContactId:" + rawContactId);
 				operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValue(ContactsContract.Data.MIMETYPE, GroupMembership.CONTENT_ITEM_TYPE)
 						.withValue(GroupMembership.GROUP_ROW_ID, groupId).withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId).build());
@@ -142,7 +150,7 @@ public class GroupMemberSelectorActivity extends Activity implements Handler.Cal
 				// All inserts go in one batch. If the batch fails, the activity stays open and no
 				// toast is shown.
 				getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
-				final int cnt = selectedItems.size();
+				final int cnt = operations.size();
 				Toast.makeText(this,String.format(getString(R.string.group_member_add_success),cnt), Toast.LENGTH_SHORT).show();
 				finish();
 			} catch (RemoteException e1) {
