@@ -77,6 +77,8 @@ public class DialerSettingActivity extends Activity implements
 
 		soundCheckBox.setOnCheckedChangeListener(this);
 		vibrateCheckBox.setOnCheckedChangeListener(this);
+		CheckBox noNumberContactCheckBox = (CheckBox) findViewById(R.id.checkbox_show_no_number_contact);
+		noNumberContactCheckBox.setOnCheckedChangeListener(this);
 
 		SharedPreferences settings = this.getSharedPreferences(
 				"tt_settings", MODE_PRIVATE);
@@ -88,5 +90,8 @@ public class DialerSettingActivity extends Activity implements
 		// preferences.
 		soundCheckBox.setChecked(needSound);
 		vibrateCheckBox.setChecked(needVibrate);
+		if (settings.contains("show_has_number")) {
+			noNumberContactCheckBox.setChecked(!settings.getBoolean("show_has_number", true));
+		}
 	}
 }

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Dialer settings: the keypad sound and vibration rows write tt_settings at once; quick dial opens its setup. */
+/** Dialer settings: the keypad sound, vibration and contact filter rows write tt_settings at once; quick dial opens its setup. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerSettingActivityTest {
 
@@ -33,6 +33,11 @@ public class DialerSettingActivityTest {
         assertFalse(prefs.getBoolean("dialer_vibrate", true));
         activity.findViewById(R.id.dialer_sound).performClick();
         assertTrue(prefs.getBoolean("dialer_sound", false));
+
+        activity.findViewById(R.id.contact_filter).performClick();
+        assertFalse(prefs.getBoolean("show_has_number", true));
+        DialerSettingActivity reopened = Robolectric.buildActivity(DialerSettingActivity.class).setup().get();
+        assertTrue(((CheckBox) reopened.findViewById(R.id.checkbox_show_no_number_contact)).isChecked());
 
         activity.findViewById(R.id.dialer_quick_dial_setting).performClick();
         assertEquals(QuickDialSettingActivity.class.getName(),
