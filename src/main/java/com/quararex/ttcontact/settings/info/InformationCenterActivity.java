@@ -12,11 +12,13 @@ public class InformationCenterActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction transaction = fm.beginTransaction();
-		// The fragment is added through the support transaction and then the transaction is
-		// finished.
-		transaction.add(android.R.id.content, new InvitationFragment());
-		transaction.commit();
+		if (icicle == null) {
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction transaction = fm.beginTransaction();
+			// The fragment is added through the support transaction and then the transaction is
+			// finished.
+			transaction.add(android.R.id.content, new InvitationFragment());
+			transaction.commit();
+		}
 	}
 }
