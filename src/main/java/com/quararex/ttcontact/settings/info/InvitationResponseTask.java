@@ -27,7 +27,8 @@ final class InvitationResponseTask extends WeakAsyncTask<Integer>{
 		InvitationFragment fragment = (InvitationFragment) target;
 		Integer response = ((Integer[]) params)[0];
 		boolean result = false;
-		TtContactApi api = new TtContactApi(fragment.getActivity().getApplicationContext());
+		android.app.Activity activity = fragment.getActivity();
+		TtContactApi api = new TtContactApi(activity.getApplicationContext());
 		// The card is looked up first; a failed lookup, or any count other than exactly one card,
 		// returns false and sends no response.
 		CardLookupResponse lookupResponse = api.getCardInfo(new String[] { invitation.cardId });
@@ -40,11 +41,13 @@ final class InvitationResponseTask extends WeakAsyncTask<Integer>{
 		CardInfo card = (CardInfo) lookupResponse.cards.get(0);
 		// Only on accept is the card saved, and only if no contact already holds its profile key,
 		// so accepting twice adds no duplicate.
-		if (response == 1 && !ContactUtils.containsProfileKey(fragment.getActivity().getContentResolver(), card.cardId)) {
-			ContactUtils.updateContact(fragment.getActivity(), card);
+		if (response == 1 && !ContactUtils.containsProfileKey(activity.getContentResolver(), card.cardId)) {
+			ContactUtils.updateContact(activity, card);
 		}
-		// The server reply is not checked; reaching this point counts as success.
-		api.respondInvitation(invitation.invitationId, response);
+		// A failed server reply returns false; otherwise reaching this point counts as success.
+		if (ResponseChecks.isFailure(api.respondInvitation(invitation.invitationId, response))) {
+			return false;
+		}
 		result = true;
 		return result;
 	}
