@@ -642,7 +642,7 @@ public final class ContactListAdapter extends android.support.v4.widget.CursorAd
     public final void changeCursor(Cursor newCursor) {
         if (newCursor == null) {
             if (mCursor != null) {
-                mCursor.close();
+                super.changeCursor(null);
             }
         } else {
             loader.loadCursor(newCursor);
