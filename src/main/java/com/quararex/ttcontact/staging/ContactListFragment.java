@@ -162,6 +162,9 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
 		queryHandler.cancelOperation(1);
 		queryHandler.cancelOperation(2);
 		queryHandler.cancelOperation(3);
+		organizationQueried = false;
+		profileQueried = false;
+		phoneQueried = false;
 
 		startQueryProfile();
 		// The filter in use is kept in hasNumberFilter so that resuming can tell whether the
@@ -202,8 +205,8 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
 									groupAdapter.getSelectedGroup().id }, Data.DISPLAY_NAME);
 		}
 
-		// These flags are never cleared in this class, so the organization and phone queries run
-		// once per fragment instance, not on every reload.
+		// These flags are cleared with the cancels above, so the organization and phone queries
+		// start again on every reload.
 		if (!organizationQueried) {
 			queryHandler.startQuery(1, null, Data.CONTENT_URI,
 					ORGANIZATION_PROJECTION, Organization.MIMETYPE + "='"
