@@ -26,13 +26,14 @@ final class RecoverTask extends WeakAsyncTask<String> {
     protected final Object runInBackground(Object sender, Object... args) {
         SettingsFragment fragment = (SettingsFragment) sender;
         String[] data = (String[]) args;
-        ContactApp app = (ContactApp) fragment.getActivity().getApplication();
+        Activity activity = fragment.getActivity();
+        ContactApp app = (ContactApp) activity.getApplication();
         String phone = data[0];
         // response is dereferenced below without a null check, so loadUserInfo must return an
         // object.
         LoginResponse response = fragment.activateManager.loadUserInfo(phone);
 
-        SharedPreferences settingsPreferences = fragment.getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
+        SharedPreferences settingsPreferences = activity.getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settingsPreferences.edit();
         editor.putInt("contacts_count", response.contactsCount);
@@ -52,7 +53,7 @@ final class RecoverTask extends WeakAsyncTask<String> {
             recoverCount = contactCount;
         } else if (response.isSuccess()) {
             // 用户尚未创建名片
-            app.getHelper(fragment.getActivity()).logEvent("user_register_done", "");
+            app.getHelper(activity).logEvent("user_register_done", "");
         }
 
         if (!TextUtils.isEmpty(response.token)){
@@ -63,7 +64,7 @@ final class RecoverTask extends WeakAsyncTask<String> {
             }
         }
         // Feedback is sent for every response, including failures and empty tokens.
-        OpenApi.onLoginFeedback(fragment.getActivity(), response.serverCode, response.token);
+        OpenApi.onLoginFeedback(activity, response.serverCode, response.token);
 
 
         return response;
