@@ -3,6 +3,8 @@ package com.quararex.ttcontact.staging;
 import com.quararex.ttcontact.api.ResponseChecks;
 import com.quararex.ttcontact.api.response.ContactCardsResponse;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
 import java.util.TimerTask;
 
@@ -26,8 +28,9 @@ final class RefreshTimerTask extends TimerTask
   public final void run() {
     ContactCardsResponse response = owner.apiClient.getLocalExchange();
 
-    // Skips the post when the request fails or the activity is finishing.
-    if ((!ResponseChecks.isFailure(response)) && (!owner.getActivity().isFinishing())) {
+    // Skips the post when the request fails or the activity is gone or finishing.
+    Activity activity = owner.getActivity();
+    if ((!ResponseChecks.isFailure(response)) && activity != null && (!activity.isFinishing())) {
       ArrayList list = response.cards;
       owner.handler.post(new SearchResultRunnable(this, list));
     }
