@@ -269,12 +269,12 @@ public class SettingsFragment extends Fragment
 	    View view = inflater.inflate(R.layout.activity_settings, container, false);
 	    ListView listView = (ListView)view.findViewById(R.id.setting_list);
 	    View paddingView = inflater.inflate(R.layout.list_item_padding_top, listView, false);
-	    // This second inflated view is discarded.
-	    inflater.inflate(R.layout.list_item_padding_top, listView, false);
+	    // This second inflated view serves as the footer.
+	    View footerPaddingView = inflater.inflate(R.layout.list_item_padding_top, listView, false);
 
 	    listView.addHeaderView(paddingView, null, false);
-	    // The same padding view is added as both header and footer.
-	    listView.addFooterView(paddingView, null, false);
+	    // Separate padding views are added as header and footer.
+	    listView.addFooterView(footerPaddingView, null, false);
 
 	    listView.setAdapter(adapter);
 	    listView.setOnItemClickListener(new ContactItemClickListener(this));
