@@ -278,7 +278,8 @@ public class TTContactActivity extends FragmentActivity {
             File f = new File(this.getFilesDir(), "mob.db");
             AppLog.debug(f.getAbsoluteFile());
             if (!f.exists()) {
-                FileOutputStream fos = new FileOutputStream(f);
+                File tmp = new File(this.getFilesDir(), "mob.db.tmp");
+                FileOutputStream fos = new FileOutputStream(tmp);
                 byte[] b = new byte[100 * 1024];
                 int c = 0;
                 while ((c = in.read(b)) > 0) {
@@ -286,6 +287,7 @@ public class TTContactActivity extends FragmentActivity {
                 }
                 fos.close();
                 in.close();
+                tmp.renameTo(f);
             }
 
         } catch (IOException e) {
