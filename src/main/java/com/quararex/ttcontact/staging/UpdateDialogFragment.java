@@ -8,12 +8,12 @@ import android.text.Html;
 
 import com.quararex.ttcontact.R;
 
-final class UpdateDialogFragment extends DialogFragment {
+public final class UpdateDialogFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The activity is passed to the constructor, so this fragment cannot be re-created from
-        // the default constructor alone.
-        final TTContactActivity activity2 = activity;
+        // The activity may be passed to the constructor; when re-created from the default
+        // constructor, the host activity is used.
+        final TTContactActivity activity2 = activity != null ? activity : (TTContactActivity) getActivity();
         // This runs before the dialog is built, every time the dialog is created.
         TTContactActivity.access$000(activity2);
         return new AlertDialog.Builder(getActivity()).setTitle(R.string.find_new_version).setMessage(
@@ -23,6 +23,10 @@ final class UpdateDialogFragment extends DialogFragment {
     }
                 
     final TTContactActivity activity;
+    public UpdateDialogFragment() {
+        this.activity = null;
+    }
+
     UpdateDialogFragment(TTContactActivity activity) {
         this.activity = activity;
     }
