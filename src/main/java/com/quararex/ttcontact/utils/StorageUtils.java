@@ -19,7 +19,7 @@ public final class StorageUtils {
      * on first use.
      */
     public static File getStorageDir() {
-        if (!Environment.getExternalStorageState().endsWith("mounted")) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return null;
         }
         File file = new File(Environment.getExternalStorageDirectory(), "ttcontact");
