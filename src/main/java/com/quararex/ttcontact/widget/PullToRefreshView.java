@@ -119,9 +119,9 @@ public class PullToRefreshView extends RelativeLayout implements
             boolean innerTop = false;
             switch (event.getAction()) {
                case MotionEvent.ACTION_DOWN:
-                  // Assumes the list has at least one child; an empty adapter makes getChildAt(0)
-                  // null here.
+                  // A list with no child views (empty adapter) is not treated as being at the top.
                   if (listView.getFirstVisiblePosition() == 0
+                        && listView.getChildAt(0) != null
                         && listView.getChildAt(0).getTop() == 0) {
                      this.atTop = true;
                   } else {
