@@ -31,12 +31,12 @@ final class AnalyzeRunnable implements Runnable {
         // Null or empty data does nothing.
         if(this.data != null && this.data.length() > 0) {
             try {
-                if(this.data.getString(AnalyzeConstants.KEY_TYPE) == AnalyzeConstants.TYPE_EVENT) {
+                if(AnalyzeConstants.TYPE_EVENT.equals(this.data.getString(AnalyzeConstants.KEY_TYPE))) {
                     synchronized(AnalyzeRunnable.lock) {
                         AnalyzeAgent2.dispatchEvent(this.agent, this.context, this.data);
                     }
                 }
-                else if(this.data.getString(AnalyzeConstants.KEY_TYPE) == AnalyzeConstants.TYPE_SESSION) {
+                else if(AnalyzeConstants.TYPE_SESSION.equals(this.data.getString(AnalyzeConstants.KEY_TYPE))) {
                     synchronized(AnalyzeRunnable.lock) {
                         AnalyzeAgent2.dispatchSession(this.agent, this.context, this.data);
                     }
