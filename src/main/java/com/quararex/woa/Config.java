@@ -61,7 +61,7 @@ public final class Config {
     				"印尼"));
     		defaultCountries.add(new KeyValuePair("60",
     				"马来西亚"));
-    		defaultCountries.add(new KeyValuePair("13",
+    		defaultCountries.add(new KeyValuePair("64",
     				"新西兰"));
     		defaultCountries.add(new KeyValuePair("63",
     				"菲律宾"));
