@@ -1,5 +1,6 @@
 package com.quararex.ttcontact.staging;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,7 +36,8 @@ final class ActivateTask extends WeakAsyncTask<String> {
     protected final Object runInBackground(Object sender, Object... args) {
         CardFlickFragment screen = (CardFlickFragment) sender;
         String[] data = (String[]) args;
-        ContactApp app = (ContactApp) (screen.getActivity().getApplication());
+        Activity activity = screen.getActivity();
+        ContactApp app = (ContactApp) (activity.getApplication());
         String phone = data[0];
         // An empty phone skips the server call and leads to starting activation.
         if (TextUtils.isEmpty(phone)) {
@@ -49,7 +51,7 @@ final class ActivateTask extends WeakAsyncTask<String> {
             } else {
                 registered = true;
                 // 保存人数
-                SharedPreferences preferences = screen.getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
+                SharedPreferences preferences = activity.getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("contacts_count", result.contactsCount);
                 editor.commit();
@@ -70,7 +72,7 @@ final class ActivateTask extends WeakAsyncTask<String> {
                 openCreateCard = true;
                 if (result.isSuccess()) {
                     // 用户尚未创建名片
-                    app.getHelper(screen.getActivity()).logEvent("user_register_done", "");
+                    app.getHelper(activity).logEvent("user_register_done", "");
                 }
             }
             if (!TextUtils.isEmpty(result.token)){
@@ -80,7 +82,7 @@ final class ActivateTask extends WeakAsyncTask<String> {
                 }
             }
             // Feedback is sent whenever a phone was given, whatever the outcome.
-            OpenApi.onLoginFeedback(screen.getActivity(), result.serverCode, result.token);
+            OpenApi.onLoginFeedback(activity, result.serverCode, result.token);
 
         }
         return null;
