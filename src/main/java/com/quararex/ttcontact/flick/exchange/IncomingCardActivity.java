@@ -17,7 +17,8 @@ public class IncomingCardActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IncomingCardFragment cardFragment = null;
-        // Starts a fragment transaction that adds the card fragment and then commits it.
+        // Starts a fragment transaction that puts the card fragment in place of any restored one
+        // and then commits it.
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
@@ -57,7 +58,7 @@ public class IncomingCardActivity extends FragmentActivity {
         // For any other type, cardFragment stays null, so clicks are ignored, and null is passed
         // to the transaction.
         clickListener = cardFragment;
-        transaction.add(android.R.id.content, cardFragment);
+        transaction.replace(android.R.id.content, cardFragment);
         transaction.commit();
     }
 
