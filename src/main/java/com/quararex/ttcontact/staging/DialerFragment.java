@@ -796,7 +796,10 @@ public class DialerFragment extends android.support.v4.app.ListFragment implemen
 		ClipboardManager clipboard = (ClipboardManager) context
 	            .getSystemService(Context.CLIPBOARD_SERVICE);
 		CharSequence text=clipboard.getText();
-		// A null clipboard text is appended as the literal "null" by StringBuilder.
+		// An empty clipboard adds nothing.
+		if (text == null) {
+			return;
+		}
 		dialBuffer.append(text);
         updateDialNumber(dialBuffer.toString());
 	}

@@ -245,6 +245,10 @@ public class DialerFragmentTest {
         type("1");
         longPress(R.id.keyboard_5);
         assertEquals("15", field());
+        longPress(R.id.keyboard_backspace);
+        longPress(R.id.dial_number);
+        choose(0);
+        assertEquals("", field());   // nothing on the clipboard yet: the paste adds nothing
 
         paste("10010");
         longPress(R.id.dial_number);
