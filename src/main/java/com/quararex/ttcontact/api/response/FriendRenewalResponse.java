@@ -11,11 +11,13 @@ public final class FriendRenewalResponse extends BaseResponse {
 	public final void parse(String jsonString) throws JSONException {
 		JSONObject json = new JSONObject(jsonString);
 		result = json.getInt("result");
-		// Falls through after recording the error; data and both ints are required even on
-		// failure.
+		// Error is recorded; parsing continues only if the failed response still carries data.
 		if (result != 0) {
 			String errorMessage = json.optString("error_message");
 			setError(result, errorMessage);
+			if (json.isNull("data")) {
+				return;
+			}
 		}
 
 		JSONObject data = json.getJSONObject("data");

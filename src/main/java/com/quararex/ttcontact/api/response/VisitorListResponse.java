@@ -12,10 +12,13 @@ public final class VisitorListResponse extends BaseResponse {
 	public final void parse(String jsonString) throws JSONException {
 		JSONObject json = new JSONObject(jsonString);
 		result = json.getInt("result");
-		// Records the error but does not return, so data must still be present or parse throws.
+		// Error is recorded; parsing continues only if the failed response still carries data.
 		if (result != 0) {
 			String errorMessage = json.optString("error_message");
 			setError(result, errorMessage);
+			if (json.isNull("data")) {
+				return;
+			}
 		}
 
 		JSONArray array = json.getJSONArray("data");
