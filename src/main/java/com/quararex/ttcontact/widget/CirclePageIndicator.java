@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -201,7 +202,7 @@ public class CirclePageIndicator extends View implements PageChangeListener {
     public void onRestoreInstanceState(Parcelable state) {
         // Only the page was saved, so both page fields take it and any scroll offset in progress
         // is lost.
-        CirclePageIndicator$SavedState savedState = (CirclePageIndicator$SavedState) state;
+        SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
         currentPage = savedState.savedPage;
         selectedPage = savedState.savedPage;
@@ -211,7 +212,7 @@ public class CirclePageIndicator extends View implements PageChangeListener {
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        CirclePageIndicator$SavedState savedState = new CirclePageIndicator$SavedState(superState);
+        SavedState savedState = new SavedState(superState);
         savedState.savedPage = currentPage;
         return savedState;
     }
@@ -241,5 +242,34 @@ public class CirclePageIndicator extends View implements PageChangeListener {
             }
         }
         return super.onTouchEvent(ev);
+    }
+
+    /**
+     * Writes the current page after the superclass state. The Parcel constructor must read in that
+     * same order.
+     */
+    static class SavedState extends View.BaseSavedState {
+
+        /**
+         * Android looks up a public static field with exactly this name when unparcelling.
+         */
+        public static final Parcelable.Creator CREATOR = new CircleSavedStateCreator();
+
+        int savedPage;
+
+        SavedState(Parcel source) {
+            super(source);
+            savedPage = source.readInt();
+        }
+
+        public SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(savedPage);
+        }
     }
 }

@@ -9,11 +9,11 @@ import android.os.Parcelable;
 final class CircleSavedStateCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel in) {
-		return new CirclePageIndicator$SavedState(in);
+		return new CirclePageIndicator.SavedState(in);
 	}
 
 	@Override
 	public final Object[] newArray(int size) {
-		return new CirclePageIndicator$SavedState[size];
+		return new CirclePageIndicator.SavedState[size];
 	}
 }
