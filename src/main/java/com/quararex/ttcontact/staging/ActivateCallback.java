@@ -21,7 +21,7 @@ final class ActivateCallback implements ActivationCallback {
         if (errorCode == 0 && !TextUtils.isEmpty(activationCode)) {
             new RecoverTask(this.host).execute(activationCode);
         } else {
-            SettingsFragment.access$700(this.host);
+            SettingsFragment.dismissVerifyingDialog(this.host);
             this.host.adapter.notifyDataSetChanged();
         }
     }

@@ -24,7 +24,7 @@ final class AgreementDialogListener implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.btn_ok:
                 // OK runs the fragment's accept action before closing the dialog.
-                SettingsFragment.access$1400(fragment);
+                SettingsFragment.startPhoneVerify(fragment);
                 dialog.dismiss();
                 break;
             case R.id.agreement:

@@ -28,7 +28,7 @@ final class InfoCenterFlickAdapter extends PlaceholderAdapter {
         // when unset.
         final int title = this.host.getActivity().getApplicationContext().
                 getSharedPreferences("tt_settings", 0).getInt("info_center", 0);
-        return SettingsFragment.access$200(this.host, 
+        return SettingsFragment.inflateInfoCenterLine(this.host, 
                 this.host.getActivity().getLayoutInflater(), parent, title);
     }
 

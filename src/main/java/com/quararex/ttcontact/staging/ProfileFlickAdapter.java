@@ -25,7 +25,7 @@ final class ProfileFlickAdapter extends PlaceholderAdapter {
     @Override
     public final View getView(final ViewGroup parent, final int position) {
         // The first three titles and icons belong to other sections
-        return SettingsFragment.access$000(this.host.getActivity().getLayoutInflater(), parent,
+        return SettingsFragment.inflatePrefLine(this.host.getActivity().getLayoutInflater(), parent,
                 this.host.titles[(position + 3)],
                 this.host.icons.getDrawable((position + 3)));
     }

@@ -79,7 +79,7 @@ final class RecoverTask extends WeakAsyncTask<String> {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        SettingsFragment.access$700(fragment);
+        SettingsFragment.dismissVerifyingDialog(fragment);
 
         if (!response.isSuccess()) {
             // 注册失败

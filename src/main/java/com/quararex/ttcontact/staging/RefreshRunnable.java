@@ -12,6 +12,6 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SettingsFragment.access$1200(this.host);
+        SettingsFragment.checkForUpdate(this.host);
     }
 }

@@ -66,7 +66,7 @@ public class SettingsFragment extends Fragment
 	  private BroadcastReceiver inviteReceiver = new InviteReceiver2(this);
 	  Handler handler = new Handler();
 
-	  static View access$000(LayoutInflater inflater, ViewGroup parent, CharSequence title, Drawable icon)
+	  static View inflatePrefLine(LayoutInflater inflater, ViewGroup parent, CharSequence title, Drawable icon)
 	  {
 	    View view = inflater.inflate(R.layout.list_item_pref_line, parent, false);
 	    TextView textView = (TextView)view.findViewById(R.id.text);
@@ -76,7 +76,7 @@ public class SettingsFragment extends Fragment
 	    return view;
 	  }
 
-	  static View access$100(LayoutInflater inflater, ViewGroup parent, String title, String account, Drawable icon)
+	  static View inflatePhoneVerifyLine(LayoutInflater inflater, ViewGroup parent, String title, String account, Drawable icon)
 	  {
 	    View view = inflater.inflate(R.layout.list_item_phone_verify, parent, false);
 	    TextView textView = (TextView)view.findViewById(R.id.text);
@@ -92,7 +92,7 @@ public class SettingsFragment extends Fragment
 	   * A zero count hides both the list badge and the activity's new flag; any other count shows
 	   * the number.
 	   */
-	  static View access$200(SettingsFragment fragment, LayoutInflater inflater, ViewGroup parent, int newCount)
+	  static View inflateInfoCenterLine(SettingsFragment fragment, LayoutInflater inflater, ViewGroup parent, int newCount)
 	  {
 	    View view = inflater.inflate(R.layout.list_item_pref_info_center, parent, false);
 	    ImageView newImage = (ImageView)view.findViewById(R.id.new_img);
@@ -118,7 +118,7 @@ public class SettingsFragment extends Fragment
 	  }
 
 	  // Returns the verified phone number, or null when none is stored.
-	  static String access$500(SettingsFragment fragment)
+	  static String getSavedMobileNumber(SettingsFragment fragment)
 	  {
 	    // An empty stored string is treated the same as no number.
 	    String number = fragment.getActivity().getSharedPreferences("tt_settings", 0).getString("mobile_phone_number", null);
@@ -137,12 +137,12 @@ public class SettingsFragment extends Fragment
 	    d.show(getFragmentManager(), String.valueOf(type));
 	  }
 
-	  static void access$700(SettingsFragment fragment)
+	  static void dismissVerifyingDialog(SettingsFragment fragment)
 	  {
 	    fragment.dismissDialog(2);
 	  }
 
-	  static Dialog access$800(SettingsFragment fragment)
+	  static Dialog createPhoneVerifyDialog(SettingsFragment fragment)
 	  {
 	    Dialog dialog = new Dialog(fragment.getActivity());
 	    // Feature 1 is Window.FEATURE_NO_TITLE.
@@ -174,13 +174,13 @@ public class SettingsFragment extends Fragment
 	    }
 	  }
 
-	  static void access$1100(SettingsFragment fragment)
+	  static void showUpdateDialog(SettingsFragment fragment)
 	  {
 	    fragment.showProgress(3);
 	  }
 
 	  // Runs on a worker thread; results are posted back through the handler.
-	  static void access$1200(SettingsFragment fragment)
+	  static void checkForUpdate(SettingsFragment fragment)
 	  {
 	    try {
 	      TtContactApi api = new TtContactApi(fragment.getActivity());
@@ -216,12 +216,12 @@ public class SettingsFragment extends Fragment
 	    }
 	  }
 
-	  static void access$1300(SettingsFragment fragment)
+	  static void openActivation(SettingsFragment fragment)
 	  {
 	    fragment.startActivity(new Intent(fragment.getActivity(), ActiveActivity.class));
 	  }
 
-	  static void access$1400(SettingsFragment fragment)
+	  static void startPhoneVerify(SettingsFragment fragment)
 	  {
 	    // The manager is fetched lazily and kept for later activations.
 	    if (fragment.activateManager == null)
@@ -360,7 +360,7 @@ public class SettingsFragment extends Fragment
         .show();
 	    else if (NetworkUtils.isNetworkAvailable(getActivity())) {
 	      showProgress(0);
-	      // The network check runs off the UI thread; access$1200 posts its results back.
+	      // The network check runs off the UI thread; checkForUpdate posts its results back.
 	      new Thread(new RefreshRunnable(this)).start();
 	    } else {
 	      Toast.makeText(getActivity(), R.string.update_need_network, 0)

@@ -29,17 +29,17 @@ final class SettingsPagerAdapter extends PlaceholderAdapter {
         final View result;
         switch (position) {
             case 0: {
-                result = SettingsFragment.access$000(owner.getActivity().getLayoutInflater(), parent, owner.getText(R.string.dialer_setting), 
+                result = SettingsFragment.inflatePrefLine(owner.getActivity().getLayoutInflater(), parent, owner.getText(R.string.dialer_setting), 
                         owner.getResources().getDrawable(R.drawable.ico_settings_keypad));
                 break;
             }
             case 1: {
-                result = SettingsFragment.access$000(owner.getActivity().getLayoutInflater(), parent, owner.getText(R.string.contact_setting), 
+                result = SettingsFragment.inflatePrefLine(owner.getActivity().getLayoutInflater(), parent, owner.getText(R.string.contact_setting), 
                         owner.getResources().getDrawable(R.drawable.ico_settings_contact));
                 break;
             }
             case 2: {
-                result = SettingsFragment.access$000(owner.getActivity().getLayoutInflater(), parent, owner.getText(R.string.export_import_setting), 
+                result = SettingsFragment.inflatePrefLine(owner.getActivity().getLayoutInflater(), parent, owner.getText(R.string.export_import_setting), 
                         owner.getResources().getDrawable(R.drawable.settings_icon_backup));
                 break;
             }

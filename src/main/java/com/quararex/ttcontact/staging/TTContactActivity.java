@@ -81,7 +81,7 @@ public class TTContactActivity extends FragmentActivity {
      * Records the update version as already notified, so the dialog is not offered again for the
      * same versionCode.
      */
-    static void access$000(TTContactActivity activity) {
+    static void markUpdateNotified(TTContactActivity activity) {
         SharedPreferences.Editor editor = activity.getSharedPreferences("tt_settings",
                 Context.MODE_PRIVATE).edit();
         editor.putInt("update_version_notified", activity.updateVersion);
@@ -92,7 +92,7 @@ public class TTContactActivity extends FragmentActivity {
      * Refreshes the session. Any exception is swallowed, so a failed refresh leaves the activity
      * running.
      */
-    static void access$500(TTContactActivity activity) {
+    static void refreshSession(TTContactActivity activity) {
         try {
             ((ContactApp) activity.getApplication()).getHelper(activity).refresh();
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class TTContactActivity extends FragmentActivity {
      * Runs on a background thread, started from onCreate, because checkUpdate makes a network
      * call. UI work is passed back to the handler.
      */
-    static void access$600(TTContactActivity activity) {
+    static void checkForUpdate(TTContactActivity activity) {
         SharedPreferences prefs = activity.getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
         TtContactApi client = new TtContactApi(activity.getApplicationContext());
         PackageInfo packageInfo;
@@ -132,7 +132,7 @@ public class TTContactActivity extends FragmentActivity {
      * Guards against showing a fragment dialog on a finishing activity, since the post may arrive
      * late.
      */
-    static void access$700(TTContactActivity activity) {
+    static void showUpdateDialog(TTContactActivity activity) {
         if (!activity.isFinishing()) {
             new UpdateDialogFragment(activity).show(activity.getSupportFragmentManager(),
                     UpdateDialogFragment.class.getName());
@@ -143,7 +143,7 @@ public class TTContactActivity extends FragmentActivity {
      * Shows the contacts intro overlay once. IntroDismissListener sets "intro0" so the overlay
      * does not appear again.
      */
-    static void access$900(TTContactActivity activity) {
+    static void showContactsIntro(TTContactActivity activity) {
         SharedPreferences prefs = activity.getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
         if (prefs.getBoolean("intro0", false) == false) {
             ImageView imagev = (ImageView) activity.findViewById(R.id.intro_0);

@@ -38,7 +38,7 @@ final class TabChangeListener implements RadioGroup.OnCheckedChangeListener {
                     break;
                 case R.id.tab_contact:
                     activity.tabHost.setCurrentTab(1);
-                    TTContactActivity.access$900(activity);
+                    TTContactActivity.showContactsIntro(activity);
                     nextTab = 1;
                     break;
                 case R.id.tab_flick:

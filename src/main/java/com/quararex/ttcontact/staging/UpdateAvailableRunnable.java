@@ -12,6 +12,6 @@ final class UpdateAvailableRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SettingsFragment.access$1100(this.host);
+        SettingsFragment.showUpdateDialog(this.host);
     }
 }

@@ -12,6 +12,6 @@ final class UpdateCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TTContactActivity.access$600(activity);
+        TTContactActivity.checkForUpdate(activity);
     }
 }

@@ -15,7 +15,7 @@ public final class UpdateDialogFragment extends DialogFragment {
         // constructor, the host activity is used.
         final TTContactActivity activity2 = activity != null ? activity : (TTContactActivity) getActivity();
         // This runs before the dialog is built, every time the dialog is created.
-        TTContactActivity.access$000(activity2);
+        TTContactActivity.markUpdateNotified(activity2);
         return new AlertDialog.Builder(getActivity()).setTitle(R.string.find_new_version).setMessage(
             Html.fromHtml(activity2.updateInfo)).setPositiveButton(R.string.update_now,
                 new AboutUpdateListener(this))

@@ -41,7 +41,7 @@ final class UpdateDialogFragment2 extends DialogFragment {
                 host.progressDialog.setMessage(getResources().getText(R.string.checking_update));
                 return host.progressDialog;
             case 1:
-                return SettingsFragment.access$800(host);
+                return SettingsFragment.createPhoneVerifyDialog(host);
             case 2:
                 d = ProgressDialog.show(getActivity(), null, getText(R.string.verifying_phone), true, true);
                 break;

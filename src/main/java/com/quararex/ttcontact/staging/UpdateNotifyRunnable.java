@@ -12,6 +12,6 @@ final class UpdateNotifyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TTContactActivity.access$700(activity);
+        TTContactActivity.showUpdateDialog(activity);
     }
 }
