@@ -1,5 +1,6 @@
 package com.quararex.ttcontact.flick;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.quararex.ttcontact.R;
@@ -25,13 +26,13 @@ final class SearchProgressRunnable implements Runnable {
         // Results arrived, so hide the spinner and cancel the pending timeout. The searching flag
         // keeps the cancel from running more than once.
         if (this.results.size() != 0) {
-            v.setVisibility(8);
+            v.setVisibility(View.GONE);
             if (this.searchHost.activity.searching) {
                 this.searchHost.activity.handler.removeCallbacks(this.searchHost.activity.hideRunnable);
                 this.searchHost.activity.searching = false;
             }
         } else {
-            v.setVisibility(0);
+            v.setVisibility(View.VISIBLE);
             if (!this.searchHost.activity.searching) {
                 // Arms the 60000 ms (one minute) hide timeout once per empty spell. Later empty
                 // updates do not postpone it.

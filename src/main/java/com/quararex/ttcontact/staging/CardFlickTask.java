@@ -1,6 +1,7 @@
 package com.quararex.ttcontact.staging;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
@@ -109,8 +110,7 @@ final class CardFlickTask extends AsyncTask
         String locationText = utilHelper.getShortAddress();
         locationTextView.setText(locationText);
         this.host.locationTextContainer.setAnimation(fadeInAnimation);
-        // 0 is View.VISIBLE.
-        this.host.locationTextContainer.setVisibility(0);
+        this.host.locationTextContainer.setVisibility(View.VISIBLE);
       }
     } else {
       // Any failed step or cancellation ends the exchange and shows a long toast.

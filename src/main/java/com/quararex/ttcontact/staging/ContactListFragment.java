@@ -451,7 +451,7 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
 				if (loading) {
 					progressBar.setVisibility(View.VISIBLE);
 				} else {
-					progressBar.setVisibility(8);
+					progressBar.setVisibility(View.GONE);
 				}
 			}
 		}

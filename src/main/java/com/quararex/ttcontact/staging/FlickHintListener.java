@@ -1,5 +1,7 @@
 package com.quararex.ttcontact.staging;
 
+import android.view.View;
+
 import com.quararex.ttcontact.R;
 import com.quararex.ttcontact.flick.PositionListener;
 
@@ -21,7 +23,7 @@ final class FlickHintListener
     if (paramInt != 0)
     {
       this.screen.infoText.removeCallbacks(this.screen.retryTask);
-      this.screen.infoText.setVisibility(0);
+      this.screen.infoText.setVisibility(View.VISIBLE);
       this.screen.infoText.getCompoundDrawables()[1].setLevel(1);
       this.screen.infoText.setText(R.string.flick_to_send_card);
       return;

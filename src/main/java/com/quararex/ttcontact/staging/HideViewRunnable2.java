@@ -1,5 +1,6 @@
 package com.quararex.ttcontact.staging;
 
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 final class HideViewRunnable2
@@ -17,7 +18,7 @@ final class HideViewRunnable2
     // Uses the application context, so loading the fade only needs the activity to exist at the
     // moment of the call.
     this.screen.infoText.setAnimation(AnimationUtils.loadAnimation(this.screen.getActivity().getApplicationContext(), android.R.anim.fade_out));
-    // 8 is View.GONE, so the hint stops taking layout space as well as hiding.
-    this.screen.infoText.setVisibility(8);
+    // GONE, so the hint stops taking layout space as well as hiding.
+    this.screen.infoText.setVisibility(View.GONE);
   }
 }

@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.quararex.ttcontact.AppLog;
 
@@ -19,7 +20,7 @@ final class InviteReceiver extends BroadcastReceiver {
         // Other actions are ignored, so a single receiver can be registered for several filters.
         if ("com.quararex.ttcontact.intent_new_invite".equals(intent.getAction())) {
             AppLog.debug("notifyDatasetChanged");
-            activity.setNewFlagVisible(0);
+            activity.setNewFlagVisible(View.VISIBLE);
             ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
                     .cancel(0);
         }

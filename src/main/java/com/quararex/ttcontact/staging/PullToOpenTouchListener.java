@@ -34,7 +34,7 @@ final class PullToOpenTouchListener
       // Action 1 is ACTION_UP. Releasing always hides the pull hint.
       if (paramMotionEvent.getAction() == 1)
       {
-        this.screen.hintText.setVisibility(4);
+        this.screen.hintText.setVisibility(View.INVISIBLE);
         // Released after pulling down far enough: open the NFC panel
         if ((i < 0) && (Math.abs(i) > this.screen.validScrollOffset))
           {
@@ -52,7 +52,7 @@ final class PullToOpenTouchListener
           this.screen.hintText.setText(R.string.release_to_open_nfc);
         else
           this.screen.hintText.setText(R.string.pull_down_to_open_nfc);
-        this.screen.hintText.setVisibility(0);
+        this.screen.hintText.setVisibility(View.VISIBLE);
         // Moves go to the gesture detector, which scrolls the container.
         this.screen.gestureDetector.onTouchEvent(paramMotionEvent);
         bool1 = true;
@@ -67,7 +67,7 @@ final class PullToOpenTouchListener
     {
       this.screen.infoText.getCompoundDrawables()[1].setLevel(0);
       this.screen.infoText.setText(R.string.choose_target_first);
-      this.screen.infoText.setVisibility(0);
+      this.screen.infoText.setVisibility(View.VISIBLE);
       this.screen.infoText.removeCallbacks(this.screen.retryTask);
       this.screen.infoText.postDelayed(this.screen.retryTask, 1500L);
       // Action 3 is ACTION_CANCEL. Both it and ACTION_UP snap the card back.

@@ -1,5 +1,6 @@
 package com.quararex.ttcontact.staging;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.quararex.ttcontact.R;
@@ -23,9 +24,9 @@ final class SearchResultRunnable implements Runnable {
         // The view is looked up on every run, so the screen must still have its layout attached.
         ImageView mProgressSearchImageView = (ImageView) this.owner.owner.getView()
                 .findViewById(R.id.progress_searching);
-        // With results the spinner is hidden (8 is GONE) and any pending hide task is cancelled.
+        // With results the spinner is hidden and any pending hide task is cancelled.
         if (this.contacts.size() != 0) {
-            mProgressSearchImageView.setVisibility(8);
+            mProgressSearchImageView.setVisibility(View.GONE);
             // The flag keeps the hide task posted at most once; it must change together with the
             // posting or removal.
             if (this.owner.owner.friendsBarShown) {
@@ -33,9 +34,9 @@ final class SearchResultRunnable implements Runnable {
                 this.owner.owner.friendsBarShown = false;
             }
         } else {
-            // With no results the spinner is shown (0 is VISIBLE) and the bar is hidden after
+            // With no results the spinner is shown and the bar is hidden after
             // 60000 ms, one minute.
-            mProgressSearchImageView.setVisibility(0);
+            mProgressSearchImageView.setVisibility(View.VISIBLE);
             if (!this.owner.owner.friendsBarShown) {
                 this.owner.owner.friendsBarShown = true;
                 this.owner.owner.handler.postDelayed(

@@ -98,23 +98,22 @@ public class SettingsFragment extends Fragment
 	    ImageView newImage = (ImageView)view.findViewById(R.id.new_img);
 	    TextView newNumber = (TextView)view.findViewById(R.id.new_number);
 	    if (newCount == 0) {
-	      // 4 and 8 are View.INVISIBLE and View.GONE; 0 is View.VISIBLE.
-	      newImage.setVisibility(4);
-	      fragment.switchTab(8);
-	      newNumber.setVisibility(8);
+	      newImage.setVisibility(View.INVISIBLE);
+	      fragment.setMainTabBadge(View.GONE);
+	      newNumber.setVisibility(View.GONE);
 	      newNumber.setText("");
 	    } else {
-	      newImage.setVisibility(0);
-	      fragment.switchTab(0);
-	      newNumber.setVisibility(0);
+	      newImage.setVisibility(View.VISIBLE);
+	      fragment.setMainTabBadge(View.VISIBLE);
+	      newNumber.setVisibility(View.VISIBLE);
 	      newNumber.setText(String.valueOf(newCount));
 	    }
 	    return view;
 	  }
 
-	private void switchTab(int position)
+	private void setMainTabBadge(int visibility)
 	  {
-	    ((TTContactActivity)getActivity()).setNewFlagVisible(position);
+	    ((TTContactActivity)getActivity()).setNewFlagVisible(visibility);
 	  }
 
 	  // Returns the verified phone number, or null when none is stored.

@@ -29,10 +29,10 @@ public final class ActionMenu implements OnClickListener {
         this.lbsButton = (Button)viewGroup.findViewById(R.id.btn_lbs);
         this.qrButton = (Button)viewGroup.findViewById(R.id.btn_qr);
         this.smsButton = (Button)viewGroup.findViewById(R.id.btn_sms);
-        // Buttons start hidden (8 is GONE) until showMenu animates them in.
-        this.lbsButton.setVisibility(8);
-        this.qrButton.setVisibility(8);
-        this.smsButton.setVisibility(8);
+        // Buttons start hidden until showMenu animates them in.
+        this.lbsButton.setVisibility(View.GONE);
+        this.qrButton.setVisibility(View.GONE);
+        this.smsButton.setVisibility(View.GONE);
         this.lbsButton.setOnClickListener(this);
         this.qrButton.setOnClickListener(this);
         this.smsButton.setOnClickListener(this);
@@ -47,10 +47,10 @@ public final class ActionMenu implements OnClickListener {
         this.lbsButton.setAnimation(this.lbsAnimation);
         this.qrButton.setAnimation(this.qrAnimation);
         this.smsButton.setAnimation(this.smsAnimation);
-        // 0 is VISIBLE. The animations attached just before play as the buttons appear.
-        this.lbsButton.setVisibility(0);
-        this.qrButton.setVisibility(0);
-        this.smsButton.setVisibility(0);
+        // The animations attached just before play as the buttons appear.
+        this.lbsButton.setVisibility(View.VISIBLE);
+        this.qrButton.setVisibility(View.VISIBLE);
+        this.smsButton.setVisibility(View.VISIBLE);
     }
 
     public final void setLbsListener(OnClickListener l) {
@@ -70,9 +70,9 @@ public final class ActionMenu implements OnClickListener {
         this.smsButton.setAnimation(this.hideAnimation);
         // GONE is set together with the animation, so the buttons fade out and are not left
         // visible.
-        this.lbsButton.setVisibility(8);
-        this.qrButton.setVisibility(8);
-        this.smsButton.setVisibility(8);
+        this.lbsButton.setVisibility(View.GONE);
+        this.qrButton.setVisibility(View.GONE);
+        this.smsButton.setVisibility(View.GONE);
     }
 
     public final void setQrListener(OnClickListener l) {
@@ -112,8 +112,8 @@ public final class ActionMenu implements OnClickListener {
                 this.selectedListener = this.smsListener;
             }
         }
-        this.lbsButton.setVisibility(8);
-        this.qrButton.setVisibility(8);
-        this.smsButton.setVisibility(8);
+        this.lbsButton.setVisibility(View.GONE);
+        this.qrButton.setVisibility(View.GONE);
+        this.smsButton.setVisibility(View.GONE);
     }
 }
