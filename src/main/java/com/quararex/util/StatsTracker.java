@@ -1,6 +1,7 @@
 package com.quararex.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -12,7 +13,7 @@ public class StatsTracker {
 
     public StatsTracker(Activity activity) {
         // The application context, so the tracker does not keep the first activity alive.
-        this.stats = activity.getApplicationContext().getSharedPreferences("stats", 0);
+        this.stats = activity.getApplicationContext().getSharedPreferences("stats", Context.MODE_PRIVATE);
     }
 
     public void logEvent(String eventId, String label) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -786,9 +787,9 @@ public class CardEditActivity extends Activity implements View.OnClickListener {
     static void saveCard(CardEditActivity activity) {
         AppLog.error(activity.editedCard.getThemeId());
         try {
-            // Mode 0 is MODE_PRIVATE and replaces the file. The stream is left open, and write
+            // MODE_PRIVATE replaces the file. The stream is left open, and write
             // errors are swallowed.
-            activity.openFileOutput("card_file", 0).write(activity.editedCard.toJson().toString().getBytes());
+            activity.openFileOutput("card_file", Context.MODE_PRIVATE).write(activity.editedCard.toJson().toString().getBytes());
         } catch (IOException | JSONException e) {
         }
     }
@@ -802,7 +803,7 @@ public class CardEditActivity extends Activity implements View.OnClickListener {
         File editFile = new File(activity.getFilesDir(), "card_portrait_edit");
         if (editFile.exists()) {
             try {
-                OutputStream os = activity.openFileOutput("card_portrait", 0);
+                OutputStream os = activity.openFileOutput("card_portrait", Context.MODE_PRIVATE);
                 InputStream is = activity.openFileInput("card_portrait_edit");
                 byte[] buffer = new byte[is.available()];
                 is.read(buffer);

@@ -3,6 +3,7 @@ package com.quararex.ttcontact.flick;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,7 +88,7 @@ public class CardPortraitGallery extends Activity implements Handler.Callback, A
       // The path is opened with MODE_PRIVATE, which replaces any existing file. On an IO error the
       // failure is only printed, and the result is still RESULT_OK, so the caller may find a
       // partial or missing file.
-      os = openFileOutput(outputPath, 0);
+      os = openFileOutput(outputPath, Context.MODE_PRIVATE);
       String assetPath = (String) parent.getItemAtPosition(position);
       AppLog.info(assetPath);
       byte[] bytes = PortraitAssets.loadAssetBytes(getApplicationContext(), assetPath);

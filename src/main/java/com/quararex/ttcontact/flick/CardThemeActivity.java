@@ -2,6 +2,7 @@ package com.quararex.ttcontact.flick;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -109,7 +110,7 @@ public class CardThemeActivity extends FragmentActivity implements
 		// reading it back.
 		cardSummary.setThemeId(String.valueOf(currentIndex + 1));
 		try {
-			openFileOutput("card_file", 0).write(cardSummary.toJson().toString().getBytes());
+			openFileOutput("card_file", Context.MODE_PRIVATE).write(cardSummary.toJson().toString().getBytes());
 		} catch (IOException | JSONException e) {
 		}
 	}

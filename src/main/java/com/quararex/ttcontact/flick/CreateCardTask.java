@@ -50,7 +50,7 @@ final class CreateCardTask extends WeakAsyncTask<String> {
 	        // save card id
 	        String token = resp.xmppToken;
 	        SharedPreferences settings = 
-	        	this.context.getSharedPreferences("tt_settings", 0);
+	        	this.context.getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
 	        SharedPreferences.Editor edit = settings.edit();
 	        edit.putString("card_id", cardId);
 	        edit.putString("xmpp_token", token);

@@ -1,6 +1,7 @@
 package com.quararex.ttcontact.flick;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -57,7 +58,7 @@ final class SaveCardTask extends WeakAsyncTask {
 		
 		TtContactApi api = new TtContactApi(c.getApplicationContext());
     	SharedPreferences settings = 
-    		c.getApplicationContext().getSharedPreferences("tt_settings", 0);
+    		c.getApplicationContext().getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
 		String cardId = settings.getString("card_id", null);
 		boolean ret;
 		

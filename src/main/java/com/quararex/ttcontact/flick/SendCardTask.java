@@ -1,5 +1,6 @@
 package com.quararex.ttcontact.flick;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -57,7 +58,7 @@ final class SendCardTask extends AsyncTask {
 			else if (activity.girlMode) {
 				// clear girl mode when succeeded
 				SharedPreferences settings = 
-					activity.getApplicationContext().getSharedPreferences("tt_settings", 0);
+					activity.getApplicationContext().getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = settings.edit();
 				edit.putBoolean("tt_girl", false);
 				edit.commit();

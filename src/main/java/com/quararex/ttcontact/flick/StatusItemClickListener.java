@@ -1,5 +1,6 @@
 package com.quararex.ttcontact.flick;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +26,7 @@ final class StatusItemClickListener implements AdapterView.OnItemClickListener {
 		image.getDrawable().setLevel(position);
 		// save status
 		SharedPreferences settings = 
-			this.activity.getApplicationContext().getSharedPreferences("tt_settings", 0);
+			this.activity.getApplicationContext().getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = settings.edit();
 		// The row position is stored as the status value and matches the drawable level.
 		edit.putInt("status", position);

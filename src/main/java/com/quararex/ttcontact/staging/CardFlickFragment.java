@@ -1,6 +1,7 @@
 package com.quararex.ttcontact.staging;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -368,7 +369,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
 
             holdCardCountView = (TextView)rightMenu.findViewById(R.id.count_own_me);
             viewUpdateCountView = (TextView)rightMenu.findViewById(R.id.count_view_me);
-            SharedPreferences settings = getActivity().getSharedPreferences("tt_settings", 0);
+            SharedPreferences settings = getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
             savedStatus = settings.getInt("hold_card_count", 0);
             savedInc = settings.getInt("view_update_count", 0);
             holdCardCountView.setText(String.valueOf(savedStatus));
@@ -407,7 +408,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
      * DIALOG_OWN_CARD instead.
      */
     private String getUserId() {
-        return getActivity().getSharedPreferences("tt_settings", 0).getString("user_id", null);
+        return getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE).getString("user_id", null);
     }
 
     final void openEditCard() {
@@ -518,7 +519,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
      * because holdCardCountView and viewUpdateCountView are only set there.
      */
     static void saveCounts(CardFlickFragment fragment, int holdCardCount, int viewUpdateCount) {
-        SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("tt_settings", 0).edit();
+        SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE).edit();
         editor.putInt("hold_card_count", holdCardCount);
         editor.putInt("view_update_count", viewUpdateCount);
         editor.commit();
@@ -718,7 +719,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
         incomingCardHint = (TextView)inflate.findViewById(R.id.incoming_card_hint);
         infoText = (TextView)inflate.findViewById(R.id.info_text);
         
-        int status = getActivity().getSharedPreferences("tt_settings", 0).getInt("status", 0);
+        int status = getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE).getInt("status", 0);
         ((ImageView)inflate.findViewById(R.id.image_status)).getDrawable().setLevel(status);
 
         return inflate;
@@ -811,7 +812,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
                 }
                 
                 Intent intent = new Intent(getActivity(), SmsSendActivity.class);
-                SharedPreferences settings = getActivity().getSharedPreferences("tt_settings", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
                 String cardId = settings.getString("card_id", "");
                 SmsContentBuilder builder = new SmsContentBuilder(getActivity());
                 String smsContent = builder.buildCardText(cardData);
@@ -948,7 +949,7 @@ public class CardFlickFragment extends Fragment implements Handler.Callback, Vie
     @Override
     public final void onResume() {
         super.onResume();
-        SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("tt_settings", 0);
+        SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
         xmppSession = XmppConnectionManager.getInstance(settings.getString("card_id", null),
         													settings.getString("xmpp_token", null));
         xmppSession.setListener(xmppListener);

@@ -1,5 +1,6 @@
 package com.quararex.ttcontact.staging;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.animation.Animation;
@@ -41,7 +42,7 @@ final class CardFlickTask extends AsyncTask
     }
 
     boolean goodlistFirst = host.getActivity()
-      .getApplicationContext().getSharedPreferences("tt_settings", 0)
+      .getApplicationContext().getSharedPreferences("tt_settings", Context.MODE_PRIVATE)
       .getBoolean("tt_girl", true);
     // The stored preference, defaulting to true, is both kept on the host and sent with the
     // exchange request.

@@ -481,7 +481,7 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
             break;
         case R.id.menu_phone_filter:
 
-            SharedPreferences prefs = getActivity().getSharedPreferences("tt_settings", 0);
+            SharedPreferences prefs = getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
 
             // byte0 ends up as the inverse of the stored setting, so each press flips the filter
             // before the list is reloaded.

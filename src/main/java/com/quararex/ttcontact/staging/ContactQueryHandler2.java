@@ -89,7 +89,7 @@ final class ContactQueryHandler2 extends AsyncQueryHandler {
                             ids = "(" + ids + ")";
                             // The "show_has_number" setting, off by default, limits the list to
                             // contacts with a phone number.
-                            final boolean showPhone = this.owner.getActivity().getSharedPreferences("tt_settings", 0).getBoolean("show_has_number", false);
+                            final boolean showPhone = this.owner.getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE).getBoolean("show_has_number", false);
                             if (showPhone) {
                                 this.owner.queryHandler.startQuery(
                                         0,

@@ -367,7 +367,7 @@ public class DialerFragment extends android.support.v4.app.ListFragment implemen
     public final void onStart() {
         super.onStart();
         SharedPreferences settings = context.getSharedPreferences(
-                "tt_settings", 0);
+                "tt_settings", Context.MODE_PRIVATE);
         // Sound and vibration preferences are re-read in this callback, so changes in settings
         // take effect when the screen comes back.
         soundEnabled = settings.getBoolean("dialer_sound",
@@ -643,7 +643,7 @@ public class DialerFragment extends android.support.v4.app.ListFragment implemen
         } else if (digit.equals("1")) {
             showDialogWithId(6);
         } else {
-            String number = context.getSharedPreferences("tt_settings", 0).getString("quick_dial_" + digit, null);
+            String number = context.getSharedPreferences("tt_settings", Context.MODE_PRIVATE).getString("quick_dial_" + digit, null);
             if (number != null && !TextUtils.isEmpty(number)) {
                 quickDialValue = number;
                 // The call is deferred 500 ms through the handler, and quickDialRunnable reads

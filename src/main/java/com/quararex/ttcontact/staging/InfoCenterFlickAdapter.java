@@ -1,5 +1,6 @@
 package com.quararex.ttcontact.staging;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ final class InfoCenterFlickAdapter extends PlaceholderAdapter {
         // The item text depends on the "info_center" setting, read each time the view is built; 0
         // when unset.
         final int title = this.host.getActivity().getApplicationContext().
-                getSharedPreferences("tt_settings", 0).getInt("info_center", 0);
+                getSharedPreferences("tt_settings", Context.MODE_PRIVATE).getInt("info_center", 0);
         return SettingsFragment.inflateInfoCenterLine(this.host, 
                 this.host.getActivity().getLayoutInflater(), parent, title);
     }

@@ -1,5 +1,6 @@
 package com.quararex.ttcontact.staging;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ final class PhoneVerifyPref extends PlaceholderAdapter
 	    String secondPart = null;
 	    // Reads the preference on every getView, so the row reflects a number saved after
 	    // verification.
-	    SharedPreferences sp = this.settings.getActivity().getSharedPreferences("tt_settings", 0);
+	    SharedPreferences sp = this.settings.getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
 	    number = sp.getString("mobile_phone_number", null);
 	    // A stored number disables further verification through the shared flag.
 	    if (!TextUtils.isEmpty(number)) this.settings.verifyEnabled = false;

@@ -1,5 +1,6 @@
 package com.quararex.ttcontact.staging;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -64,7 +65,7 @@ final class SendCardTask extends AsyncTask
       else if (this.screen.idleFlag)
       {
         // The flag is cleared only after a successful send made while idleFlag is set.
-        SharedPreferences.Editor localEditor = this.screen.getActivity().getSharedPreferences("tt_settings", 0).edit();
+        SharedPreferences.Editor localEditor = this.screen.getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE).edit();
         localEditor.putBoolean("tt_girl", false);
         localEditor.commit();
       }

@@ -3,6 +3,7 @@ package com.quararex.ttcontact.staging;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -120,7 +121,7 @@ public class SettingsFragment extends Fragment
 	  static String getSavedMobileNumber(SettingsFragment fragment)
 	  {
 	    // An empty stored string is treated the same as no number.
-	    String number = fragment.getActivity().getSharedPreferences("tt_settings", 0).getString("mobile_phone_number", null);
+	    String number = fragment.getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE).getString("mobile_phone_number", null);
 	    if (!TextUtils.isEmpty(number))
 	      fragment.verifyEnabled = false;
 	    else

@@ -24,7 +24,7 @@ final class StatusItemClickListener
   {
     ((ImageView)this.screen.getView().findViewById(R.id.image_status)).getDrawable().setLevel(paramInt);
     // The clicked position is used both as the status icon level and as the stored status.
-    SharedPreferences.Editor localEditor = this.context.getSharedPreferences("tt_settings", 0).edit();
+    SharedPreferences.Editor localEditor = this.context.getSharedPreferences("tt_settings", Context.MODE_PRIVATE).edit();
     localEditor.putInt("status", paramInt);
     // commit() writes synchronously, so the new status is on disk before the load thread starts.
     localEditor.commit();

@@ -3,6 +3,7 @@ package com.quararex.ttcontact.flick.manager;
 import android.app.Dialog;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class WhoViewMyUpdateActivity extends ListActivity {
 
         // The count comes from the same preferences file as the holder screen, under a different
         // key.
-        SharedPreferences prefs = getSharedPreferences("tt_settings", 0);
+        SharedPreferences prefs = getSharedPreferences("tt_settings", Context.MODE_PRIVATE);
         int count = prefs.getInt("view_update_count", 0);
         updateTitle(count);
         new LoadUpdatesTask(this).execute(new Void[0]);
