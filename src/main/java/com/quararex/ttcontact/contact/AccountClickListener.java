@@ -24,7 +24,7 @@ final class AccountClickListener implements View.OnClickListener {
 			MergeContactAdapter.selectedCount = accountIndex;
 			owner.activity.showDialog(2);
 		} else {
-			Toast.makeText(owner.activity, "无帐户", 0).show();
+			Toast.makeText(owner.activity, "无帐户", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -86,7 +86,7 @@ final class ContactCompareTask2 extends WeakAsyncTask<String>
         }
         if (invalidCard)
         {
-            Toast.makeText(contactcompareactivity, R.string.invalid_card, 0).show();
+            Toast.makeText(contactcompareactivity, R.string.invalid_card, Toast.LENGTH_SHORT).show();
             ContentValues values = new ContentValues();
             values.put("data9", Integer.valueOf(0));
             contactcompareactivity.getContentResolver().update(ContactsContract.Data.CONTENT_URI, values, "data7=?", new String[] {
@@ -97,7 +97,7 @@ final class ContactCompareTask2 extends WeakAsyncTask<String>
         }
         if (userCancelled)
         {
-            Toast.makeText(contactcompareactivity, R.string.user_update_canceled, 0).show();
+            Toast.makeText(contactcompareactivity, R.string.user_update_canceled, Toast.LENGTH_SHORT).show();
             ContentValues values = new ContentValues();
             values.put("data9", Integer.valueOf(0));
             values.put("data8", Integer.valueOf(-1));
@@ -110,7 +110,7 @@ final class ContactCompareTask2 extends WeakAsyncTask<String>
         }
         if (contactdiffer == null)
         {
-            Toast.makeText(contactcompareactivity, R.string.get_card_update_failed, 0).show();
+            Toast.makeText(contactcompareactivity, R.string.get_card_update_failed, Toast.LENGTH_SHORT).show();
             contactcompareactivity.finish();
             return;
         }
@@ -133,7 +133,7 @@ final class ContactCompareTask2 extends WeakAsyncTask<String>
             contactcompareactivity.dismissDialog(0);
             return;
         }
-        Toast.makeText(contactcompareactivity, R.string.user_update_canceled, 0).show();
+        Toast.makeText(contactcompareactivity, R.string.user_update_canceled, Toast.LENGTH_SHORT).show();
         ContentValues values = new ContentValues();
         values.put("data9", Integer.valueOf(0));
         values.put("data8", Integer.valueOf(contactcompareactivity.entityTwo.profile.age));

@@ -21,12 +21,11 @@ final class IndexBarTouchListener implements View.OnTouchListener {
 			activity.hintText.setVisibility(View.VISIBLE);
 		}
 		int action = event.getAction();
-		// Actions 1 and 3 are up and cancel; they hide the hint after 100 ms and reset the bar
-		// level.
-		if ((action == 1) || (action == 3)) {
+		// Up and cancel hide the hint after 100 ms and reset the bar level.
+		if ((action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL)) {
 			activity.hintText.postDelayed(new HideViewTask(this), 100L);
 			((ImageView) v).getBackground().setLevel(0);
-		} else if (action == 0) {
+		} else if (action == MotionEvent.ACTION_DOWN) {
 			((ImageView) v).getBackground().setLevel(1);
 		}
 		int height = v.getHeight();

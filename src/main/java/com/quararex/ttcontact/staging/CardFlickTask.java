@@ -116,7 +116,7 @@ final class CardFlickTask extends AsyncTask
     } else {
       // Any failed step or cancellation ends the exchange and shows a long toast.
       this.host.stopExchange();
-      Toast.makeText(this.host.getActivity(), R.string.net_work_failed, 1)
+      Toast.makeText(this.host.getActivity(), R.string.net_work_failed, Toast.LENGTH_LONG)
         .show();
     }
   }

@@ -17,6 +17,6 @@ final class LatestVersionToast2 implements Runnable {
     @Override
     public final void run() {
         // Duration 0 is the short toast length.
-        Toast.makeText(this.host.getActivity(), R.string.already_latestversion, 0).show();
+        Toast.makeText(this.host.getActivity(), R.string.already_latestversion, Toast.LENGTH_SHORT).show();
     }
 }

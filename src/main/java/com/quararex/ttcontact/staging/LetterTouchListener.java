@@ -27,12 +27,11 @@ final class LetterTouchListener implements View.OnTouchListener {
                 this.owner.hintText.setVisibility(View.VISIBLE);
             }
             final int i = event.getAction();
-            // Action 1 is UP and 3 is CANCEL, which reset the background; 0 is DOWN, which
-            // highlights it.
-            if (i == 1 || i == 3) {
+            // UP and CANCEL reset the background; DOWN highlights it.
+            if (i == MotionEvent.ACTION_UP || i == MotionEvent.ACTION_CANCEL) {
                 this.owner.hintText.postDelayed(new HideViewRunnable(this), 100L);
                 ((ImageView) v).getBackground().setLevel(0);
-            } else if (i == 0) {
+            } else if (i == MotionEvent.ACTION_DOWN) {
                 ((ImageView) v).getBackground().setLevel(1);
             }
 
@@ -70,9 +69,9 @@ final class LetterTouchListener implements View.OnTouchListener {
                     * event.getY() / hitHeight_);
             this.owner.getListView().setSelectionFromTop(nRealNumber, 0);
             final int action = event.getAction();
-            if (action == 1 || action == 3) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 ((ImageView) v).getBackground().setLevel(0);
-            } else if (action == 0) {
+            } else if (action == MotionEvent.ACTION_DOWN) {
                 ((ImageView) v).getBackground().setLevel(1);
             }
         }

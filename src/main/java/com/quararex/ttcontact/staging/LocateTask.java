@@ -56,7 +56,7 @@ final class LocateTask extends WeakAsyncTask
     contactListFragment.setLoading(false);
 
     if (geoPoint == null) {
-      Toast.makeText(this.context, R.string.get_location_failed, 0)
+      Toast.makeText(this.context, R.string.get_location_failed, Toast.LENGTH_SHORT)
       .show();
     }
     else if (contactListFragment.adapter != null) {

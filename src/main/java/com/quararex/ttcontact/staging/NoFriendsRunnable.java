@@ -25,7 +25,7 @@ final class NoFriendsRunnable
       // case the toast and the stop are skipped.
       if ((localActivity != null) && (!localActivity.isFinishing()))
       {
-        Toast.makeText(localActivity, R.string.no_friends_found, 0).show();
+        Toast.makeText(localActivity, R.string.no_friends_found, Toast.LENGTH_SHORT).show();
         this.screen.stopExchange();
       }
     }

@@ -32,7 +32,7 @@ final class PullToOpenTouchListener
     {
       int i = this.screen.cardContainer.getScrollY();
       // Action 1 is ACTION_UP. Releasing always hides the pull hint.
-      if (paramMotionEvent.getAction() == 1)
+      if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
       {
         this.screen.hintText.setVisibility(View.INVISIBLE);
         // Released after pulling down far enough: open the NFC panel
@@ -71,14 +71,14 @@ final class PullToOpenTouchListener
       this.screen.infoText.removeCallbacks(this.screen.retryTask);
       this.screen.infoText.postDelayed(this.screen.retryTask, 1500L);
       // Action 3 is ACTION_CANCEL. Both it and ACTION_UP snap the card back.
-      if ((paramMotionEvent.getAction() == 1) || (paramMotionEvent.getAction() == 3))
+      if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) || (paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL))
         this.screen.cardContainer.scrollToLastCard();
       bool1 = true;
     }
     else
     {
       // Action 0 is ACTION_DOWN. Only here is it decided whether this gesture may send.
-      if (paramMotionEvent.getAction() == 0)
+      if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
       {
         int j = this.screen.cardContainer.getChildAt(0).getTop();
         int k = this.screen.cardContainer.getChildAt(0).getBottom();
@@ -94,7 +94,7 @@ final class PullToOpenTouchListener
         }
         this.screen.sendPending = true;
       }
-      if ((paramMotionEvent.getAction() == 1) || (paramMotionEvent.getAction() == 3))
+      if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) || (paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL))
         this.screen.cardContainer.scrollToLastCard();
       this.screen.gestureDetector.onTouchEvent(paramMotionEvent);
       bool1 = true;

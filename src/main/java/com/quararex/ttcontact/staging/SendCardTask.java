@@ -60,7 +60,7 @@ final class SendCardTask extends AsyncTask
     {
       if (ResponseChecks.isFailure(localBaseResponse))
       {
-        Toast.makeText(this.screen.getActivity(), R.string.send_card_failed, 0).show();
+        Toast.makeText(this.screen.getActivity(), R.string.send_card_failed, Toast.LENGTH_SHORT).show();
       }
       else if (this.screen.idleFlag)
       {

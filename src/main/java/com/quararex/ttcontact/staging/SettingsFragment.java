@@ -242,14 +242,14 @@ public class SettingsFragment extends Fragment
 	      if (NetworkUtils.hasSimCard(getActivity())) {
 	        showProgress(1);
 	      } else {
-	        Toast.makeText(getActivity().getApplicationContext(), R.string.you_have_no_sim_need_manual, 0)
+	        Toast.makeText(getActivity().getApplicationContext(), R.string.you_have_no_sim_need_manual, Toast.LENGTH_SHORT)
 	          .show();
 	        Intent intent = new Intent(getActivity(), ActiveActivity.class);
 	        startActivity(intent);
 	      }
 	    }
 	    else
-	      Toast.makeText(getActivity(), R.string.phone_verify_networkfailed, 0)
+	      Toast.makeText(getActivity(), R.string.phone_verify_networkfailed, Toast.LENGTH_SHORT)
         .show();
 	  }
 
@@ -356,14 +356,14 @@ public class SettingsFragment extends Fragment
 	    boolean isRunning = SelfUpdateService.isRunning();
 	    // While the self-update service is running a second check is not started.
 	    if (isRunning)
-	      Toast.makeText(getActivity(), R.string.updating_text, 0)
+	      Toast.makeText(getActivity(), R.string.updating_text, Toast.LENGTH_SHORT)
         .show();
 	    else if (NetworkUtils.isNetworkAvailable(getActivity())) {
 	      showProgress(0);
 	      // The network check runs off the UI thread; checkForUpdate posts its results back.
 	      new Thread(new RefreshRunnable(this)).start();
 	    } else {
-	      Toast.makeText(getActivity(), R.string.update_need_network, 0)
+	      Toast.makeText(getActivity(), R.string.update_need_network, Toast.LENGTH_SHORT)
         .show();
 	    }
 	  }

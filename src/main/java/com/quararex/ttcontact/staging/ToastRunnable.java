@@ -16,7 +16,7 @@ final class ToastRunnable implements Runnable{
 	 @Override
 	 public final void run()
 	    {
-		 Toast.makeText(owner.outer.screen.getActivity(), this.message, 1).show();
+		 Toast.makeText(owner.outer.screen.getActivity(), this.message, Toast.LENGTH_LONG).show();
 	    }
 
 }
