@@ -151,11 +151,10 @@ public class NotificationHelper
 				CompressUtil.getLayoutId(context, "sdw_recommend_notification"));
 		notification.contentView = contentView;
 		Intent intent = new Intent(context, DownloadActivity.class);
-		// 335544320 is 0x14000000, FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP; 0x8000000
-		// below is PendingIntent.FLAG_UPDATE_CURRENT (immutable, as API 31+ requires).
-		intent.setFlags(335544320);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// Immutable, as API 31+ requires.
 		pendingIntent = PendingIntent.getActivity(context,
-				19809, intent, 0x8000000 | PendingIntent.FLAG_IMMUTABLE);
+				19809, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = pendingIntent;
 	}
 

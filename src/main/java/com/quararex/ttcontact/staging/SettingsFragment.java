@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -145,8 +146,7 @@ public class SettingsFragment extends Fragment
 	  static Dialog createPhoneVerifyDialog(SettingsFragment fragment)
 	  {
 	    Dialog dialog = new Dialog(fragment.getActivity());
-	    // Feature 1 is Window.FEATURE_NO_TITLE.
-	    dialog.requestWindowFeature(1);
+	    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    dialog.setContentView(R.layout.dialog_phone_verify);
 	    dialog.getWindow().setBackgroundDrawableResource(R.drawable.transparent);
 	    AgreementDialogListener listener = new AgreementDialogListener(fragment, dialog);

@@ -15,8 +15,8 @@ public final class ChannelUtils {
     public static String getChannel(Context context) {
         if (appInfo == null) {
             try {
-                // 128 is PackageManager.GET_META_DATA; without it metaData would be null.
-                appInfo = ((Activity) context).getPackageManager().getApplicationInfo(((Activity) context).getPackageName(), 128);
+                // Without GET_META_DATA, metaData would be null.
+                appInfo = ((Activity) context).getPackageManager().getApplicationInfo(((Activity) context).getPackageName(), PackageManager.GET_META_DATA);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

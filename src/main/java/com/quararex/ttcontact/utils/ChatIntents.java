@@ -12,8 +12,7 @@ public final class ChatIntents {
         Intent intent = new Intent("com.quararex.youni.chat.send");
         intent.setType("chat/single");
         intent.putExtra("number", str);
-        // 524288 is Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
-        intent.addFlags(524288);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         return !NetworkUtils.isIntentAvailable(context, intent) ? null : intent;
     }
 }
