@@ -51,16 +51,16 @@ public class VerifyCodeFragment extends ClickFragment implements com.quararex.wo
     
     @Override
     public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState) {
-    	Object view = layoutinflater.inflate(R.layout.fragment_number_verify,
+    	View view = layoutinflater.inflate(R.layout.fragment_number_verify,
     			viewgroup, false);
 
-		this.phoneInput = (EditText) ((View) view).findViewById(R.id.edit_phone_number);
-		this.retrieveButton = (Button) ((View) view).findViewById(R.id.btn_retrive_sms);
+		this.phoneInput = (EditText) view.findViewById(R.id.edit_phone_number);
+		this.retrieveButton = (Button) view.findViewById(R.id.btn_retrive_sms);
 		this.retrieveButton.setText(String.format(getString(R.string.sec_to_retry), this.countdown));
 		
 		this.phoneInput.addTextChangedListener(this.textWatcher);
 
-		return (View) view;
+		return view;
     }
 
     @Override

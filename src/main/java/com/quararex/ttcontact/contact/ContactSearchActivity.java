@@ -94,7 +94,7 @@ public class ContactSearchActivity extends Activity implements TextWatcher,
 
 	resultAdapter = new ContactSearchAdapter(this, this);
 	resultList.setAdapter(resultAdapter);
-	rootView = (View) findViewById(R.id.list_root);
+	rootView = findViewById(R.id.list_root);
 	((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 		.showSoftInput(searchInput, InputMethodManager.SHOW_FORCED);
     }

@@ -121,7 +121,7 @@ public final class MergeContactAdapter extends BaseAdapter {
             tag.button = (Button) convertView.findViewById(R.id.item_account);
             tag.contentLayout = ((LinearLayout) convertView
                     .findViewById(R.id.item_container));
-            tag.topDivider = (View) convertView.findViewById(R.id.item_select);
+            tag.topDivider = convertView.findViewById(R.id.item_select);
             tag.bottomDivider = (View) convertView
                     .findViewById(R.id.item_highlight);
             convertView.setTag(tag);

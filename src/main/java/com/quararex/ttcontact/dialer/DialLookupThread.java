@@ -32,7 +32,7 @@ extends HandlerThread implements Handler.Callback {
 		switch (msg.what) {
         case 0:
         	Bundle bundle = msg.getData();					
-        	String numberKey = (String)bundle.getString("key_number");
+        	String numberKey = bundle.getString("key_number");
         	String dialNumber = settingActivity.preferences.getString("quick_dial_"+numberKey, null);
         	String[] projection={ContactsContract.PhoneLookup.DISPLAY_NAME};
         	Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(dialNumber));

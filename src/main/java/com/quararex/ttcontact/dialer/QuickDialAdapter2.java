@@ -89,7 +89,7 @@ final class QuickDialAdapter2 extends android.support.v4.widget.CursorAdapter im
         long photoId =  cursor.getLong(2);
         activity.contactHelper.loadPhoto(holder.portrait, photoId);
         holder.number.setTag(Long.valueOf(cursor.getLong(0)));
-        String numberLabel = (String) cursor.getString(4);
+        String numberLabel = cursor.getString(4);
     	if (numberLabel != null) 
     		holder.number.setText(numberLabel);
     	else
