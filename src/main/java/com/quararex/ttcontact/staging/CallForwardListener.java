@@ -9,14 +9,14 @@ final class CallForwardListener
 {
   private CallDialogFragment owner;
 
-  CallForwardListener(CallDialogFragment paramCallDialogFragment)
+  CallForwardListener(CallDialogFragment owner)
   {
-    this.owner = paramCallDialogFragment;
+    this.owner = owner;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    switch (paramInt)
+    switch (which)
     {
     default:
       return;

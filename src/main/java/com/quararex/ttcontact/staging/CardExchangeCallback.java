@@ -13,43 +13,43 @@ final class CardExchangeCallback
 {
   final CardFlickFragment screen;
 
-  CardExchangeCallback(CardFlickFragment paramCardFlickFragment)
+  CardExchangeCallback(CardFlickFragment screen)
   {
-    this.screen = paramCardFlickFragment;
+    this.screen = screen;
   }
 
   @Override
-  public final void onExchangeRequest(ExchangeRequestData paramExchangeRequestData)
+  public final void onExchangeRequest(ExchangeRequestData request)
   {
     // Requests are queued before processing, so one that arrives while another is shown waits its
     // turn.
-    this.screen.pendingCards.add(paramExchangeRequestData);
+    this.screen.pendingCards.add(request);
     this.screen.processNextRequest();
   }
 
   @Override
-  public final void onCardUpdate(String paramString)
+  public final void onCardUpdate(String cardId)
   {
     // A blocking API call, made on whatever thread delivers this callback.
-    CardLookupResponse localCardLookupResponse = this.screen.apiClient.getCardInfo(new String[] { paramString });
-    if (ResponseChecks.isFailure(localCardLookupResponse))
+    CardLookupResponse response = this.screen.apiClient.getCardInfo(new String[] { cardId });
+    if (ResponseChecks.isFailure(response))
       return;
     // After a non-failure response this reads the first card, so the response must hold at least
     // one.
-    CardInfo localCardInfo = (CardInfo)localCardLookupResponse.cards.get(0);
-    AppLog.error(String.valueOf(localCardInfo.street) + localCardInfo.latitude);
-    new ExchangeCardThread(this, localCardInfo).start();
+    CardInfo card = (CardInfo)response.cards.get(0);
+    AppLog.error(String.valueOf(card.street) + card.latitude);
+    new ExchangeCardThread(this, card).start();
     // Both pending-card markers are cleared once the card has been handed to the exchange thread.
     this.screen.app.getHelper(this.screen.getActivity()).logEvent("user_send_card", "");
     this.screen.app.getHelper(this.screen.getActivity()).logEvent("user_receive_card", "");
   }
 
   @Override
-  public final void onContactRemoved(String paramString)
+  public final void onContactRemoved(String displayName)
   {
     // The caller's string fills the placeholder in the resource text. The toast is posted through
     // the handler so it shows on the handler's thread.
-    String str = String.format(this.screen.getString(R.string.somebody_accept_card), new Object[] { paramString });
+    String str = String.format(this.screen.getString(R.string.somebody_accept_card), new Object[] { displayName });
     this.screen.handler.post(new ToastRunnable2(this, str));
     this.screen.app.getHelper(this.screen.getActivity()).logEvent("user_send_card", "");
   }

@@ -10,15 +10,15 @@ final class CardOptionsListener
   private CallDialogFragment owner;
   private final DialerFragment handler;
 
-  CardOptionsListener(CallDialogFragment paramCallDialogFragment, DialerFragment paramDialerFragment)
+  CardOptionsListener(CallDialogFragment owner, DialerFragment dialer)
   {
-    this.owner = paramCallDialogFragment;
-    this.handler = paramDialerFragment;
+    this.owner = owner;
+    this.handler = dialer;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    switch (paramInt)
+    switch (which)
     {
     default:
       return;

@@ -9,12 +9,12 @@ final class ContactClickListener implements View.OnClickListener
 {
   private DialerAdapter holder;
 
-  ContactClickListener(DialerAdapter paramDialerAdapter)
+  ContactClickListener(DialerAdapter adapter)
   {
-    this.holder = paramDialerAdapter;
+    this.holder = adapter;
   }
   @Override
-  public final void onClick(View paramView) { long contactId = Long.parseLong((String)paramView.getTag());
+  public final void onClick(View view) { long contactId = Long.parseLong((String)view.getTag());
     this.holder.owner.showRecordDialog(contactId);
   }
 }

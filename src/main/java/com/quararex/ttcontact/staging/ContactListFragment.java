@@ -392,8 +392,8 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
 	}
 
 	@Override
-    public final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Marks the view for full setup on the next resume.
         initPending = true;
         setHasOptionsMenu(true);
@@ -614,8 +614,8 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
     }
 
 	@Override
-	public final void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setHasOptionsMenu(true);
 	}
 
@@ -785,40 +785,40 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
 	}
 
 	@Override
-	public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo info)
 	  {
 	    // j is the running order of menu entries. With phone numbers, view is 0, the phone actions
 	    // 1 to 3, edit 4, delete 5 and remove 6. Without numbers, edit is 1, delete 2 and remove
 	    // 3. Item ids match the MENU_ constants handled in the item-selected method.
 	    int j = 1;
-	    super.onCreateContextMenu(paramContextMenu,paramView,paramContextMenuInfo);
-	   AdapterView.AdapterContextMenuInfo menuinfo = (AdapterView.AdapterContextMenuInfo)paramContextMenuInfo;
+	    super.onCreateContextMenu(menu,view,info);
+	   AdapterView.AdapterContextMenuInfo menuinfo = (AdapterView.AdapterContextMenuInfo)info;
 	   long i = this.adapter.getItemId(menuinfo.position);
-	    ContactViewHolder localContactViewHolder = (ContactViewHolder) (menuinfo.targetView.getTag());
+	    ContactViewHolder holder = (ContactViewHolder) (menuinfo.targetView.getTag());
 	    String[] tels = ContactUtils.getPhoneNumbers(this.getActivity().getContentResolver(),i);  
 	    
-		paramContextMenu.add(0, 4, 0,getString(R.string.view_contact));
+		menu.add(0, 4, 0,getString(R.string.view_contact));
 	    if((tels !=null) && (tels.length !=0))
 	      {
-	    	paramContextMenu.add(0,0,1,getString(R.string.dial_phone));
-	    	paramContextMenu.add(0,5,2,getString(R.string.menu_ip_dial));
-		    paramContextMenu.add(0,1,3,getString(R.string.sms_phone));
+	    	menu.add(0,0,1,getString(R.string.dial_phone));
+	    	menu.add(0,5,2,getString(R.string.menu_ip_dial));
+		    menu.add(0,1,3,getString(R.string.sms_phone));
 	    	j= 4;
 	       }
 
-	    paramContextMenu.add(0, 2, j,getString(R.string.edit_contact));
+	    menu.add(0, 2, j,getString(R.string.edit_contact));
 	    j++;
-	    paramContextMenu.add(0, 3, j,getString(R.string.delete_contact));
+	    menu.add(0, 3, j,getString(R.string.delete_contact));
 	    
 	    // Removing from a group is offered only when a real group is selected.
 	    if(!this.groupAdapter.getSelectedGroup().isSpecialGroup()){
 	    	j++;
-	    	paramContextMenu.add(0, 6, j,getString(R.string.remove_from_group)); 
+	    	menu.add(0, 6, j,getString(R.string.remove_from_group)); 
 	    }
 	          // The title is built from only the first sizeCopied characters of the holder's name
 	          // buffer.
-	          paramContextMenu.setHeaderTitle(new String
-	                  (localContactViewHolder.nameBuffer.data, 0, localContactViewHolder.nameBuffer.sizeCopied));
+	          menu.setHeaderTitle(new String
+	                  (holder.nameBuffer.data, 0, holder.nameBuffer.sizeCopied));
 	    }
 
 	public void performPopWindow(View anchorView) {
@@ -832,10 +832,10 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
 			popupView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY), 
 					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY));
 
-			Resources localResources = getResources();
+			Resources resources = getResources();
 			groupMenuPopup = new PopupWindow(popupView, 
-					localResources.getDimensionPixelSize(R.dimen.popup_menu_width), 
-					localResources.getDimensionPixelSize(R.dimen.popup_menu_height), true);
+					resources.getDimensionPixelSize(R.dimen.popup_menu_width), 
+					resources.getDimensionPixelSize(R.dimen.popup_menu_height), true);
 			groupMenuPopup.setBackgroundDrawable(new ColorDrawable(0));	
 			groupMenuPopup.setOutsideTouchable(true);
 		}

@@ -15,9 +15,9 @@ final class ContactLookupClickListener
 {
   private RecentCallsAdapter holder;
 
-  ContactLookupClickListener(RecentCallsAdapter paramRecentCallsAdapter)
+  ContactLookupClickListener(RecentCallsAdapter adapter)
   {
-    this.holder = paramRecentCallsAdapter;
+    this.holder = adapter;
   }
   @Override
   public final void onClick(View v) {

@@ -5,9 +5,9 @@ final class ExecuteTaskRunnable2
 {
   private CardFlickFragment screen;
 
-  ExecuteTaskRunnable2(CardFlickFragment paramCardFlickFragment)
+  ExecuteTaskRunnable2(CardFlickFragment screen)
   {
-    this.screen = paramCardFlickFragment;
+    this.screen = screen;
   }
 
   public final void run()

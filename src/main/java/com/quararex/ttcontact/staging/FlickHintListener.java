@@ -10,17 +10,17 @@ final class FlickHintListener
 {
   private CardFlickFragment screen;
 
-  FlickHintListener(CardFlickFragment paramCardFlickFragment)
+  FlickHintListener(CardFlickFragment screen)
   {
-    this.screen = paramCardFlickFragment;
+    this.screen = screen;
   }
 
   @Override
-  public final void onPosition(int paramInt)
+  public final void onPosition(int position)
   {
     // A nonzero position means a target is chosen. Cancel any pending retry and prompt the user to
     // flick.
-    if (paramInt != 0)
+    if (position != 0)
     {
       this.screen.infoText.removeCallbacks(this.screen.retryTask);
       this.screen.infoText.setVisibility(View.VISIBLE);

@@ -7,12 +7,12 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
 {
   private CardFlickFragment screen;
 
-  FlingGestureListener(CardFlickFragment paramCardFlickFragment)
+  FlingGestureListener(CardFlickFragment screen)
   {
-    this.screen = paramCardFlickFragment;
+    this.screen = screen;
   }
 
-  public final boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
     // Before the card has changed, flings are not consumed.
     if (!this.screen.cardChanged)
@@ -21,12 +21,12 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
     {
       // A negative Y velocity is an upward fling. Only one faster than 1600 px/s sends, and only
       // after a touch that started on the card.
-      if (paramFloat2 < 0.0F)
+      if (velocityY < 0.0F)
       {
-        float f = Math.abs(paramFloat2);
+        float f = Math.abs(velocityY);
         if (f > 1600.0F)
           if (this.screen.sendPending)
-            this.screen.onFling(paramFloat2);
+            this.screen.onFling(velocityY);
       }
     }
     else
@@ -35,21 +35,21 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
     return true;
   }
 
-  public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
     if (this.screen.cardChanged)
     {
       // While idle the card follows the finger at 3/4 speed, so a 40 px scroll moves it 30 px. The
       // cast comes before the multiply, so fractions are dropped.
       if (this.screen.scanState == 0)
-        this.screen.cardContainer.scrollBy(0, (int)paramFloat2 * 3 / 4);
+        this.screen.cardContainer.scrollBy(0, (int)distanceY * 3 / 4);
       else if (this.screen.sendPending)
-        this.screen.cardContainer.scrollBy(0, (int)paramFloat2);
+        this.screen.cardContainer.scrollBy(0, (int)distanceY);
     }
     return false;
   }
 
-  public final boolean onSingleTapUp(MotionEvent paramMotionEvent)
+  public final boolean onSingleTapUp(MotionEvent event)
   {
     // Before the card has changed, a tap opens the card editor instead.
     if (!this.screen.cardChanged)
@@ -57,6 +57,6 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
       this.screen.openEditCard();
       return false;
     }
-    return super.onSingleTapUp(paramMotionEvent);
+    return super.onSingleTapUp(event);
   }
 }

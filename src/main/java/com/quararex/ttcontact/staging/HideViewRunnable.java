@@ -10,9 +10,9 @@ final class HideViewRunnable
 {
   private LetterTouchListener owner;
 
-  HideViewRunnable(LetterTouchListener paramLetterTouchListener)
+  HideViewRunnable(LetterTouchListener owner)
   {
-    this.owner = paramLetterTouchListener;
+    this.owner = owner;
   }
   @Override
   public final void run() {

@@ -8,9 +8,9 @@ final class HideViewRunnable2
 {
   private CardFlickFragment screen;
 
-  HideViewRunnable2(CardFlickFragment paramCardFlickFragment)
+  HideViewRunnable2(CardFlickFragment screen)
   {
-    this.screen = paramCardFlickFragment;
+    this.screen = screen;
   }
 
   public final void run()

@@ -27,16 +27,16 @@ final class LocateTask extends WeakAsyncTask
   protected final Object runInBackground(Object target, Object... params) {
     // The location client is created in onPreTarget, so this is non-null by the time the
     // background step runs.
-    GeoPoint localGeoPoint = ((ContactListFragment)target).locationClient.findLocation();
+    GeoPoint geoPoint = ((ContactListFragment)target).locationClient.findLocation();
 
-    if (localGeoPoint == null) {
-      localGeoPoint = null;
+    if (geoPoint == null) {
+      geoPoint = null;
     } else {
       // Upload happens only when a location was found; a null result skips the network call.
-      TtContactApi localTtContactApi = new TtContactApi(this.context);
-      localTtContactApi.uploadLocation(localGeoPoint);
+      TtContactApi api = new TtContactApi(this.context);
+      api.uploadLocation(geoPoint);
     }
-    return localGeoPoint;
+    return geoPoint;
   }
 
   @Override

@@ -10,9 +10,9 @@ final class NoFriendsRunnable
 {
   private CardFlickFragment screen;
 
-  NoFriendsRunnable(CardFlickFragment paramCardFlickFragment)
+  NoFriendsRunnable(CardFlickFragment screen)
   {
-    this.screen = paramCardFlickFragment;
+    this.screen = screen;
   }
 
   public final void run()
@@ -20,12 +20,12 @@ final class NoFriendsRunnable
     // Acts only while an exchange is under way. In idle state 0 this does nothing.
     if (this.screen.scanState != 0)
     {
-      Activity localActivity = this.screen.getActivity();
+      Activity activity = this.screen.getActivity();
       // The activity can be gone or finishing by the time this delayed runnable fires. In that
       // case the toast and the stop are skipped.
-      if ((localActivity != null) && (!localActivity.isFinishing()))
+      if ((activity != null) && (!activity.isFinishing()))
       {
-        Toast.makeText(localActivity, R.string.no_friends_found, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, R.string.no_friends_found, Toast.LENGTH_SHORT).show();
         this.screen.stopExchange();
       }
     }

@@ -10,12 +10,12 @@ final class PullToOpenTouchListener
 {
   private CardFlickFragment screen;
 
-  PullToOpenTouchListener(CardFlickFragment paramCardFlickFragment)
+  PullToOpenTouchListener(CardFlickFragment screen)
   {
-    this.screen = paramCardFlickFragment;
+    this.screen = screen;
   }
 
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     boolean bool1 = false;
     // An open right menu swallows this touch to close it, and false is returned so the event is
@@ -32,7 +32,7 @@ final class PullToOpenTouchListener
     {
       int i = this.screen.cardContainer.getScrollY();
       // Action 1 is ACTION_UP. Releasing always hides the pull hint.
-      if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
+      if (event.getAction() == MotionEvent.ACTION_UP)
       {
         this.screen.hintText.setVisibility(View.INVISIBLE);
         // Released after pulling down far enough: open the NFC panel
@@ -54,7 +54,7 @@ final class PullToOpenTouchListener
           this.screen.hintText.setText(R.string.pull_down_to_open_nfc);
         this.screen.hintText.setVisibility(View.VISIBLE);
         // Moves go to the gesture detector, which scrolls the container.
-        this.screen.gestureDetector.onTouchEvent(paramMotionEvent);
+        this.screen.gestureDetector.onTouchEvent(event);
         bool1 = true;
       }
     }
@@ -71,20 +71,20 @@ final class PullToOpenTouchListener
       this.screen.infoText.removeCallbacks(this.screen.retryTask);
       this.screen.infoText.postDelayed(this.screen.retryTask, 1500L);
       // Action 3 is ACTION_CANCEL. Both it and ACTION_UP snap the card back.
-      if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) || (paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL))
+      if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL))
         this.screen.cardContainer.scrollToLastCard();
       bool1 = true;
     }
     else
     {
       // Action 0 is ACTION_DOWN. Only here is it decided whether this gesture may send.
-      if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
+      if (event.getAction() == MotionEvent.ACTION_DOWN)
       {
         int j = this.screen.cardContainer.getChildAt(0).getTop();
         int k = this.screen.cardContainer.getChildAt(0).getBottom();
         // Adding the scroll offset turns the touch Y into the container's content coordinates,
         // matching the child's top and bottom.
-        float f = paramMotionEvent.getY() + this.screen.cardContainer.getScrollY();
+        float f = event.getY() + this.screen.cardContainer.getScrollY();
         // Only a touch that starts on the card can send it
         if (!(f > j) || !(f < k))
         {
@@ -94,9 +94,9 @@ final class PullToOpenTouchListener
         }
         this.screen.sendPending = true;
       }
-      if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) || (paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL))
+      if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL))
         this.screen.cardContainer.scrollToLastCard();
-      this.screen.gestureDetector.onTouchEvent(paramMotionEvent);
+      this.screen.gestureDetector.onTouchEvent(event);
       bool1 = true;
     }
     return bool1;

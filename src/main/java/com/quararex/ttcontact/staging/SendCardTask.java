@@ -19,14 +19,14 @@ final class SendCardTask extends AsyncTask
    */
   private long startTime = 0L;
 
-  SendCardTask(CardFlickFragment paramCardFlickFragment)
+  SendCardTask(CardFlickFragment screen)
   {
-    this.screen = paramCardFlickFragment;
+    this.screen = screen;
   }
 
   private BaseResponse sendCard()
   {
-    EmptyResponse localEmptyResponse = this.screen.apiClient.sendInvitations(this.screen.friendsBarLayout.getSelectedIds());
+    EmptyResponse response = this.screen.apiClient.sendInvitations(this.screen.friendsBarLayout.getSelectedIds());
     // Keep the sending state visible for at least 1.2 seconds
     long l = 1200L - (System.currentTimeMillis() - this.startTime);
     AppLog.info(l);
@@ -38,36 +38,36 @@ final class SendCardTask extends AsyncTask
       {
         Thread.sleep(l);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
         // If interrupted, the response is returned early with the wait cut short.
-        localInterruptedException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    return localEmptyResponse;
+    return response;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     return sendCard();
   }
 
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    BaseResponse localBaseResponse = (BaseResponse)paramObject;
+    BaseResponse response = (BaseResponse)result;
     // Once the screen has stopped, the result is dropped and no UI is touched.
     if (!this.screen.stopped)
     {
-      if (ResponseChecks.isFailure(localBaseResponse))
+      if (ResponseChecks.isFailure(response))
       {
         Toast.makeText(this.screen.getActivity(), R.string.send_card_failed, Toast.LENGTH_SHORT).show();
       }
       else if (this.screen.idleFlag)
       {
         // The flag is cleared only after a successful send made while idleFlag is set.
-        SharedPreferences.Editor localEditor = this.screen.getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE).edit();
-        localEditor.putBoolean("tt_girl", false);
-        localEditor.commit();
+        SharedPreferences.Editor editor = this.screen.getActivity().getSharedPreferences("tt_settings", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("tt_girl", false);
+        editor.commit();
       }
       long l = CardFlickFragment.hideFloatProgress(this.screen);
       // The follow-up step waits for the result delay, on both success and failure.

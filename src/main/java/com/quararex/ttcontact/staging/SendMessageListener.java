@@ -13,13 +13,13 @@ final class SendMessageListener
   private CallDialogFragment owner;
   private final View dialogView;
 
-  SendMessageListener(CallDialogFragment paramCallDialogFragment, View paramView)
+  SendMessageListener(CallDialogFragment owner, View dialogView)
   {
-    this.owner = paramCallDialogFragment;
-    this.dialogView = paramView;
+    this.owner = owner;
+    this.dialogView = dialogView;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Whatever is typed in the edit field goes in front of the number. An empty field dials the
     // number alone.

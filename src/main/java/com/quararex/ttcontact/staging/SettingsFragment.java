@@ -169,7 +169,7 @@ public class SettingsFragment extends Fragment
 	      if ((dialog != null) && (!dialog.isDetached()))
 	        dialog.dismiss();
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    }
 	  }
@@ -232,8 +232,8 @@ public class SettingsFragment extends Fragment
 
 	  public final void openFeedback()
 	  {
-	    Intent localIntent = new Intent(getActivity(), FeedbackActivity.class);
-	    startActivity(localIntent);
+	    Intent intent = new Intent(getActivity(), FeedbackActivity.class);
+	    startActivity(intent);
 	  }
 
 	  public final void verifyPhone() {

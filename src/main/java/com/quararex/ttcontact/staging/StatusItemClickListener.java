@@ -14,21 +14,21 @@ final class StatusItemClickListener
   private CardFlickFragment screen;
   private final Context context;
 
-  StatusItemClickListener(CardFlickFragment paramCardFlickFragment, Context paramContext)
+  StatusItemClickListener(CardFlickFragment screen, Context context)
   {
-    this.screen = paramCardFlickFragment;
-    this.context = paramContext;
+    this.screen = screen;
+    this.context = context;
   }
 
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    ((ImageView)this.screen.getView().findViewById(R.id.image_status)).getDrawable().setLevel(paramInt);
+    ((ImageView)this.screen.getView().findViewById(R.id.image_status)).getDrawable().setLevel(position);
     // The clicked position is used both as the status icon level and as the stored status.
-    SharedPreferences.Editor localEditor = this.context.getSharedPreferences("tt_settings", Context.MODE_PRIVATE).edit();
-    localEditor.putInt("status", paramInt);
+    SharedPreferences.Editor editor = this.context.getSharedPreferences("tt_settings", Context.MODE_PRIVATE).edit();
+    editor.putInt("status", position);
     // commit() writes synchronously, so the new status is on disk before the load thread starts.
-    localEditor.commit();
-    new DataLoadThread(this.screen, paramInt).start();
+    editor.commit();
+    new DataLoadThread(this.screen, position).start();
     this.screen.sortPopup.dismiss();
   }
 }

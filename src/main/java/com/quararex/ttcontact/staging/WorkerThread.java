@@ -4,9 +4,9 @@ final class WorkerThread extends Thread
 {
   private CardFlickFragment screen;
 
-  WorkerThread(CardFlickFragment paramCardFlickFragment)
+  WorkerThread(CardFlickFragment screen)
   {
-    this.screen = paramCardFlickFragment;
+    this.screen = screen;
   }
 
   public final void run()
