@@ -52,8 +52,8 @@ public class RecommendState {
 		cacheStore = null;
 	}
 
-	public void addItem(AppInfo paramAppInfo) {
-		this.recommendList.add(paramAppInfo);
+	public void addItem(AppInfo info) {
+		this.recommendList.add(info);
 	}
 
 	/**
@@ -88,11 +88,11 @@ public class RecommendState {
 		this.recommendList = recommendList;
 	}
 
-	public void init(Context paramContext) {
-		if (paramContext == null)
+	public void init(Context context) {
+		if (context == null)
 			return;
-		this.configLoader = ConfigLoader.getInstance(paramContext);
-		attachContext(paramContext);
+		this.configLoader = ConfigLoader.getInstance(context);
+		attachContext(context);
 	};
 
 	/**
@@ -104,8 +104,8 @@ public class RecommendState {
 		return instance;
 	}
 
-	public AppInfo findItem(String paramString) {
-		return getInstance().recommendList.find(paramString);
+	public AppInfo findItem(String appId) {
+		return getInstance().recommendList.find(appId);
 	}
 
 	public Context getContext() {
@@ -151,8 +151,8 @@ public class RecommendState {
 		return recommendList;
 	}
 
-	public DownloadTask findNotification(String paramString) {
-		return getInstance().notificationList.find(paramString);
+	public DownloadTask findNotification(String appKey) {
+		return getInstance().notificationList.find(appKey);
 	}
 
 }

@@ -43,28 +43,28 @@ public class RecommendAPI {
 	 * Checks required activities and permissions in order and reports only the first missing one;
 	 * returns false for a null activity.
 	 */
-	public static boolean check(Activity paramActivity)
+	public static boolean check(Activity activity)
 	{
 		boolean bResult = false;
 		
-		if(paramActivity != null)
+		if(activity != null)
 		{
-    		if (!IntentUtils.isActivityExists(paramActivity, "com.quararex.recommend.ui.AppListActivity"))
-			DialogBuilder.showMessage(paramActivity, "com.quararex.recommend.ui.AppListActivity not exist, please add first");
-    		else if (!IntentUtils.isActivityExists(paramActivity, "com.quararex.recommend.ui.AppDetailActivity"))
-    			DialogBuilder.showMessage(paramActivity, "com.quararex.recommend.ui.AppDetailActivity not exist, please add first");
-    		else if (!IntentUtils.isActivityExists(paramActivity, "com.quararex.recommend.ui.DownloadActivity"))
-    			DialogBuilder.showMessage(paramActivity, "com.quararex.recommend.ui.DownloadActivity not exist, please add first");
-    		else if (!IntentUtils.hasPermission(paramActivity, "android.permission.INTERNET"))
-    			DialogBuilder.showMessage(paramActivity, "android.permission.INTERNET permission not allow, please add first");
-    		else if (!IntentUtils.hasPermission(paramActivity, "android.permission.WRITE_EXTERNAL_STORAGE"))
-    			DialogBuilder.showMessage(paramActivity, "android.permission.WRITE_EXTERNAL_STORAGE permission not allow, please add first");
-    		else if (!IntentUtils.hasPermission(paramActivity, "android.permission.READ_PHONE_STATE"))
-    			DialogBuilder.showMessage(paramActivity, "android.permission.READ_PHONE_STATE permission not allow, please add first");
-    		else if (!IntentUtils.hasPermission(paramActivity, "android.permission.ACCESS_WIFI_STATE"))
-    			DialogBuilder.showMessage(paramActivity, "android.permission.ACCESS_WIFI_STATE permission not allow, please add first");
-    		else if(!IntentUtils.hasPermission(paramActivity, "android.permission.ACCESS_NETWORK_STATE"))
-    			DialogBuilder.showMessage(paramActivity, "android.permission.ACCESS_NETWORK_STATE permission not allow, please add first");
+    		if (!IntentUtils.isActivityExists(activity, "com.quararex.recommend.ui.AppListActivity"))
+			DialogBuilder.showMessage(activity, "com.quararex.recommend.ui.AppListActivity not exist, please add first");
+    		else if (!IntentUtils.isActivityExists(activity, "com.quararex.recommend.ui.AppDetailActivity"))
+    			DialogBuilder.showMessage(activity, "com.quararex.recommend.ui.AppDetailActivity not exist, please add first");
+    		else if (!IntentUtils.isActivityExists(activity, "com.quararex.recommend.ui.DownloadActivity"))
+    			DialogBuilder.showMessage(activity, "com.quararex.recommend.ui.DownloadActivity not exist, please add first");
+    		else if (!IntentUtils.hasPermission(activity, "android.permission.INTERNET"))
+    			DialogBuilder.showMessage(activity, "android.permission.INTERNET permission not allow, please add first");
+    		else if (!IntentUtils.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE"))
+    			DialogBuilder.showMessage(activity, "android.permission.WRITE_EXTERNAL_STORAGE permission not allow, please add first");
+    		else if (!IntentUtils.hasPermission(activity, "android.permission.READ_PHONE_STATE"))
+    			DialogBuilder.showMessage(activity, "android.permission.READ_PHONE_STATE permission not allow, please add first");
+    		else if (!IntentUtils.hasPermission(activity, "android.permission.ACCESS_WIFI_STATE"))
+    			DialogBuilder.showMessage(activity, "android.permission.ACCESS_WIFI_STATE permission not allow, please add first");
+    		else if(!IntentUtils.hasPermission(activity, "android.permission.ACCESS_NETWORK_STATE"))
+    			DialogBuilder.showMessage(activity, "android.permission.ACCESS_NETWORK_STATE permission not allow, please add first");
     		else
     			bResult = true;
 		}
