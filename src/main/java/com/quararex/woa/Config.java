@@ -141,7 +141,7 @@ public final class Config {
 	    	if(r!=null&&r.size()>0){
 	    		ret.add(new KeyValuePair("86", "中国"));
 	    	}
-	    	Set localSets=new HashSet(0);
+	    	Set seen=new HashSet(0);
 	    	for(int i=0;i<r.size();i++){
 	    		String countryItem=(String)r.get(i);
 	    		if(StringUtils.isEmpty(countryItem))continue;
@@ -150,8 +150,8 @@ public final class Config {
 	    		if(s.length<2)continue;
 	    		if(StringUtils.isNotEmpty(s[0])&&StringUtils.isNotEmpty(s[1])){
 	    			// Duplicates are matched on the first part, so the first occurrence wins.
-	    			if(!localSets.contains(s[0])){
-	    				localSets.add(s[0]);
+	    			if(!seen.contains(s[0])){
+	    				seen.add(s[0]);
 			    		ret.add(new KeyValuePair(s[1],s[0]));
 		    		}
 		    	}

@@ -280,8 +280,8 @@ public final class ContactDetailFragment extends Fragment {
         RingtoneListAdapter ringtoneAdapter = new RingtoneListAdapter(this);
         adapters.put("ringtone", ringtoneAdapter);
 
-        NoteSection localNoteSection = new NoteSection(this);
-        adapters.put("note", localNoteSection);
+        NoteSection noteSection = new NoteSection(this);
+        adapters.put("note", noteSection);
 
         pager = new SectionedListAdapter2(tabNames, adapters);
         LocalBroadcastManager localBroadcaster = LocalBroadcastManager.getInstance(this.getActivity());
