@@ -21,7 +21,6 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -283,8 +282,6 @@ public class HttpRequester {
 		try {
 			HttpURLConnection conn = openConnection(url);
 			
-			if (conn == null)
-				throw new IOException("connection not opened");
 			conn.setRequestMethod("GET");
 			InputStream is = conn.getInputStream();
 			String ce = conn.getHeaderField("Content-Encoding");
@@ -324,8 +321,6 @@ public class HttpRequester {
 		
 		try {
 			HttpURLConnection conn = this.openConnection(reqUrl);
-			if (conn == null)
-				throw new IOException("connection not opened");
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			if(post){
@@ -460,35 +455,29 @@ public class HttpRequester {
 	}
 
 	/**
-	 * Returns null if the URL is malformed or opening fails. Off Wi-Fi, the system default proxy
-	 * is used when one is set.
+	 * Throws if the URL is malformed or opening fails. Off Wi-Fi, the system default proxy is used
+	 * when one is set.
 	 */
-	private HttpURLConnection openConnection(String url) {
+	private HttpURLConnection openConnection(String url) throws IOException {
 		HttpURLConnection conn = null;
-		try {
-			URL crsUrl = new URL(url);
-			
-			if (NetworkState.isWifi() == false && Proxy.getDefaultHost() != null){
-				conn = (HttpURLConnection) crsUrl.openConnection(new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(Proxy.getDefaultHost(), (Proxy.getDefaultPort()))));
-			} else {				
-				conn = (HttpURLConnection) crsUrl.openConnection();
-			}
-			
-			if (conn != null) {
-				// Timeouts of 6 s for connecting and for each read.
-				conn.setConnectTimeout(6 * 1000);
-				conn.setReadTimeout(6 * 1000);
-				conn.setRequestProperty("User-Agent", "sndalib");
-				conn.setRequestProperty("Connection", "Keep-Alive");
-				conn.setInstanceFollowRedirects(true);
-				conn.setDoInput(true);
+		URL crsUrl = new URL(url);
+		
+		if (NetworkState.isWifi() == false && Proxy.getDefaultHost() != null){
+			conn = (HttpURLConnection) crsUrl.openConnection(new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(Proxy.getDefaultHost(), (Proxy.getDefaultPort()))));
+		} else {				
+			conn = (HttpURLConnection) crsUrl.openConnection();
+		}
+		
+		if (conn != null) {
+			// Timeouts of 6 s for connecting and for each read.
+			conn.setConnectTimeout(6 * 1000);
+			conn.setReadTimeout(6 * 1000);
+			conn.setRequestProperty("User-Agent", "sndalib");
+			conn.setRequestProperty("Connection", "Keep-Alive");
+			conn.setInstanceFollowRedirects(true);
+			conn.setDoInput(true);
 
-				applyHeaders(conn);
-			}
-		} catch (MalformedURLException e) {
-			
-		} catch (IOException e) {
-					
+			applyHeaders(conn);
 		}
 
 		return conn;
@@ -538,8 +527,6 @@ public class HttpRequester {
 			}
 
 			conn = openConnection(url);
-			if (conn == null)
-				throw new IOException("connection not opened");
 			// An open range such as "bytes=600-" is sent even when rangeStart is 0, which asks for
 			// the whole file.
 			String rangeString = "bytes=" + rangeStart + "-";
