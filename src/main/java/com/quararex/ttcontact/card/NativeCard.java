@@ -273,19 +273,12 @@ public class NativeCard extends View {
 	}
 
 	/**
-	 * A null argument is ignored and keeps the previous card; SRECT is taken again from the
-	 * portrait each time it is drawn.
+	 * A null argument is ignored and keeps the previous card; SRECT is taken from the portrait
+	 * each time it is drawn.
 	 */
 	public void setCardProperty(CardProperty cardprop){
 		if (cardprop != null){
 			mCardProperty = cardprop;
-			Bitmap portrait = cardprop.portrait;
-			if (portrait != null){
-				SRECT.left = 0;
-				SRECT.right = cardprop.portrait.getWidth();
-				SRECT.top = 0;
-				SRECT.bottom = portrait.getHeight();
-			}
 		}
 	}
 	
