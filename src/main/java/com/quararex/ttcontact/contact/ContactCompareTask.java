@@ -25,7 +25,7 @@ final class ContactCompareTask extends WeakAsyncTask {
         super(activity);
     }
 
-    private static Void saveContact(ContactCompareActivity context) {
+    private static Object saveContact(ContactCompareActivity context) {
         ContactEntity entity = context.entityTwo;
         // The entity's name field is overwritten with the raw contact id before the batch is
         // built, so buildOperations sees that id in the name.
@@ -35,15 +35,15 @@ final class ContactCompareTask extends WeakAsyncTask {
                 entity, context.diff, String.valueOf(context.contactId));
         try {
             // All operations go in one batch; on RemoteException or OperationApplicationException
-            // the error is printed and rethrown so the task reports the failure.
+            // the error is printed and returned so the task reports the failure.
             context.getContentResolver()
             .applyBatch(ContactsContract.AUTHORITY, operations);
         } catch (RemoteException e) {
             e.printStackTrace();
-            throw new IllegalStateException(e);
+            return e;
         } catch (OperationApplicationException e) {
             e.printStackTrace();
-            throw new IllegalStateException(e);
+            return e;
         }
         // Null is returned only after a successful save.
         return null;
@@ -51,11 +51,7 @@ final class ContactCompareTask extends WeakAsyncTask {
 
     @Override
     protected final Object runInBackground(Object context, Object... params) {
-        try {
-            return saveContact((ContactCompareActivity) context);
-        } catch (IllegalStateException e) {
-            return e;
-        }
+        return saveContact((ContactCompareActivity) context);
 
     }
 
