@@ -135,11 +135,12 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
 
 	private View titleTabs;
 
-	private boolean phoneQueried = false;
+	/** Set by ContactQueryHandler2 when the phone, organization and profile results arrive. */
+	boolean phoneQueried = false;
 
-	private boolean organizationQueried = false;
+	boolean organizationQueried = false;
 
-	private boolean profileQueried = false;
+	boolean profileQueried = false;
 
 	private void showAddContactDialog() {
 		ContactDialogFragment dialog = ContactDialogFragment
@@ -162,9 +163,6 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
 		queryHandler.cancelOperation(1);
 		queryHandler.cancelOperation(2);
 		queryHandler.cancelOperation(3);
-		organizationQueried = false;
-		profileQueried = false;
-		phoneQueried = false;
 
 		startQueryProfile();
 		// The filter in use is kept in hasNumberFilter so that resuming can tell whether the
@@ -205,25 +203,22 @@ public class ContactListFragment extends android.support.v4.app.ListFragment {
 									groupAdapter.getSelectedGroup().id }, Data.DISPLAY_NAME);
 		}
 
-		// These flags are cleared with the cancels above, so the organization and phone queries
-		// start again on every reload.
+		// The organization and phone queries run until their results have arrived once; one
+		// cancelled above before it returned starts again here.
 		if (!organizationQueried) {
 			queryHandler.startQuery(1, null, Data.CONTENT_URI,
 					ORGANIZATION_PROJECTION, Organization.MIMETYPE + "='"
 							+ Organization.CONTENT_ITEM_TYPE + "'", null, "_id");
-			organizationQueried = true;
 		}
 		if (!phoneQueried) {
 			queryHandler.startQuery(3, null, Data.CONTENT_URI, PHONE_PROJECTION, Phone.MIMETYPE + "='" + Phone.CONTENT_ITEM_TYPE + "'", null, null);
-			phoneQueried = true;
 		}
 	}
 
 	private void startQueryProfile() {
-		// The flag is set before the query starts, so a second call made before results arrive
-		// does not queue another profile query.
+		// Runs until the profile results have arrived once; reloadContacts cancels a pending one
+		// first, so no second query is queued.
 		if (!profileQueried) {
-			profileQueried = true;
 			queryHandler
 					.startQuery(
 							2,

@@ -49,12 +49,14 @@ final class ContactQueryHandler2 extends AsyncQueryHandler {
                         ContentQueryMap cqm = new ContentQueryMap(cursor, "contact_id", true,
                                 null);
                         this.owner.adapter.setGroupRows(cqm);
+                        this.owner.organizationQueried = true;
                         AppLog.error("query company complete");
                         break;
                     case 2:
                         // Profile rows use the same key and the same updating map as companies.
                         cqm = new ContentQueryMap(cursor, "contact_id", true, null);
                         this.owner.adapter.setContactRows(cqm);
+                        this.owner.profileQueried = true;
                         AppLog.error("query profile complete");
                         break;
                     case 3:
@@ -62,6 +64,7 @@ final class ContactQueryHandler2 extends AsyncQueryHandler {
                         // map is not kept updated.
                         this.owner.queryMap = new ContentQueryMap(cursor, "contact_id", false,
                                 null);
+                        this.owner.phoneQueried = true;
                         AppLog.error("query phone complete");
                         break;
                     // Token 4 turns a group's contact ids into a second query for token 0, which
