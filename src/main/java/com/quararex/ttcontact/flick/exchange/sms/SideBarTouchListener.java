@@ -74,7 +74,6 @@ final class SideBarTouchListener implements View.OnTouchListener {
             if (pos >= 0) {
                 // + 1 for header view
                 lv.setSelectionFromTop(pos + 1, 0);
-                return true;
             }
         }
 
