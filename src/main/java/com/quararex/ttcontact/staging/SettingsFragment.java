@@ -133,6 +133,7 @@ public class SettingsFragment extends Fragment
 	  private void showProgress(int type) {
 	    UpdateDialogFragment2 d = new UpdateDialogFragment2(this);
 	    d.setDialogType(type);
+	    d.setTargetFragment(this, 0);
 	    // The dialog is tagged with its type as a string, so dismissDialog can find it by that
 	    // same number.
 	    d.show(getFragmentManager(), String.valueOf(type));
@@ -284,6 +285,11 @@ public class SettingsFragment extends Fragment
 	  @Override
 	  public final void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
+	    // The new-version dialog reads these again when it is re-created.
+	    if (savedInstanceState != null) {
+	      latestVersionCode = savedInstanceState.getInt("latestVersionCode");
+	      downloadUrl = savedInstanceState.getString("downloadUrl");
+	    }
 	    this.itemMap = new HashMap();
 	    Resources resources = getResources();
 	    this.titles = resources.getStringArray(R.array.tt_settings);
@@ -305,6 +311,13 @@ public class SettingsFragment extends Fragment
 	    // Each section adapter is registered in itemMap under its key before the sectioned adapter
 	    // is built from them.
 	    this.adapter = new SectionedListAdapter(ITEM_KEYS, this.itemMap);
+	  }
+
+	  @Override
+	  public final void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
+	    outState.putInt("latestVersionCode", latestVersionCode);
+	    outState.putString("downloadUrl", downloadUrl);
 	  }
 
 	  @Override

@@ -11,14 +11,34 @@ import com.quararex.ttcontact.R;
 
 /**
  * dialogType must be set before the dialog is created, since onCreateDialog builds the dialog from
- * it alone.
+ * it alone. Re-created after a configuration change, it takes its host from the target fragment and
+ * its type from the saved state.
  */
-final class UpdateDialogFragment2 extends DialogFragment {
-    final SettingsFragment host;
+public final class UpdateDialogFragment2 extends DialogFragment {
+    SettingsFragment host;
+
+    public UpdateDialogFragment2() {
+        this(null);
+    }
 
     UpdateDialogFragment2(SettingsFragment fragment) {
         super();
         host = fragment;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            host = (SettingsFragment) getTargetFragment();
+            dialogType = savedInstanceState.getInt("dialogType");
+        }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("dialogType", dialogType);
     }
 
     private int dialogType;

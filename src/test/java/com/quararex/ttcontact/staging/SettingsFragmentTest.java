@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
+    private org.robolectric.android.controller.ActivityController<TTContactActivity> controller;
     private TTContactActivity activity;
     private ListView list;
 
@@ -37,7 +38,8 @@ public class SettingsFragmentTest {
         StandIns.setUp();
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("tt_settings", 0).edit()
                 .putBoolean("first_run.debug", false).commit();
-        activity = Robolectric.buildActivity(TTContactActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TTContactActivity.class).setup();
+        activity = controller.get();
         ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(SettingsFragment.class.getName());
         shadowOf(Looper.getMainLooper()).idle();
         list = (ListView) activity.findViewById(R.id.setting_list);
@@ -89,6 +91,17 @@ public class SettingsFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(true, activity.getSupportFragmentManager().findFragmentByTag("3") != null);
+
+        // a rotation re-creates the new-version dialog, with its text, and "update now" still fetches it
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ((android.support.v4.app.DialogFragment) activity
+                .getSupportFragmentManager().findFragmentByTag("3")).getDialog();
+        assertEquals(true, dialog.isShowing());
+        shadowOf(activity).clearStartedServices();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1000, shadowOf(activity).getNextStartedService().getIntExtra("target_version", 0));
     }
 
     @Test
