@@ -13,6 +13,13 @@ import com.quararex.ttcontact.R;
 final class CreatingCardDialogFragment extends DialogFragment {
 
 	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The fragment sets its own flag on the dialog it shows.
+		setCancelable(false);
+	}
+
+	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		// The last two false arguments make it determinate-off and not cancelable.
 		return ProgressDialog.show(getActivity(), null,

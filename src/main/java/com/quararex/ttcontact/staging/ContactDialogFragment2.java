@@ -20,6 +20,8 @@ public final class ContactDialogFragment2 extends DialogFragment {
         // The id is read when the fragment is created, so the argument must be set before it is
         // shown.
         this.dialogId = getArguments().getInt("DIALOG_ID");
+        // The fragment sets its own flag on the dialog it shows; none of these is cancelable.
+        setCancelable(false);
     }
 
     @Override

@@ -125,7 +125,16 @@ public class ScanFragmentTest {
         Intent incoming = shadowOf(scanner).getNextStartedActivity();
         assertEquals(2, incoming.getIntExtra("card_type", 0));
         IncomingCardActivity activity = Robolectric.buildActivity(IncomingCardActivity.class, incoming).setup().get();
+        // the save waits while the back key is pressed on its progress dialog, which stays up
+        java.util.List<Runnable> saves = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(saves::add);
         activity.findViewById(R.id.btn_accept).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog saving = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        saving.onBackPressed();
+        assertTrue(saving.isShowing());
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+        saves.forEach(android.os.AsyncTask.THREAD_POOL_EXECUTOR::execute);
         OwnCard.await(activity::isFinishing);
 
         Cursor phone = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] { "data1" },
