@@ -395,7 +395,8 @@ public class ContactEntity
     public long updateTime;
   
     /**
-     * Nulls become empty strings so compareAddress can call compareTo on city without a null check.
+     * Nulls become empty strings so compareAddress can call compareTo on city without a null check;
+     * the no-argument constructor goes through here too.
      */
     private Address(int type, String street, String city, String region, String postcode, String country, String label)
     {
@@ -408,7 +409,9 @@ public class ContactEntity
       this.label = (label == null ? "" : label);
     }
   
-    public Address() {}
+    public Address() {
+      this(0, null, null, null, null, null, null);
+    }
   
     /**
      * Strings read here may be null if they were written as null.

@@ -33,4 +33,9 @@ public class ContactEntityTest {
         assertEquals(4, copy.imAccounts.get(0).protocol);
         assertEquals("p9", copy.profile.avatarUrl);
     }
+
+    @Test
+    public void anEmptyAddressComparesWithoutACity() {
+        assertEquals(new ContactEntity.Address(), new ContactEntity.Address());
+    }
 }
