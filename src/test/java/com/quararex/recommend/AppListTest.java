@@ -117,6 +117,7 @@ public class AppListTest {
 
     @Test
     public void installsAreReportedToTheServerWhileRunningAndAcrossARestart() throws Exception {
+        org.robolectric.shadows.ShadowBuild.setModel("ZTE U880+");
         AppListActivity list = Sdk.openList();
         Sdk.download(list, 0);
         Sdk.download(list, 1);
@@ -127,6 +128,7 @@ public class AppListTest {
         list.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.ledger")));
         Sdk.waitFor(() -> Sdk.requested("api.appstore.example/sdk/status", "dappid", "a1"));
         assertTrue(Sdk.requested("api.appstore.example/sdk/status", "status", "install"));
+        assertTrue(Sdk.requested("api.appstore.example/sdk/status", "deviceName", "ZTE U880+"));
 
         // the process ends; a2 is installed while the SDK is not running; the settings row starts it again
         Sdk.reset();

@@ -201,7 +201,7 @@ public class HttpRequester {
 	}
 	
 	/**
-	 * Same layout as encodeParams but without URL encoding. It is used for the POST body.
+	 * Same layout as encodeParams, URL-encoded as a form body must be. It is used for the POST body.
 	 */
 	public String buildParamString() {
 		StringBuilder sb = new StringBuilder();
@@ -219,9 +219,9 @@ public class HttpRequester {
 					sb.append("&");
 				
 				if (value != null) {					
-					sb.append(key);
+					sb.append(URLEncoder.encode(key));
 					sb.append("=");
-					sb.append(value);
+					sb.append(URLEncoder.encode(value));
 				}
 			}
 		}
