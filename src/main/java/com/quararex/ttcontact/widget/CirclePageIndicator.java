@@ -17,7 +17,7 @@ import com.quararex.ttcontact.StyleableIds;
 
 /**
  * Draws one stroked circle per page and a filled circle for the current one. The pager must be
- * non-null before measure, draw or touch, since each reads count from it.
+ * set with setViewPager before measure, draw or touch, since each reads count from it.
  */
 public class CirclePageIndicator extends View implements PageChangeListener {
 
@@ -78,6 +78,12 @@ public class CirclePageIndicator extends View implements PageChangeListener {
         radius = a.getDimension(2, defaultRadius);
         snap = a.getBoolean(3, defaultSnap);
         a.recycle();
+    }
+
+    public void setViewPager(ViewPager view) {
+        pager = view;
+        pager.setOnPageChangeListener(this);
+        invalidate();
     }
 
     @Override
