@@ -21,17 +21,19 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Shows filtered versions of a portrait; mCache[0] is the source bitmap and later entries fill in
- * as the filter task produces them.
+ * as the filter task produces them, on its worker thread, while the list reads them.
  */
 public class PortraitEffectActivity extends Activity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
 	public static final String DATA = "data";
 	public static final String DATA_PATH = "data_path";
-	ArrayList mCache;
+	List mCache;
 	FilterAdapter mAdapter;
 	int mSelectedIndex = 0;
 	private ImageView mPortraitView;
@@ -107,7 +109,7 @@ public class PortraitEffectActivity extends Activity implements
 		Bitmap bm = (Bitmap) bc.getParcelable(DATA);
 		mFilterNames = getResources().getStringArray(R.array.filter_name);
 		mPortraitPath = bc.getString(DATA_PATH);
-		mCache = new ArrayList();
+		mCache = Collections.synchronizedList(new ArrayList());
 		mSrcBitmap = bm;
 		mCache.add(bm);
 
