@@ -10,6 +10,8 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import androidx.core.content.FileProvider;
+
 import com.quararex.recommend.util.CompressUtil;
 import com.quararex.recommend.a.RecommendState;
 import com.quararex.recommend.lib.util.StringUtils;
@@ -299,10 +301,12 @@ public class NotificationHelper
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-		Uri fileUri = Uri.fromFile(new File(task.filePath));
+		Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+				new File(task.filePath));
 		Intent mInstallIntent = new Intent("android.intent.action.VIEW");
 		mInstallIntent.setDataAndType(fileUri,
 				"application/vnd.android.package-archive");
+		mInstallIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		PendingIntent installIntent = PendingIntent.getActivity(
 				context, 0, mInstallIntent, PendingIntent.FLAG_IMMUTABLE);
 

@@ -24,7 +24,6 @@ import com.quararex.recommend.ui.AppDetailActivity;
 import com.quararex.recommend.ui.AppListActivity;
 import com.quararex.stubs.RecommendServer;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -93,14 +92,16 @@ public class AppListTest {
     }
 
     @Test
-    public void downloadButtonFetchesTheApkAndHandsItToTheInstaller() {
+    public void downloadButtonFetchesTheApkAndHandsItToTheInstaller() throws Exception {
+        com.quararex.ttcontact.StandIns.fileUrisThrow();
         AppListActivity list = Sdk.openList();
         Sdk.download(list, 0);
         Sdk.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent install = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(RecommendServer.APKS.get("a1").length, new File(install.getData().getPath()).length());
+        assertEquals(RecommendServer.APKS.get("a1").length,
+                list.getContentResolver().openInputStream(install.getData()).readAllBytes().length);
         assertEquals(1, Sdk.task("a1").state);
         NotificationManager nm = (NotificationManager) list.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(Sdk.task("a1").notifyId));

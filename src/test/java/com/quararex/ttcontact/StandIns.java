@@ -3,8 +3,11 @@ package com.quararex.ttcontact;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Binder;
+import android.os.StrictMode;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsManager;
+
+import androidx.core.content.FileProvider;
 
 import com.android.internal.telephony.ISms;
 import com.quararex.stubs.AppServer;
@@ -32,6 +35,11 @@ public final class StandIns {
     private StandIns() {
     }
 
+    /** As the phone does for an app that targets API 24 or later: a file:// URI handed to another app throws. */
+    public static void fileUrisThrow() {
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+    }
+
     /** Call at the start of each test (or of the start), inside Robolectric's sandbox. */
     public static void setUp() {
         Robolectric.setupContentProvider(ContactsProviderStandIn.class, "com.android.contacts;call_log");
@@ -46,6 +54,9 @@ public final class StandIns {
         // each test is a new process: support-v4's LocalBroadcastManager (app code, which Robolectric does not
         // reset) forgets the receivers of an earlier test's screens
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        // and androidx's FileProvider its roots (a test's files are in folders of its own), and the file-URI rule below
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         try {
             AppServer.start();
             AppServer.reset();

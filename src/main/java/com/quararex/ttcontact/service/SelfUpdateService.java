@@ -2,7 +2,8 @@ package com.quararex.ttcontact.service;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import com.quararex.ttcontact.AppLog;
 import com.quararex.ttcontact.api.TtContactApi;
@@ -41,8 +42,9 @@ public class SelfUpdateService extends IntentService {
             return;
         }
         Intent install = new Intent(Intent.ACTION_VIEW);
-        install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        install.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file),
+                "application/vnd.android.package-archive");
+        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(install);
     }
 

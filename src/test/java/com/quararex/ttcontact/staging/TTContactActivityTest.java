@@ -13,7 +13,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -214,6 +213,7 @@ public class TTContactActivityTest {
 
     @Test
     public void dailyUpdateCheckOffersTheNewVersionOnceAndDownloadsIt() throws Exception {
+        StandIns.fileUrisThrow();
         AppServer.setVersion(5, "<b>Faster</b> dialling");
         TTContactActivity activity = mainScreen();
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(UpdateDialogFragment.class.getName()) != null);
@@ -237,7 +237,7 @@ public class TTContactActivityTest {
         assertEquals("TT Contact update, version 5", new String(Files.readAllBytes(StorageUtils.getUpdateApkFile().toPath())));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(Uri.fromFile(StorageUtils.getUpdateApkFile()), install.getData());
+        assertEquals("TT Contact update, version 5", new String(app.getContentResolver().openInputStream(install.getData()).readAllBytes()));
 
         TTContactActivity sameDay = mainScreen();
         Thread.sleep(300);
