@@ -54,7 +54,8 @@ public final class StandIns {
         // each test is a new process: support-v4's LocalBroadcastManager (app code, which Robolectric does not
         // reset) forgets the receivers of an earlier test's screens
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        // and androidx's FileProvider its roots (a test's files are in folders of its own), and the file-URI rule below
+        // and androidx's FileProvider its cached roots (each test's files are in folders of its own); the phone's
+        // file-URI rule is off until a test calls fileUrisThrow
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         try {
